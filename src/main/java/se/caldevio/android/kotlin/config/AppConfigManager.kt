@@ -1,0 +1,191 @@
+package se.caldevio.android.kotlin.config
+
+import android.content.Context
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import org.koin.dsl.module
+import se.caldevio.android.kotlin.common.network.BaseHttpCall
+import se.caldevio.android.kotlin.common.network.HttpCall
+import se.caldevio.android.kotlin.countrypicker.model.Country
+import se.caldevio.android.kotlin.storage.DefaultStorage
+import se.caldevio.android.kotlin.storage.LoginStorage
+import se.caldevio.android.kotlin.tracker.SnowplowTracker
+import se.caldevio.android.kotlin.util.Device
+import se.caldevio.android.kotlin.util.Language
+import se.caldevio.android.kotlin.util.UserUtil
+
+class AppConfigManager : KoinComponent {
+
+    companion object {
+        val module = module {
+            single {
+                AppConfigManager()
+            }
+        }
+    }
+
+    // Loaded lazily from storage, falling back to the default config
+    private var appConfig: AppConfig? = null
+        get() {
+            // The getter always assigns a non-null value on first read, so getConfig's !! cannot
+            // throw.
+            if (field == null) {
+                field = defaultStorage.appConfig ?: AppConfig()
+            }
+            return field
+        }
+
+    private val context: Context by inject()
+    private val defaultStorage: DefaultStorage by inject()
+    private val loginStorage: LoginStorage by inject()
+    private val language: Language by inject()
+
+    fun getConfig(): AppConfig {
+        return appConfig!!
+    }
+
+    /**
+     * Updates both the in-memory copy and storage so the value survives a restart.
+     */
+    fun setConfig(appConfig: AppConfig) {
+        this.appConfig = appConfig
+        defaultStorage.appConfig = appConfig
+    }
+
+    fun isCountryPickerEnabled(): Boolean {
+        return isMultiCountry
+    }
+
+    fun shouldAutoLogin(): Boolean {
+        // A deliberate logout blocks auto-login even when the config enables it.
+        return !loginStorage.isDeliberateLogout && getConfig().autoLoginEnabled
+    }
+
+    fun getCountry(): String {
+        val selectedCountry = getSelectedCountry()
+        // An empty selection falls back to "FR".
+        return when (isMultiCountry && selectedCountry.length > 0) {
+            true -> selectedCountry
+            else -> "FR"
+        }
+    }
+
+    fun getSelectedCountry(): String = defaultStorage.selectedCountry
+
+    fun setSelectedCountry(code: String) {
+        defaultStorage.setSelectedCountry(code)
+    }
+
+    fun setSelectedCountry(selectedCountry: Country) {
+        defaultStorage.setSelectedCountry(selectedCountry)
+    }
+
+    fun getServerUrl(path: String? = null): String {
+        val subDomainAdjusted = defaultStorage.serverSubdomain
+        val serverDomain = getServerDomain()
+        val virtualHost = getRouterMatcher(path)
+        return if (virtualHost != null) {
+            if (subDomainAdjusted.contains("localhost")) {
+                "https://${virtualHost}.localhost.se"
+            } else {
+                "https://${virtualHost}.${serverDomain}"
+            }
+        } else {
+            // For test domains the subdomain is joined without a dot, while the last branch
+            // inserts one. An empty subdomain gives the bare domain.
+            if (subDomainAdjusted.contains("localhost")) {
+                "https://localhost.se"
+            } else if (serverDomain.contains("test")){
+                "https://demo:PASSWORD_PLACEHOLDER@$subDomainAdjusted$serverDomain"
+            } else if (subDomainAdjusted.isEmpty()) {
+                "https://$serverDomain"
+            } else {
+                "https://demo:PASSWORD_PLACEHOLDER@$subDomainAdjusted.$serverDomain"
+            }
+        }
+    }
+
+    fun getExternalBankIdPollDelay(): Long {
+        return 2000L
+    }
+
+    fun clearServerSubdomain() {
+        defaultStorage.clearServerSubdomain()
+        val tracker = SnowplowTracker.get()
+        tracker.setDebugEnabled(false)
+    }
+
+    fun getServerSubDomain(): String = defaultStorage.serverSubdomain
+
+    fun simulateBankIdNotInstalled(): Boolean = defaultStorage.isSimulateBankIdNotInstalled
+
+    fun setServerSubDomain(subdomain: String?) {
+        var subDomainAdjusted = subdomain
+        // A trailing "!" turns on the BankID-not-installed simulation. All whitespace and every
+        // "!" are then stripped, so "dev!" is stored as "dev". A null input leaves the simulation
+        // flag and tracker debug unchanged.
+        subdomain?.let { subDomain ->
+            setSimulateBankIdNotInstalled(subDomain.endsWith("!"))
+            subDomainAdjusted = subDomain.replace(Regex("\\s+"), "").replace("!", "")
+        }
+        // Cached user data is cleared before the server target changes.
+        UserUtil.clear()
+        defaultStorage.setServerSubdomain(subDomainAdjusted)
+        subDomainAdjusted?.let {
+            val tracker = SnowplowTracker.get()
+            tracker.setDebugEnabled(it.isNotEmpty())
+        }
+    }
+
+    val isMultiCountry: Boolean
+        get() = true
+
+    /**
+     * A value in the config wins. Without one, this is required only for "GB".
+     */
+    fun isDeviceAuthenticationRequiredForSignUp(): Boolean =
+        getConfig().deviceAuthenticationRequiredForSignUp ?: (getCountry() == "GB")
+
+    fun isDeviceAuthenticationRequiredForLogin(): Boolean =
+        getConfig().deviceAuthenticationRequiredForLogin ?: (getCountry() == "GB")
+
+    fun isDeviceLoginPossible(): Boolean =
+        getConfig().deviceLoginPossible ?: Device.get().hasDeviceId
+
+    fun getSsoDeeplinkHttpCall(): HttpCall {
+        return getConfig().ssoDeeplinkHttpCall ?: HttpCall(
+            "/api/view/sso/deeplink",
+            BaseHttpCall.Method.POST,
+            null,
+            true
+        )
+    }
+
+    private fun getServerDomain(): String {
+        // With no stored selection, the country of the device's first locale picks the domain.
+        val country = if (getSelectedCountry().length == 0 && isMultiCountry) {
+            context.resources.configuration.locales[0].country
+        } else {
+            getCountry()
+        }
+        return when (country) {
+            "FR" -> "clinic-france.example"
+            else -> "clinic-main.example"
+        }
+    }
+
+    private fun getRouterMatcher(path: String?): String? {
+        if (path != null) {
+            // The first matching entry wins, so list order decides overlapping prefixes.
+            getConfig().subdomainRouteMap.list.firstOrNull { path.startsWith(it.path) }?.apply {
+                return subdomain
+            }
+        }
+        return null
+    }
+
+    private fun setSimulateBankIdNotInstalled(simulateBankIdNotInstalled: Boolean) {
+        defaultStorage.setSimulateBankIdNotInstalled(simulateBankIdNotInstalled)
+    }
+
+}

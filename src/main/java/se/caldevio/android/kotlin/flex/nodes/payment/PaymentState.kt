@@ -1,0 +1,6 @@
+package se.caldevio.android.kotlin.flex.nodes.payment
+
+/**
+ * Sealed, so a when over it needs no else branch.
+ */
+sealed class PaymentState

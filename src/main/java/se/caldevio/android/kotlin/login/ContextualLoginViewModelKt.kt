@@ -1,0 +1,12 @@
+@file:JvmName("ContextualLoginViewModelKt")
+
+package se.caldevio.android.kotlin.login
+
+import org.koin.dsl.module
+
+private val contextualLoginModule = module {
+    // factory gives a new ViewModel on every resolution, so no state is shared between screens.
+    factory { ContextualLoginViewModel() }
+}
+
+fun getContextualLoginModule() = contextualLoginModule

@@ -1,0 +1,6 @@
+package se.caldevio.android.kotlin.screen.event
+
+/**
+ * Sealed, so a when over these states can be exhaustive.
+ */
+sealed class ViewState

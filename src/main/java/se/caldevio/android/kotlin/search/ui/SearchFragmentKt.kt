@@ -1,0 +1,1 @@
+package se.caldevio.android.kotlin.search.ui

@@ -1,0 +1,12 @@
+package se.caldevio.android.kotlin.survey.question.model.graph
+
+interface NodeTemplate : GraphNode {
+    /**
+     * Builds the visited node for this template, reached from fromNode.
+     */
+    fun createTraversedNode(
+        fromNode: TraversableGraphNode,
+        firstViewedAt: Long,
+        isSubQuestion: Boolean
+    ): TraversableGraphNode
+}

@@ -1,0 +1,6 @@
+package se.caldevio.android.kotlin.tracker
+
+/**
+ * It carries no data, so one shared instance covers all sends.
+ */
+object CoreFunnelMeetingComplete : StructuredEvent()

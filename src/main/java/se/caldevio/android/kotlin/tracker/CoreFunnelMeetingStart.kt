@@ -1,0 +1,6 @@
+package se.caldevio.android.kotlin.tracker
+
+/**
+ * A singleton with no payload, so every send uses the same instance.
+ */
+object CoreFunnelMeetingStart : StructuredEvent()

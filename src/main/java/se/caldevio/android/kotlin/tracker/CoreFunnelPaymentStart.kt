@@ -1,0 +1,6 @@
+package se.caldevio.android.kotlin.tracker
+
+/**
+ * It carries no data, so one instance serves every send.
+ */
+object CoreFunnelPaymentStart : StructuredEvent()

@@ -1,0 +1,6 @@
+package se.caldevio.android.kotlin.tracker
+
+/**
+ * No payload, so tracking this event needs no arguments at all.
+ */
+object MeetingRoomQuestionsAnsweredClicked : StructuredEvent()

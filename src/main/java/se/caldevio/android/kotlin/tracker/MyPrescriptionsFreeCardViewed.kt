@@ -1,0 +1,6 @@
+package se.caldevio.android.kotlin.tracker
+
+/**
+ * Carries no properties, so every occurrence is tracked identically.
+ */
+object MyPrescriptionsFreeCardViewed : StructuredEvent()

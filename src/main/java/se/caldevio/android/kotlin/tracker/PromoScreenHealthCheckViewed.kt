@@ -1,0 +1,6 @@
+package se.caldevio.android.kotlin.tracker
+
+/**
+ * Object event with no payload; one instance serves every view.
+ */
+object PromoScreenHealthCheckViewed : StructuredEvent()

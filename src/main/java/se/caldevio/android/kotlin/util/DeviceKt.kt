@@ -1,0 +1,12 @@
+@file:JvmName("DeviceKt")
+
+package se.caldevio.android.kotlin.util
+
+/**
+ * One instance is created when this file is first loaded, so getDevice never returns null despite
+ * its type.
+ */
+private val device: Device = Device()
+fun getDevice(): Device? {
+    return device
+}
