@@ -191,8 +191,8 @@ class SnowplowTrackerEvent {
                 Structured(category = "meeting-room", action = "photo-view-closed").addContexts(SnowplowTrackerContext.get())
             }
             is MeetingRoomCameraSwitch -> {
-                // direction is sent as label text.
-                Structured(category = "meeting-room", action = "camera-switch").addContexts(SnowplowTrackerContext.get()).label(event.direction)
+                // The switched-to camera description is sent as label text.
+                Structured(category = "meeting-room", action = "camera-switch").addContexts(SnowplowTrackerContext.get()).label(event.description)
             }
             is MeetingRoomMicrophoneEnable -> {
                 Structured(category = "meeting-room", action = "microphone-enable").addContexts(SnowplowTrackerContext.get())

@@ -1,0 +1,5 @@
+package se.caldevio.android.kotlin.tracker
+
+class FrLoginscreenHomeScreen(
+    val hasWaitingTime: String
+) : StructuredEvent()

@@ -1,0 +1,3 @@
+package se.caldevio.android.kotlin.tracker
+
+object HealthProfileBloodPressureUpdated : StructuredEvent()

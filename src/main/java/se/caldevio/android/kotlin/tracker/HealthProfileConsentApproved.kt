@@ -1,0 +1,5 @@
+package se.caldevio.android.kotlin.tracker
+
+class HealthProfileConsentApproved(
+    val dataScreen: String
+) : StructuredEvent()

@@ -1,0 +1,5 @@
+package se.caldevio.android.kotlin.tracker
+
+class HealthProfileHealthCheckToggleReminder(
+    val state: String
+) : StructuredEvent()

@@ -1,0 +1,6 @@
+package se.caldevio.android.kotlin.tracker
+
+class HomeScreenActivityCardClicked(
+    val activityCardName: String,
+    val anyValue: Double
+) : StructuredEvent()

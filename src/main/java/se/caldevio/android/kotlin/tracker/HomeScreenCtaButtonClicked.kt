@@ -1,0 +1,5 @@
+package se.caldevio.android.kotlin.tracker
+
+class HomeScreenCtaButtonClicked(
+    val buttonName: String
+) : StructuredEvent()

@@ -1,0 +1,6 @@
+package se.caldevio.android.kotlin.tracker
+
+class HomeScreenSymptomBoxClicked(
+    val symptomId: String,
+    val carouselSlotNumber: Double
+) : StructuredEvent()

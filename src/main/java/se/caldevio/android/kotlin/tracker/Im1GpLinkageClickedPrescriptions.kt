@@ -1,0 +1,5 @@
+package se.caldevio.android.kotlin.tracker
+
+class Im1GpLinkageClickedPrescriptions(
+    val origin: String
+) : StructuredEvent()

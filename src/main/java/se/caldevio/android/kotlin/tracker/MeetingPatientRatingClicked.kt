@@ -1,0 +1,5 @@
+package se.caldevio.android.kotlin.tracker
+
+class MeetingPatientRatingClicked(
+    val numberOfStars: Double
+) : StructuredEvent()

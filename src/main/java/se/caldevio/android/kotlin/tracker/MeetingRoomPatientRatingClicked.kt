@@ -1,0 +1,5 @@
+package se.caldevio.android.kotlin.tracker
+
+class MeetingRoomPatientRatingClicked(
+    val numberOfStars: Double
+) : StructuredEvent()
