@@ -493,7 +493,7 @@ class AppManager : LaunchController.Listener, BankIdController.Listener, DeviceL
         // to, can start a new controller.
         deviceLoginController = null
         if (LoginManager.getInstance().saveSessionId(sessionId)) {
-            loginStorage.deliberateLogout = false
+            loginStorage.setDeliberateLogout(false)
             SnowplowTracker.get().track(CoreFunnelLoginComplete)
             // Unlike launchMain, this path does not start the main screen. Subscribers to the
             // success event handle that.
@@ -601,5 +601,5 @@ class AppManager : LaunchController.Listener, BankIdController.Listener, DeviceL
     /**
      * Each call builds a new SharedPrefs wrapper over the same private file name.
      */
-    fun getSharedPreferencesPrivateStorage() = SharedPrefs("app_shared_prefs_mode_private", Context.MODE_PRIVATE)
+    val sharedPreferencesPrivateStorage get() = SharedPrefs("app_shared_prefs_mode_private", Context.MODE_PRIVATE)
 }

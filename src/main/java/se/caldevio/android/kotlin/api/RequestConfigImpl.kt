@@ -46,7 +46,7 @@ class RequestConfigImpl : RequestConfig(), KoinComponent {
 
         map["X-System-Region"] = Locale.getDefault().country
 
-        map["X-Client-Country"] = appConfigManager.getCountry()
+        map["X-Client-Country"] = appConfigManager.country
 
         Device.get().getSimCountryIso()?.let {
             map["X-System-Carrier-Country"] = it
@@ -87,7 +87,7 @@ class RequestConfigImpl : RequestConfig(), KoinComponent {
 
     private fun setupBasicAuth(map: MutableMap<String, String>) {
         // Basic auth is added only when the server subdomain contains "test".
-        if (appConfigManager.getServerSubDomain().contains("test")) {
+        if (appConfigManager.serverSubDomain.contains("test")) {
             val creds = "<USERNAME>" + ":" + "<PASSWORD>"
             val auth =
                     "Basic " + Base64.encodeToString(creds.toByteArray(), Base64.NO_WRAP)

@@ -77,7 +77,7 @@ object BrazeHelper: KoinComponent {
         // A null id returns early and leaves the stored flag unchanged.
         if (kryId == null) return
 
-        var brazeSdkEnabled = appConfigManager.getConfig().brazeSdkEnabled
+        var brazeSdkEnabled = appConfigManager.config.brazeSdkEnabled
 
         // commit() writes synchronously; the stored value only takes effect the next time
         // setupBraze runs.

@@ -27,10 +27,10 @@ class AppConfigManager : KoinComponent {
     // Loaded lazily from storage, falling back to the default config
     private var appConfig: AppConfig? = null
         get() {
-            // The getter always assigns a non-null value on first read, so getConfig's !! cannot
+            // The getter always assigns a non-null value on first read, so config's !! cannot
             // throw.
             if (field == null) {
-                field = defaultStorage.appConfig ?: AppConfig()
+                field = defaultStorage.getAppConfig() ?: AppConfig()
             }
             return field
         }
@@ -40,16 +40,15 @@ class AppConfigManager : KoinComponent {
     private val loginStorage: LoginStorage by inject()
     private val language: Language by inject()
 
-    fun getConfig(): AppConfig {
-        return appConfig!!
-    }
+    val config: AppConfig
+        get() = appConfig!!
 
     /**
      * Updates both the in-memory copy and storage so the value survives a restart.
      */
     fun setConfig(appConfig: AppConfig) {
         this.appConfig = appConfig
-        defaultStorage.appConfig = appConfig
+        defaultStorage.setAppConfig(appConfig)
     }
 
     fun isCountryPickerEnabled(): Boolean {
@@ -58,30 +57,31 @@ class AppConfigManager : KoinComponent {
 
     fun shouldAutoLogin(): Boolean {
         // A deliberate logout blocks auto-login even when the config enables it.
-        return !loginStorage.isDeliberateLogout && getConfig().autoLoginEnabled
+        return !loginStorage.isDeliberateLogout() && config.autoLoginEnabled
     }
 
-    fun getCountry(): String {
-        val selectedCountry = getSelectedCountry()
-        // An empty selection falls back to "FR".
-        return when (isMultiCountry && selectedCountry.length > 0) {
-            true -> selectedCountry
-            else -> "FR"
+    val country: String
+        get() {
+            val selectedCountry = selectedCountry
+            // An empty selection falls back to "FR".
+            return when (isMultiCountry && selectedCountry.length > 0) {
+                true -> selectedCountry
+                else -> "FR"
+            }
         }
-    }
 
-    fun getSelectedCountry(): String = defaultStorage.selectedCountry
-
-    fun setSelectedCountry(code: String) {
-        defaultStorage.setSelectedCountry(code)
-    }
+    var selectedCountry: String
+        get() = defaultStorage.getSelectedCountry()
+        set(code) {
+            defaultStorage.setSelectedCountry(code)
+        }
 
     fun setSelectedCountry(selectedCountry: Country) {
         defaultStorage.setSelectedCountry(selectedCountry)
     }
 
     fun getServerUrl(path: String? = null): String {
-        val subDomainAdjusted = defaultStorage.serverSubdomain
+        val subDomainAdjusted = defaultStorage.getServerSubdomain()
         val serverDomain = getServerDomain()
         val virtualHost = getRouterMatcher(path)
         return if (virtualHost != null) {
@@ -112,30 +112,23 @@ class AppConfigManager : KoinComponent {
     fun clearServerSubdomain() {
         defaultStorage.clearServerSubdomain()
         val tracker = SnowplowTracker.get()
-        tracker.setDebugEnabled(false)
+        tracker.debugEnabled = false
     }
 
-    fun getServerSubDomain(): String = defaultStorage.serverSubdomain
+    fun simulateBankIdNotInstalled(): Boolean = defaultStorage.isSimulateBankIdNotInstalled()
 
-    fun simulateBankIdNotInstalled(): Boolean = defaultStorage.isSimulateBankIdNotInstalled
-
-    fun setServerSubDomain(subdomain: String?) {
-        var subDomainAdjusted = subdomain
-        // A trailing "!" turns on the BankID-not-installed simulation. All whitespace and every
-        // "!" are then stripped, so "dev!" is stored as "dev". A null input leaves the simulation
-        // flag and tracker debug unchanged.
-        subdomain?.let { subDomain ->
-            setSimulateBankIdNotInstalled(subDomain.endsWith("!"))
-            subDomainAdjusted = subDomain.replace(Regex("\\s+"), "").replace("!", "")
+    var serverSubDomain: String
+        get() = defaultStorage.getServerSubdomain()
+        set(subdomain) {
+            // A trailing "!" turns on the BankID-not-installed simulation. All whitespace and every
+            // "!" are then stripped, so "dev!" is stored as "dev".
+            setSimulateBankIdNotInstalled(subdomain.endsWith("!"))
+            val subDomainAdjusted = subdomain.replace(Regex("\\s+"), "").replace("!", "")
+            // Cached user data is cleared before the server target changes.
+            UserUtil.clear()
+            defaultStorage.setServerSubdomain(subDomainAdjusted)
+            SnowplowTracker.get().debugEnabled = subDomainAdjusted.isNotEmpty()
         }
-        // Cached user data is cleared before the server target changes.
-        UserUtil.clear()
-        defaultStorage.setServerSubdomain(subDomainAdjusted)
-        subDomainAdjusted?.let {
-            val tracker = SnowplowTracker.get()
-            tracker.setDebugEnabled(it.isNotEmpty())
-        }
-    }
 
     val isMultiCountry: Boolean
         get() = true
@@ -144,29 +137,28 @@ class AppConfigManager : KoinComponent {
      * A value in the config wins. Without one, this is required only for "GB".
      */
     fun isDeviceAuthenticationRequiredForSignUp(): Boolean =
-        getConfig().deviceAuthenticationRequiredForSignUp ?: (getCountry() == "GB")
+        config.deviceAuthenticationRequiredForSignUp ?: (country == "GB")
 
     fun isDeviceAuthenticationRequiredForLogin(): Boolean =
-        getConfig().deviceAuthenticationRequiredForLogin ?: (getCountry() == "GB")
+        config.deviceAuthenticationRequiredForLogin ?: (country == "GB")
 
     fun isDeviceLoginPossible(): Boolean =
-        getConfig().deviceLoginPossible ?: Device.get().hasDeviceId
+        config.deviceLoginPossible ?: Device.get().hasDeviceId
 
-    fun getSsoDeeplinkHttpCall(): HttpCall {
-        return getConfig().ssoDeeplinkHttpCall ?: HttpCall(
+    val ssoDeeplinkHttpCall: HttpCall
+        get() = config.ssoDeeplinkHttpCall ?: HttpCall(
             "/api/view/sso/deeplink",
             BaseHttpCall.Method.POST,
             null,
             true
         )
-    }
 
     private fun getServerDomain(): String {
         // With no stored selection, the country of the device's first locale picks the domain.
-        val country = if (getSelectedCountry().length == 0 && isMultiCountry) {
+        val country = if (selectedCountry.length == 0 && isMultiCountry) {
             context.resources.configuration.locales[0].country
         } else {
-            getCountry()
+            country
         }
         return when (country) {
             "FR" -> "clinic-france.example"
@@ -177,7 +169,7 @@ class AppConfigManager : KoinComponent {
     private fun getRouterMatcher(path: String?): String? {
         if (path != null) {
             // The first matching entry wins, so list order decides overlapping prefixes.
-            getConfig().subdomainRouteMap.list.firstOrNull { path.startsWith(it.path) }?.apply {
+            config.subdomainRouteMap.list.firstOrNull { path.startsWith(it.path) }?.apply {
                 return subdomain
             }
         }

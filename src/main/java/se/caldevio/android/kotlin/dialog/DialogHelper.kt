@@ -59,7 +59,7 @@ class DialogHelper : KoinComponent {
 
         // The entered text becomes the server subdomain, and the app relaunches to use it.
         alert.setPositiveButton("OK") { _, _ ->
-            appConfigManager.setServerSubDomain(input.text.toString())
+            appConfigManager.serverSubDomain = input.text.toString()
             AppManager.get().relaunch()
         }
         alert.setNegativeButton("Cancel") { dialog, _ ->
@@ -109,7 +109,7 @@ class DialogHelper : KoinComponent {
      * button relaunches.
      */
     private fun clearSubdomainAndRelaunch(activity: Activity) {
-        appConfigManager.getServerSubDomain().takeUnless { it.isBlank() }?.also { subDomain ->
+        appConfigManager.serverSubDomain.takeUnless { it.isBlank() }?.also { subDomain ->
             AlertDialog.Builder(activity)
                 .setTitle("Reset custom subdomain")
                 .setMessage("Currently using the $subDomain subdomain. Go back to production environment?")

@@ -156,8 +156,8 @@ class LaunchController(val listener: Listener):
                 appConfigManager.setConfig(appConfig)
             }
 
-            response.getStringOrNull("user_email")?.let { UserUtil.email = it }
-            response.getStringOrNull("user_id")?.let { UserUtil.kryId = it }
+            response.getStringOrNull("user_email")?.let { UserUtil.userEmail = it }
+            response.getStringOrNull("user_id")?.let { UserUtil.setKryId(it) }
             // This must follow setConfig(), because initTracking() reads appConfigManager.config.
             initTracking()
 
@@ -334,7 +334,7 @@ class LaunchController(val listener: Listener):
     }
 
     private fun initTracking() {
-        defaultStorage.setFirebaseCrashlyticsEnabled(appConfigManager.config.firebaseCrashlyticsEnabled)
+        defaultStorage.isFirebaseCrashlyticsEnabled = appConfigManager.config.firebaseCrashlyticsEnabled
         when (appConfigManager.config.adjustState) {
             AdjustState.ENABLED -> {
                 AdjustTracker.enableTracking()
@@ -348,13 +348,13 @@ class LaunchController(val listener: Listener):
         }
 
         if (appConfigManager.config.snowplowEnabled) {
-            SnowplowTracker.get().isEnabled = true
+            SnowplowTracker.get().enabled = true
             // Debug tracking is on whenever a server subdomain is configured.
-            SnowplowTracker.get().isDebugEnabled = appConfigManager.getServerSubDomain().isNotEmpty();
+            SnowplowTracker.get().debugEnabled = appConfigManager.serverSubDomain.isNotEmpty();
             SnowplowTracker.get().track(CoreFunnelAppOpen)
         } else {
-            SnowplowTracker.get().isEnabled = false
-            SnowplowTracker.get().isDebugEnabled = false
+            SnowplowTracker.get().enabled = false
+            SnowplowTracker.get().debugEnabled = false
         }
     }
 }

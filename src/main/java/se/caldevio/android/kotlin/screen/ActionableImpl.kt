@@ -303,7 +303,7 @@ class ActionableImpl : Actionable, KoinComponent {
         LoginManager.getInstance().saveSessionId(updateSessionParameters.id)
         updateSessionParameters.deviceId?.let { Device.get().id = it }
         updateSessionParameters.countryCode?.let { countryCode ->
-            appConfigManager.setSelectedCountry(countryCode)
+            appConfigManager.selectedCountry = countryCode
             // Language is cleared after the country changes so it is resolved again for the new
             // country.
             language.clear()

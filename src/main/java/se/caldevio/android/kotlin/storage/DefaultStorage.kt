@@ -168,23 +168,19 @@ class DefaultStorage(
 
     /** Push notification permission */
 
-    fun isNotificationPermissionAsked(): Boolean {
-        return sharedPreferences.getBoolean(NOTIFICATION_PERMISSION_ASKED, false)
-    }
-
-    fun setNotificationPermissionAsked(value: Boolean) {
-        sharedPreferences.edit().putBoolean(NOTIFICATION_PERMISSION_ASKED, value).apply()
-    }
+    var isNotificationPermissionAsked: Boolean
+        get() = sharedPreferences.getBoolean(NOTIFICATION_PERMISSION_ASKED, false)
+        set(value) {
+            sharedPreferences.edit().putBoolean(NOTIFICATION_PERMISSION_ASKED, value).apply()
+        }
 
     /** Analytics preferences */
 
-    fun isFirebaseCrashlyticsEnabled(): Boolean {
+    var isFirebaseCrashlyticsEnabled: Boolean
         // Defaults to false, so Crashlytics counts as disabled until set.
-        return sharedPreferences.getBoolean(FIREBASE_CRASHLYTICS_ENABLED, false)
-    }
-
-    fun setFirebaseCrashlyticsEnabled(value: Boolean) {
-        sharedPreferences.edit().putBoolean(FIREBASE_CRASHLYTICS_ENABLED, value).apply()
-    }
+        get() = sharedPreferences.getBoolean(FIREBASE_CRASHLYTICS_ENABLED, false)
+        set(value) {
+            sharedPreferences.edit().putBoolean(FIREBASE_CRASHLYTICS_ENABLED, value).apply()
+        }
 
 }

@@ -142,7 +142,7 @@ class SnowplowTracker : KoinComponent {
         if (now - debugEnabledTimeStamp - 3600000 > 0) {
             // If the result stays true, the timestamp is not refreshed, so this check repeats on
             // every later get().
-            debugEnabled = appConfigManager.getServerSubDomain().isNotEmpty()
+            debugEnabled = appConfigManager.serverSubDomain.isNotEmpty()
         }
     }
 }

@@ -55,7 +55,7 @@ class LaunchUtil(val listener: Listener): KoinComponent {
                 onSuccess = { response ->
                     val country = Country.from(JSONObject(response.toString()))
                     if (country != null) {
-                        appConfigManager.selectedCountry = country
+                        appConfigManager.setSelectedCountry(country)
                         // Re-entering loadStart with the country now stored means the start
                         // request is only made after a country is set.
                         loadStart()

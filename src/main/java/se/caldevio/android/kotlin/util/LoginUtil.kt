@@ -243,7 +243,7 @@ class LoginUtil : KoinComponent {
         FirebaseHelper.setUserIdentifier("")
         // The deliberate-logout flag is only set for user-initiated logouts while auto-login is
         // enabled.
-        if (appConfigManager.getConfig().autoLoginEnabled && userInitiatedLogout) {
+        if (appConfigManager.config.autoLoginEnabled && userInitiatedLogout) {
             loginStorage.setDeliberateLogout(true)
         }
 

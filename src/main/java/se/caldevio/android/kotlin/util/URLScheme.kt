@@ -713,7 +713,7 @@ class URLScheme private constructor() {
 
     private fun handleSnowplow(uri: Uri, activity: Activity?): Boolean {
         val debugEnabled = "1" == uri.getQueryParameter("debug")
-        SnowplowTracker.get().setDebugEnabled(debugEnabled)
+        SnowplowTracker.get().debugEnabled = debugEnabled
         Toast.makeText(KryApplication.appContext, "Snowplow debug enabled = $debugEnabled", Toast.LENGTH_LONG).apply {
             setGravity(Gravity.CENTER, 0, 0)
             show()
@@ -726,7 +726,7 @@ class URLScheme private constructor() {
 
     private fun handleAnalyticsDebug(uri: Uri, activity: Activity?): Boolean {
         val snowplowDebugEnabled = "1" == uri.getQueryParameter("snowplow")
-        SnowplowTracker.get().setDebugEnabled(snowplowDebugEnabled)
+        SnowplowTracker.get().debugEnabled = snowplowDebugEnabled
 
         val adjustDebugEnabled = "1" == uri.getQueryParameter("adjust")
         if (adjustDebugEnabled) AdjustTracker.enableDebug()

@@ -8,15 +8,15 @@ object UserUtil {
     // Backing value; clear() resets it without notifying the helpers
     private var _kryId: String? = null
 
-    var kryId: String?
-        get() = _kryId
-        set(value) {
-            _kryId = value
+    fun getKryId(): String? = _kryId
 
-            // Both helpers receive every new id, including null.
-            FirebaseHelper.setUserIdentifier(_kryId)
-            BrazeHelper.setUserIdentifier(_kryId)
-        }
+    fun setKryId(value: String?) {
+        _kryId = value
+
+        // Both helpers receive every new id, including null.
+        FirebaseHelper.setUserIdentifier(_kryId)
+        BrazeHelper.setUserIdentifier(_kryId)
+    }
 
     /**
      * Java callers use setEmail instead of setUserEmail.
