@@ -72,7 +72,7 @@ object AppLogging : CoroutineScope {
                 // Retry failed batch (if the limit of retries isn't reached)
                 val logsToRetry = logsToSend
                     .filter { it.reSendAttempts < SEND_RETRIES }
-                    .map { it.apply { reSendAttempts++ } }
+                    .map { it.copy(reSendAttempts = it.reSendAttempts + 1) }
                 launchWithLock {
                     logsStorage.add(logsToRetry)
                 }

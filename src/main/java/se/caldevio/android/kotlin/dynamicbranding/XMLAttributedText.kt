@@ -62,9 +62,9 @@ data class XMLAttributedText(
             spannableString.setSpan(
                 StyledSpan(
                     font = span.style.font,
-                    fontSize = with(context.resources) { displayMetrics }.scaledDensity * span.style.fontSize,
+                    size = with(context.resources) { displayMetrics }.scaledDensity * span.style.fontSize,
                     color = span.style.color,
-                    lineHeightMultiple = span.style.lineHeightMultiple,
+                    heightMultiple = span.style.lineHeightMultiple,
                 ),
                 span.range.first,
                 span.range.last,

@@ -3,4 +3,4 @@ package se.caldevio.android.kotlin.survey
 /**
  * Two values, so a when over it needs no else branch.
  */
-internal enum class Direction { FORWARD, BACKWARD }
+enum class Direction { FORWARD, BACKWARD }

@@ -86,11 +86,11 @@ internal class GrapSurveyMapper {
                 NodeType.INFOBOXES -> GraphInfoBoxesNodeTemplate.from(nodeJson, structure)
                 NodeType.HTML -> GraphHtmlNodeTemplate.from(nodeJson, structure)
                 NodeType.A_XOR_B -> GraphBinaryQuestionTemplate.from(nodeJson, structure)
-                NodeType.RADIO_BUTTON_LIST -> GraphOptionsQuestionTemplate.from(nodeJson, structure, radioButtons = true)
+                NodeType.RADIO_BUTTON_LIST -> GraphOptionsQuestionTemplate.from(nodeJson, structure, radioGroup = true)
                 // Built exactly like RADIO_BUTTON_LIST, with the same factory and the same
-                // radioButtons flag.
-                NodeType.RADIO_BUTTON_IMAGELIST -> GraphOptionsQuestionTemplate.from(nodeJson, structure, radioButtons = true)
-                NodeType.CHECKBOXES -> GraphOptionsQuestionTemplate.from(nodeJson, structure, radioButtons = false)
+                // radioGroup flag.
+                NodeType.RADIO_BUTTON_IMAGELIST -> GraphOptionsQuestionTemplate.from(nodeJson, structure, radioGroup = true)
+                NodeType.CHECKBOXES -> GraphOptionsQuestionTemplate.from(nodeJson, structure, radioGroup = false)
                 NodeType.PHOTO -> GraphPhotoQuestionTemplate.from(nodeJson, structure)
                 NodeType.TAGGABLE_PHOTOS -> GraphTaggablePhotosQuestionTemplate.from(nodeJson, structure)
                 NodeType.PICKER -> GraphPickerQuestionTemplate.from(nodeJson, structure)

@@ -40,15 +40,15 @@ class SurveyFragment : FlexFragment<FlexFragmentData.Survey>(), View.OnClickList
     // the same instance for as long as this fragment lives.
     viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
       @Suppress("UNCHECKED_CAST")
-      override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+      override fun <T : ViewModel> create(modelClass: Class<T>): T =
               SurveyViewModel(
-                      call = flexData.call,
+                      configCall = flexData.call,
                       flexContext = flexContext
               ) as T
     })[SurveyViewModel::class.java]
     // Tied to the view lifecycle, so observers are removed in onDestroyView. The keyboard is
     // hidden on every state except Refresh.
-    viewModel.surveyState.observe(viewLifecycleOwner) {state ->
+    viewModel.getSurveyState().observe(viewLifecycleOwner) {state ->
       if (state !is SurveyState.Refresh) hideKeyboard()
 
       when(state) {
@@ -67,7 +67,7 @@ class SurveyFragment : FlexFragment<FlexFragmentData.Survey>(), View.OnClickList
         is SurveyState.Progress -> reportProgress(state.value)
       }
     }
-    viewModel.questionData.observe(viewLifecycleOwner) { data ->
+    viewModel.getQuestionData().observe(viewLifecycleOwner) { data ->
       when (data.direction) {
         // Each forward step adds one back stack entry, so a backward step pops exactly one
         // question.
@@ -104,9 +104,9 @@ class SurveyFragment : FlexFragment<FlexFragmentData.Survey>(), View.OnClickList
     return true
   }
 
-  override fun getQuestion(questionId: String): Question? {
+  override fun getQuestion(questionId: String?): Question? {
     // questionId is ignored; the view model's current question is always returned.
-    return viewModel.currentQuestion
+    return viewModel.getCurrentQuestion()
   }
 
   override fun handleFlexNavigation(flexNavigation: FlexNavigation?) {
@@ -133,9 +133,9 @@ class SurveyFragment : FlexFragment<FlexFragmentData.Survey>(), View.OnClickList
 
     // Only the first node leaves the action bar back button at its default behaviour.
     if (refreshData.isFirstNode) {
-      flexViewModel?.actionBarBackBehaviour = ActionBarBackBehaviour.DEFAULT
+      flexViewModel?.setActionBarBackBehaviour(ActionBarBackBehaviour.DEFAULT)
     } else {
-      flexViewModel?.actionBarBackBehaviour = ActionBarBackBehaviour.SHOW
+      flexViewModel?.setActionBarBackBehaviour(ActionBarBackBehaviour.SHOW)
     }
   }
 
@@ -148,7 +148,7 @@ class SurveyFragment : FlexFragment<FlexFragmentData.Survey>(), View.OnClickList
     flexViewModel?.hideLoading()
   }
 
-  private fun displayError(title: String, message: String, buttonText: String = language.getString("cancel")) {
+  private fun displayError(title: String?, message: String?, buttonText: String = language.getString("cancel")) {
     hideLoading()
     SimpleDialogFragment.show(childFragmentManager, TAG_DIALOG_ERROR, title, message, buttonText)
   }

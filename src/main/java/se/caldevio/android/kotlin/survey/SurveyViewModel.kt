@@ -56,7 +56,7 @@ class SurveyViewModel constructor(
             _surveyState.value = SurveyState.Loading
 
             question.isExternallyValid(
-                    success = { handleNextQuestion() },
+                    valid = { handleNextQuestion() },
                     error = { error ->
                         _surveyState.value = SurveyState.Error(error.title, error.message)
                     }
@@ -78,12 +78,12 @@ class SurveyViewModel constructor(
 
     fun refreshUIData() {
         _surveyState.value = SurveyState.Refresh(
-                title = getCurrentQuestion()?.getNavigationTitle() ?: "",
+                title = getCurrentQuestion()?.navigationTitle ?: "",
                 showNextButton = getCurrentQuestion()?.shouldHaveNextButton ?: false,
                 nextButtonEnabled = getCurrentQuestion()?.done() ?: false,
-                nextButtonText = (getCurrentQuestion() as? VisibleGraphNode)?.getBottomButtonConfig()?.title
+                nextButtonText = (getCurrentQuestion() as? VisibleGraphNode)?.bottomButtonConfig?.title
                         ?: language.getString("next"),
-                showNextButtonArrow = (getCurrentQuestion() as? VisibleGraphNode)?.getBottomButtonConfig()?.showArrow
+                showNextButtonArrow = (getCurrentQuestion() as? VisibleGraphNode)?.bottomButtonConfig?.showArrow
                         ?: false,
                 isFirstNode = config?.graph?.isFirstQuestion() ?: false
         )
@@ -91,7 +91,7 @@ class SurveyViewModel constructor(
 
     private fun getProgress(): Double {
         val config = config?.graph ?: return 0.0
-        return (config.getCurrentQuestionIndex().toDouble() / (medianSurveyEndCount + config.expectedNoOfQuestions().toDouble()))
+        return (config.currentQuestionIndex.toDouble() / (medianSurveyEndCount + config.expectedNoOfQuestions().toDouble()))
     }
 
     fun reportProgress() {
@@ -133,7 +133,7 @@ class SurveyViewModel constructor(
         if (nextQuestion != null) {
             // The listener routes answer changes to onUpdate, which keeps the next button state
             // current.
-            nextQuestion.setListener(this)
+            nextQuestion.listener = this
             _questionData.value = QuestionData(nextQuestion, Direction.FORWARD)
             _surveyState.value = SurveyState.Progress(getProgress())
             refreshUIData()
@@ -142,7 +142,7 @@ class SurveyViewModel constructor(
             // sets Finish or Error, and Error allows a retry.
             _surveyState.value = SurveyState.Saving
 
-            val answers = config.graph?.answers ?: listOf()
+            val answers = config.graph?.getAnswers() ?: listOf()
             val nodeHistory = config.graph?.nodeHistory ?: listOf()
             val metaData = config.graph?.metaData
 
@@ -183,11 +183,11 @@ class SurveyViewModel constructor(
         val isNextSubQuestion = config?.graph?.isNextSubQuestion(getCurrentQuestion()) == true
         if (isNextSubQuestion) {
             val subQuestion = config?.graph?.getNextQuestion(getCurrentQuestion()) as? SubQuestion
-            if (subQuestion is TraversableGraphQuestion && subQuestion.isSubQuestion()) {
-                getCurrentQuestion()?.getSubQuestions()?.add(subQuestion)
+            if (subQuestion is TraversableGraphQuestion && subQuestion.isSubQuestion) {
+                getCurrentQuestion()?.subQuestions?.add(subQuestion)
             }
         } else {
-            getCurrentQuestion()?.getSubQuestions()?.clear()
+            getCurrentQuestion()?.subQuestions?.clear()
         }
     }
 

@@ -6,6 +6,7 @@ import com.snowplowanalytics.snowplow.configuration.TrackerConfiguration
 import com.snowplowanalytics.snowplow.controller.TrackerController
 import com.snowplowanalytics.snowplow.event.Event
 import com.snowplowanalytics.snowplow.network.HttpMethod
+import se.caldevio.android.BuildConfig
 import java.util.Calendar
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -44,7 +45,7 @@ class SnowplowTracker : KoinComponent {
                 KryApplication.appContext,
                 NAMESPACE,
                 NetworkConfiguration(endpoint, HttpMethod.GET),
-                TrackerConfiguration("YOUR_APP_ID".substringBefore(".debug"))
+                TrackerConfiguration(BuildConfig.APPLICATION_ID.substringBefore(".debug"))
                     .sessionContext(true)
                     .applicationContext(true)
                     .platformContext(true)
@@ -115,7 +116,7 @@ class SnowplowTracker : KoinComponent {
         track(
             BackendGenerated(
                 category = event.category,
-                action = event.action,
+                eventName = event.action,
                 label = event.label ?: "",
                 property = event.property,
                 value = event.value

@@ -384,7 +384,7 @@ class SnowplowTrackerEvent {
                 // field's name suggests.
                 Structured(category = "my-prescriptions", action = "prescription-viewed").addContexts(
                     SnowplowTrackerContext.get()
-                ).label(event.isChild)
+                ).label(event.isChild())
             }
             is MyPrescriptionsChildPrescriptionsDenied -> {
                 // reasonForDenial is the only payload and goes into label.

@@ -30,12 +30,12 @@ class PdfManager(
             // An already downloaded file is reused instead of calling the network again
             file?.also { onNextSuccessful(emitter, it) } ?: run {
                 emitter.onNext(PDFState(StateEvent.State.LOADING))
-                this.httpCall.execute(null, inputStreamJob = { stream ->
-                    val file = File(pdfDir, "${httpCall.hashCode()}.pdf").also { it.mkdirs() }
+                this.httpCall.execute(null, success = { stream ->
+                    val file = File(pdfDir, "${httpCall.hashCode()}.pdf").also { it.parentFile?.mkdirs() }
                     this@PdfManager.file = FileManager.get().writePdfFile(file.path, stream, context)?.also {
                         onNextSuccessful(emitter, it)
                     }
-                }, callback = { throwable ->
+                }, error = { throwable ->
                     emitter.onNext(PDFState(StateEvent.State.ERROR))
                 })
             }
@@ -51,7 +51,7 @@ class PdfManager(
 
     fun loadPdfInMemory(): Single<InputStream> {
         return Single.create { emitter ->
-            this.httpCall.execute(null, inputStreamJob = emitter::onSuccess, callback = {
+            this.httpCall.execute(null, success = emitter::onSuccess, error = {
                 RemoteLog.w(TAG, "There was an error loading the pdf in memory: ${it.message}")
                 emitter.onError(Exception())
             })

@@ -72,10 +72,10 @@ open class SearchFragment : QuestionFragment(), QuestionHolder, CoroutineScope {
                 FlexContext()
             )
 
-            // The assignment yields Unit, not null, so the elvis branch runs only when no
+            // The call yields Unit, not null, so the elvis branch runs only when no
             // preloaded response was passed.
             args.preloadSearchAPIResponseAsString?.let {
-                preloadedSearch = it
+                setPreloadedSearch(it)
             } ?: run {
                 search(null)
             }
@@ -184,7 +184,7 @@ open class SearchFragment : QuestionFragment(), QuestionHolder, CoroutineScope {
             }
 
             binding.searchTextView.apply {
-                setCursorColor(this, ColorReference.primary)
+                setCursorColor(ColorReference.primary)
                 addTextChangedListener(searchTextWatcher)
                 // While focused, the first drag on the results hides the keyboard.
                 setOnFocusChangeListener { _, hasFocus ->
@@ -221,7 +221,7 @@ open class SearchFragment : QuestionFragment(), QuestionHolder, CoroutineScope {
     }
 
     private fun attachScrollListener() {
-        searchResultsFragment.setOnScrollListener(object : RecyclerViewListener {
+        searchResultsFragment.onScrollListener = object : RecyclerViewListener {
             override fun onScrollDragging() {
                 val editText = binding.searchTextView
                 editText.clearFocus()
@@ -232,11 +232,11 @@ open class SearchFragment : QuestionFragment(), QuestionHolder, CoroutineScope {
                 // The listener removes itself after the first drag.
                 removeScrollListener()
             }
-        })
+        }
     }
 
     private fun removeScrollListener() {
-        searchResultsFragment.setOnScrollListener(null)
+        searchResultsFragment.onScrollListener = null
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

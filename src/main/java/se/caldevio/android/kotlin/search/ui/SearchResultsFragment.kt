@@ -24,7 +24,7 @@ class SearchResultsFragment : ScreenFragment() {
         // A custom factory is needed because the ViewModel takes flexContext. The provider keeps
         // one instance per fragment, so create runs once.
         return ViewModelProvider(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(aClass: Class<T>): T {
+            override fun <T : ViewModel> create(aClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return SearchResultsViewModel(
                     flexContext

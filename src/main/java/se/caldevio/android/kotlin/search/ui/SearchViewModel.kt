@@ -2,7 +2,7 @@ package se.caldevio.android.kotlin.search.ui
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import org.json.JSONObject
 import se.caldevio.android.kotlin.common.network.Resource
 import se.caldevio.android.kotlin.common.ui.BaseViewModel
@@ -26,12 +26,12 @@ class SearchViewModel : BaseViewModel() {
     init {
         // switchMap starts a new search on each query change, but only while searchResult is
         // observed. searchAPI must be assigned before the first query, or lateinit throws.
-        searchResult = Transformations.switchMap(query) {
+        searchResult = query.switchMap {
             // A null query is sent as an empty search. searchRequestContext is read when the query
             // fires, so set it before calling search.
             searchAPI.search(
                 SymptomSearchRequest(
-                    search = it ?: "",
+                    query = it ?: "",
                     context = searchRequestContext
                 )
             )

@@ -1,9 +1,9 @@
 package se.caldevio.android.kotlin.vitalsigns.model
 
 /**
- * Only level may be null; charging and lowPowerMode always hold a value.
+ * Only level may be null; charging and powerSave always hold a value.
  */
 data class BatteryStatus (
     val level : Float?,
     val charging: Boolean,
-    val lowPowerMode: Boolean)
+    val powerSave: Boolean)

@@ -30,7 +30,7 @@ object BottomButton : CustomStyle(), KoinComponent {
         view.setPadding(horizontalPadding, horizontalPadding, horizontalPadding, horizontalPadding)
         view.background = ContextCompat.getDrawable(view.context, R.drawable.button_bottom)
         // Tints the button_bottom drawable with the secondary button background colours.
-        view.backgroundTintList = dynamicColorStateList.getSecondaryButtonBackground()
+        view.backgroundTintList = dynamicColorStateList.secondaryButtonBackground
 
         // Gravity is set only for a TextView, so other views keep their own.
         if (isTextView) {

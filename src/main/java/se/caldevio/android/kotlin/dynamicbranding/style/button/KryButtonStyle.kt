@@ -25,14 +25,14 @@ class KryButtonStyle {
         override fun applyTo(view: View) {
             super.applyTo(view)
             view.background = dynamicDrawable.secondaryButtonBg()
-            (view as? TextView)?.setTextColor(dynamicColorStateList.getSecondaryButtonText())
+            (view as? TextView)?.setTextColor(dynamicColorStateList.secondaryButtonText)
         }
     }
     object Tertiary : Base() {
         override fun applyTo(view: View) {
             super.applyTo(view)
             view.background = dynamicDrawable.tertiaryButtonBg()
-            (view as? TextView)?.setTextColor(dynamicColorStateList.getTertiaryButtonText())
+            (view as? TextView)?.setTextColor(dynamicColorStateList.tertiaryButtonText)
         }
     }
     object Transparent : Base() {
@@ -41,7 +41,7 @@ class KryButtonStyle {
             // Keeps whatever background Base set, apart from what addRipple changes, and swaps
             // only the text colour.
             view.addRipple()
-            (view as? TextView)?.setTextColor(dynamicColorStateList.getSecondaryButtonText())
+            (view as? TextView)?.setTextColor(dynamicColorStateList.secondaryButtonText)
         }
     }
     object Next : Base() {
@@ -58,7 +58,7 @@ class KryButtonStyle {
 
             // 88 dp converted to pixels for this screen's density.
             view.minimumWidth = DpUtil.pxFromDp(view.context, 88)
-            (view as? TextView)?.setTextColor(dynamicColorStateList.getPrimaryButtonText())
+            (view as? TextView)?.setTextColor(dynamicColorStateList.primaryButtonText)
 
             (view as? TextView)?.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,

@@ -67,7 +67,7 @@ open class OptionsQuestion(
         // The timestamp is cleared whenever the selection becomes empty, so it only exists while
         // something is chosen.
         answeredAt = if (selected.size == 0) null else System.currentTimeMillis()
-        getListener()?.onUpdate(this)
+        listener?.onUpdate(this)
     }
 
     fun isSelected(option: Option): Boolean {

@@ -56,7 +56,7 @@ open class PickerQuestion(
         selected[pickerSet.id] = value
         fillDefaults()
 
-        getListener()?.onUpdate(this)
+        listener?.onUpdate(this)
     }
 
     private fun fillDefaults() {

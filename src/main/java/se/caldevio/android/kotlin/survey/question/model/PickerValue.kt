@@ -41,7 +41,7 @@ class PickerValue(
         @Throws(JSONException::class)
         fun from(jsonArray: JSONArray?): List<PickerValue> {
             return jsonArray?.let { array ->
-                MeetingUtil.asList<JSONObject>(array).map {
+                MeetingUtil.asList(array).map {
                     from(it)
                 }
             } ?: emptyList()

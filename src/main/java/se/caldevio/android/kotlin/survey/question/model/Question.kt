@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 abstract class Question {
 
     abstract var id: String
-    abstract val trackingPath: String
+    abstract val trackingPath: String?
 
     open val viewType: Int = 0
 

@@ -12,7 +12,9 @@ interface SubQuestion : QuestionSubTextInputViewHolder.Listener, ClearableQuesti
 
     val type: String
 
-    var answer: String
+    fun getAnswer(): String?
+
+    fun setAnswer(answer: String)
 
     fun beforeProceed() {}
 
@@ -20,6 +22,6 @@ interface SubQuestion : QuestionSubTextInputViewHolder.Listener, ClearableQuesti
      * Each text change replaces the whole answer with the current field contents.
      */
     override fun onTextChanged(text: String) {
-        answer = text
+        setAnswer(text)
     }
 }

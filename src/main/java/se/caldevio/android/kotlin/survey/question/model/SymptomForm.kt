@@ -6,7 +6,7 @@ interface SymptomForm {
     fun prescriptionOnly(): Boolean
 
     /**
-     * Always returns a Question, never null, based on the current one.
+     * The question after the current one (the first one for null), or null at the end.
      */
-    fun getNextQuestion(currentQuestion: Question): Question
+    fun getNextQuestion(currentQuestion: Question?): Question?
 }

@@ -5,5 +5,5 @@ interface TriggerQuestion {
     /**
      * Questions that carry triggers expose them through this property.
      */
-    val triggers: Triggers
+    val triggers: Triggers?
 }

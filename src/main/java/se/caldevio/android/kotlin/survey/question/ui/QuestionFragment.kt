@@ -40,7 +40,7 @@ abstract class QuestionFragment : BaseFragment(), QuestionHolder,
 
     interface Interaction {
         fun getQuestion(id: String? = null): Question?
-        fun handleFlexNavigation(flexNavigation: FlexNavigation)
+        fun handleFlexNavigation(flexNavigation: FlexNavigation?)
     }
 
     // region lifecycle
@@ -140,7 +140,7 @@ abstract class QuestionFragment : BaseFragment(), QuestionHolder,
         val style =
             (subQuestion as? TextSubQuestion)?.style
                 ?: TextQuestion.Style.TEXT
-        holder.setup(subQuestion?.label, subQuestion?.answer, style, subQuestion)
+        holder.setup(subQuestion?.label, subQuestion?.getAnswer(), style, subQuestion)
     }
 
     open fun bindBinary(holder: QuestionBinaryViewHolder) {

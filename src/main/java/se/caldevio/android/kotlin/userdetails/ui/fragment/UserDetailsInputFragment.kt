@@ -28,7 +28,7 @@ import se.caldevio.android.kotlin.view.adapter.StableIdAdapter
 /**
  * Displays a [UserDetailsForm], input fields and actions.
  */
-class UserDetailsInputFragment : Fragment(),
+open class UserDetailsInputFragment : Fragment(),
     QuestionTextInputViewHolder.Listener,
     CheckBoxViewHolder.Listener,
     DateViewHolder.Listener,
@@ -123,7 +123,7 @@ class UserDetailsInputFragment : Fragment(),
         when (viewHolder) {
             is QuestionTitleViewHolder -> viewHolder.setup(form?.attributedTitle ?: form?.title, form?.attributedSubtitle ?: form?.subtitle)
             is CheckBoxViewHolder -> viewHolder.setup(field?.value, field?.placeholder, field?.linkPlaceholder, field?.linkUrl, listener = this)
-            is QuestionTextInputViewHolder -> viewHolder.setup(field?.value, field?.placeholder, style(field), field?.editable, listener = this, pattern = field?.pattern, selectedMode = field?.type)
+            is QuestionTextInputViewHolder -> viewHolder.setup(field?.value, field?.placeholder, style(field), field?.editable, listener = this, textPattern = field?.pattern, inputType = field?.type)
             is DateViewHolder -> {
                 // A field that is not a date field gives a null date rather than failing.
                 val dateField: UserDetailsFormFieldDate? = field as? UserDetailsFormFieldDate

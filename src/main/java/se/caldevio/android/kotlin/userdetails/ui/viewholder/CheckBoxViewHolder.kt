@@ -68,7 +68,7 @@ class CheckBoxViewHolder private constructor(
         checkBox.setOnCheckedChangeListener(this)
         // With no link text the button is hidden and its click listener removed, so a reused row
         // can't open an earlier row's link.
-        if (nullOrEmpty(linkPlaceholder)) {
+        if (linkPlaceholder.nullOrEmpty()) {
             button.text = null
             button.visibility = View.GONE
             button.setOnClickListener(null)

@@ -124,9 +124,9 @@ class GraphSurvey(
 
     private fun handleActionNode(actionNode: ActionNode): TraversableGraphNode? {
         when (actionNode.method) {
-            Method.GET -> HTTP.get(actionNode.endpoint).request(onSuccess = {}, onFailure = {})
-            Method.POST -> HTTP.post(actionNode.endpoint).body(actionNode.body).request(onSuccess = {}, onFailure = {})
-            Method.PUT -> HTTP.put(actionNode.endpoint).body(actionNode.body).request(onSuccess = {}, onFailure = {})
+            Method.GET -> HTTP.get(actionNode.endpoint).request(success = {}, error = {})
+            Method.POST -> HTTP.post(actionNode.endpoint).body(actionNode.body).request(success = {}, error = {})
+            Method.PUT -> HTTP.put(actionNode.endpoint).body(actionNode.body).request(success = {}, error = {})
             Method.PATCH -> Unit
             Method.DELETE -> Unit
         }

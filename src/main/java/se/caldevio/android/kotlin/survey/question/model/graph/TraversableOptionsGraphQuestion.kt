@@ -62,7 +62,7 @@ interface TraversableOptionsGraphQuestion : TraversableGraphQuestion {
         return GraphAnswer(
             answeredAt = questionAnsweredAt ?: return null,
             answer = selectedOptions?.map { it.name } ?: return null,
-            nodeName = this.name
+            node = this.name
         )
     }
 }

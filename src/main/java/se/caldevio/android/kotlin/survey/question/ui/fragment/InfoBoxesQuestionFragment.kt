@@ -13,7 +13,7 @@ class InfoBoxesQuestionFragment : QuestionFragment() {
     }
 
     override fun didSetQuestion() {
-        setBaseItemsCount(1 + (infoBoxesQuestion()?.boxes?.size ?: 0))
+        baseItemsCount = 1 + (infoBoxesQuestion()?.boxes?.size ?: 0)
     }
 
     /**

@@ -25,7 +25,7 @@ class OptionsQuestionFragment : QuestionFragment(), QuestionOptionViewHolder.Lis
 
     override fun didSetQuestion() {
         // One title row plus one row per option, e.g. 3 options give 4 rows.
-        setBaseItemsCount(1 + (optionsQuestion()?.options?.size ?: 0))
+        baseItemsCount = 1 + (optionsQuestion()?.options?.size ?: 0)
     }
 
     override fun bindTitle(holder: QuestionTitleViewHolder) {
@@ -36,14 +36,14 @@ class OptionsQuestionFragment : QuestionFragment(), QuestionOptionViewHolder.Lis
         optionsQuestion()?.let {
             // Row 0 is the title, so option rows start at 1; position 1 maps to options[0].
             val option = it.options[position - 1]
-            // With 3 options, position 3 is the last row; only it keeps its padding.
+            // With 3 options, position 3 is the last row; only it has no divider.
             val lastOption = it.options.size == position
 
             holder.setup(
                 option = option,
                 selected = it.isSelected(option),
                 singleChoice = it.singleChoice,
-                ignorePadding = !lastOption,
+                showDivider = !lastOption,
                 listener = this
             )
         }

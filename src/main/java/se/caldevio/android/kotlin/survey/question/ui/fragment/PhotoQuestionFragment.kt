@@ -292,7 +292,7 @@ class PhotoQuestionFragment : QuestionFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         val tag = v?.tag ?: return
-        return when {
+        when {
             tag is AddPhoto -> {
                 // The upload prompt opens only while the question accepts more photos.
                 if (photoQuestion()?.canAdd() == true) {

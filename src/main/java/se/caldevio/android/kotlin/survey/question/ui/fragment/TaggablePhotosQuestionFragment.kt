@@ -303,9 +303,9 @@ class TaggablePhotosQuestionFragment : QuestionFragment(), View.OnClickListener 
                     val question = taggablePhotosQuestion()
                     // Navigation is forwarded only when the parent fragment implements
                     // QuestionFragment.Interaction. Otherwise it is dropped.
-                    holder.bind(question?.questionTextDisclaimer) { navigation ->
+                    holder.bind(question?.questionTextDisclaimer, { navigation ->
                         (parentFragment as? QuestionFragment.Interaction)?.handleFlexNavigation(navigation)
-                    }
+                    })
                 }
             }
         }

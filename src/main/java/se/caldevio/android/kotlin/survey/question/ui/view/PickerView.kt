@@ -63,7 +63,7 @@ class PickerView : FrameLayout, View.OnClickListener, KoinComponent
 
 		binding.titleTextView.text = pickerSet.title
 		// Without a default value the value text is cleared.
-		binding.valueTextView.text = pickerSet.defaultPickerValue?.title
+		binding.valueTextView.text = pickerSet.getDefaultPickerValue()?.title
 	}
 
 	override fun onClick(v: View?)

@@ -62,11 +62,11 @@ class ContextableConsentQuestionViewHolder private constructor(
 
                 is ConsentGroup -> {
                     val view = ConsentInfoView(itemView.context)
-                    view.setListener(this)
+                    view.listener = this
                     view.setup(
                         ConsentQuestionInfo(
                             title = it.label,
-                            content = when {
+                            info = when {
                                 // Without copy text, the names are joined with HTML line breaks,
                                 // e.g. ["A", "B"] becomes "A<br>B".
                                 it.copy.isNullOrEmpty() -> it.names.joinToString("<br>")
@@ -79,8 +79,8 @@ class ContextableConsentQuestionViewHolder private constructor(
 
                 is ConsentInfo -> {
                     val view = ConsentInfoView(itemView.context)
-                    view.setListener(this)
-                    view.setup(ConsentQuestionInfo(title = it.label, content = it.copy))
+                    view.listener = this
+                    view.setup(ConsentQuestionInfo(title = it.label, info = it.copy))
                     container.addView(view)
                 }
             }

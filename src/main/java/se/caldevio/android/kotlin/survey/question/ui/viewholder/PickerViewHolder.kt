@@ -53,7 +53,7 @@ class PickerViewHolder private constructor(
 
         question.options.forEachIndexed { index: Int, option: PickerSet ->
             val view = PickerView(itemView.context)
-            view.setListener(this)
+            view.listener = this
             view.setup(option)
             container.addView(view)
             // The cast relies on addView having assigned LinearLayout params, so it must come

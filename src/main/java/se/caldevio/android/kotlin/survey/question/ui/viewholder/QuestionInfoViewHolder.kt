@@ -32,14 +32,14 @@ class QuestionInfoViewHolder private constructor(itemView: View) : RecyclerView.
     }
 
     fun setup(title: String?, text: String?, type: String?) {
-        legacySetXMLAttributedText(titleTextView, title)
+        titleTextView.legacySetXMLAttributedText(title)
         // Hiding a null or empty title frees its space instead of leaving a blank line.
         titleTextView.visibility = if (title.isNullOrEmpty()) {
             View.GONE
         } else {
             View.VISIBLE
         }
-        legacySetXMLAttributedText(textView, text)
+        textView.legacySetXMLAttributedText(text)
         // Only the exact value "warning" gets the warning box; null or any other value gets the
         // plain box. Both branches set a background because holders are recycled.
         if (type == "warning") {

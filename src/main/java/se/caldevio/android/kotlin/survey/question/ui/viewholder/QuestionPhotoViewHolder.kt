@@ -43,7 +43,7 @@ class QuestionPhotoViewHolder private constructor(
 
     init {
         with(binding) {
-            addPhotoView.findViewById<TextView>(R.id.addPhotoTextView).typeface = appFont.getSemiBold()
+            addPhotoView.findViewById<TextView>(R.id.addPhotoTextView).typeface = appFont.semiBold
         }
     }
 

@@ -64,8 +64,8 @@ class QuestionSubTextInputViewHolder private constructor(
         editText?.let { style.setup(it) }
         editText?.setText(answer)
         editText?.addTextChangedListener(this)
-        editText?.typeface = appFont.getRegular()
-        titleView.typeface = appFont.getSemiBold()
+        editText?.typeface = appFont.regular
+        titleView.typeface = appFont.semiBold
         // Reattached only after the style and answer are applied, so the setText above never
         // reaches the listener.
         this.listener = listener

@@ -96,7 +96,7 @@ open class BinaryQuestion(
             val option1 = answers[0]
             val option2 = answers[1]
             val required = jsonObject.optBoolean("required", false)
-            val triggers = Triggers[jsonObject.optJSONObject("triggers")]
+            val triggers = Triggers.get(jsonObject.optJSONObject("triggers"))
 
             return BinaryQuestion(
                 id, label, description, option1, option2,

@@ -53,5 +53,5 @@ class GraphBinaryQuestion(
     /**
      * Done follows isAnswerValid, not the required flag.
      */
-    override fun done(): Boolean = isAnswerValid()
+    override fun done(): Boolean = isAnswerValid
 }

@@ -39,18 +39,20 @@ open class GraphContextableConsentNode(
      */
     override var viewed: MutableList<Long> = mutableListOf(firstViewedAt)
 
-    override var to: List<TraversableGraphNode> = mutableListOf()
+    override var to: MutableList<TraversableGraphNode> = mutableListOf()
 
     override val removeOnBack: Boolean = true
 
     /**
      * Null while unchecked, because value is null then even though answeredAt is set.
      */
-    override fun asGraphAnswer(): GraphAnswer? = GraphAnswer(
-        name,
-        answeredAt ?: return null,
-        value ?: return null
-    )
+    override fun asGraphAnswer(): GraphAnswer? {
+        return GraphAnswer(
+            name,
+            answeredAt ?: return null,
+            value ?: return null
+        )
+    }
 
     /**
      * Collects each observation's "external_context_key_value" when it is a String and skips the

@@ -12,7 +12,7 @@ open class GraphContextableConsentNodeModel(
     override val name: String,
     title: String?,
     subtitle: String?,
-    observations: List<Map<String, Any?>>,
+    observations: List<Map<String, Any>>,
     consent: Consent,
     override val bottomButtonConfig: Question.BottomButtonConfig,
     val property: String,

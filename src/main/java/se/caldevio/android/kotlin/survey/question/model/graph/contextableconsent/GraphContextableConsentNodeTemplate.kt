@@ -14,7 +14,7 @@ class GraphContextableConsentNodeTemplate(
     title: String?,
     subtitle: String?,
     property: String,
-    observations: List<Map<String, Any?>>,
+    observations: List<Map<String, Any>>,
     consent: Consent,
     bottomButtonConfig: Question.BottomButtonConfig,
     neighborhood: NodeNeighborhood
@@ -61,7 +61,7 @@ class GraphContextableConsentNodeTemplate(
                     observations = jsonObject.get("body")?.asJsonObject?.get("meta")?.asJsonObject?.get("observations")?.asJsonArray?.
                         map {
                             // Each observation value is kept as a string, or as the raw element when it has none
-                            val map = HashMap<String, Any?>()
+                            val map = HashMap<String, Any>()
                             // Each observation must be a JSON object. Otherwise asJsonObject
                             // throws, and the catch below turns that into null.
                             it.asJsonObject.keySet().forEach { key ->

@@ -26,11 +26,11 @@ open class GraphContextableObjectNode(
     /**
      * Starts with the first view timestamp, so it is never empty after construction.
      */
-    override var viewed: List<Long> = mutableListOf(firstViewedAt)
+    override var viewed: MutableList<Long> = mutableListOf(firstViewedAt)
 
     override val isSubQuestion = false
 
-    override var to: List<TraversableGraphNode> = mutableListOf()
+    override var to: MutableList<TraversableGraphNode> = mutableListOf()
 
     /**
      * Null until setAnswer has run. It needs both the value and answeredAt, which setAnswer sets

@@ -61,18 +61,18 @@ open class InfoBoxesQuestion(
                 // Strict parse: an empty array, or any box that fails to parse, makes the whole
                 // result null rather than a partial list.
                 if (gsonArray.size() == 0) return null
-                return gsonArray.fold<JsonElement, List<InfoBox>>(emptyList()) { acc, it -> acc + (from(it.obj) ?: return null) }
+                return gsonArray.fold<JsonElement, List<InfoBox>>(emptyList()) { acc, it -> acc + (from(it.obj()) ?: return null) }
             }
 
             /**
              * Unlike the org.json parse, all three fields are required here.
              */
-            fun from(gsonObject: JsonObject?): InfoBox? = with(gsonObject ?: return null) {
-                InfoBox(
+            fun from(gsonObject: JsonObject?): InfoBox? {
+                return with(gsonObject ?: return null) { InfoBox(
                     title = (get("title") ?: return null).asString ?: return null,
                     text = (get("text") ?: return null).asString ?: return null,
                     type = (get("type") ?: return null).asString ?: return null,
-                )
+                ) }
             }
         }
 

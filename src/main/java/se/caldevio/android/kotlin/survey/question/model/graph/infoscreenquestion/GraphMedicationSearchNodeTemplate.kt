@@ -56,8 +56,8 @@ class GraphMedicationSearchNodeTemplate(
             // The next button arrow shows unless should_show_next_button_arrow says otherwise;
             // title and button text may be null.
             val buttonConfig = Question.BottomButtonConfig(
-                text = jsonObject.string("next_button_title"),
-                shouldShowArrow = jsonObject.boolWithDefault("should_show_next_button_arrow", true)
+                title = jsonObject.string("next_button_title"),
+                showArrow = jsonObject.boolWithDefault("should_show_next_button_arrow", true)
             )
             return GraphMedicationSearchNodeTemplate(name, title, screen, meta, buttonConfig, property, neighborhood)
         }

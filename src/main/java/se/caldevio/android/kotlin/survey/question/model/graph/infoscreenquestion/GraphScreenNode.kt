@@ -18,10 +18,10 @@ open class GraphScreenNode(
     /**
      * Starts with exactly one entry, the time of the first view.
      */
-    override var viewed: List<Long> = mutableListOf<Long>().apply {
+    override var viewed: MutableList<Long> = mutableListOf<Long>().apply {
         add(firstViewedAt)
     }
-    override var to: List<TraversableGraphNode> = mutableListOf()
+    override var to: MutableList<TraversableGraphNode> = mutableListOf()
     override val removeOnBack: Boolean = true
     /**
      * An info screen takes no answer, so it always counts as done.

@@ -48,8 +48,8 @@ class GraphScreenNodeTemplate(
             val screen = Screen.from(screenObject.toString()) ?: return null
             val title = jsonObject["title"]?.asString
             val buttonConfig = Question.BottomButtonConfig(
-                text = jsonObject["next_button_title"]?.asString,
-                shouldShowArrow = jsonObject.boolWithDefault("should_show_next_button_arrow", true)
+                title = jsonObject["next_button_title"]?.asString,
+                showArrow = jsonObject.boolWithDefault("should_show_next_button_arrow", true)
             )
             return GraphScreenNodeTemplate(name, title, screen, buttonConfig, neighborhood)
         }

@@ -29,9 +29,9 @@ open class GraphMedicationSearchNode(
     /**
      * Always false: the setter is private and never called here.
      */
-    override var clearing = false
+    final override var clearing = false
         private set
-    override var isSubQuestion: Boolean = false
+    final override var isSubQuestion: Boolean = false
         private set
 
     override var viewed = mutableListOf(firstViewedAt)

@@ -33,9 +33,9 @@ class GraphOptionsQuestion(
 ),
     TraversableOptionsGraphQuestion {
     /**
-     * The node counts as done exactly when isAnswerValid() holds.
+     * The node counts as done exactly when isAnswerValid holds.
      */
-    override fun done(): Boolean = isAnswerValid()
+    override fun done(): Boolean = isAnswerValid
 
     override val isSubQuestion: Boolean = false
 
@@ -54,7 +54,7 @@ class GraphOptionsQuestion(
     /**
      * Seeded with the first view time, so it is never empty at creation.
      */
-    override var viewed: List<Long> = mutableListOf(firstViewedAt)
+    override var viewed: MutableList<Long> = mutableListOf(firstViewedAt)
 
     override val clearing: Boolean = true
     override var to: MutableList<TraversableGraphNode> = mutableListOf()

@@ -11,8 +11,8 @@ import se.caldevio.android.kotlin.survey.question.model.graph.GraphQuestion
 import se.caldevio.android.kotlin.survey.question.model.graph.NodeNeighborhood
 
 /**
- * Shared base for the template and its traversed node. requiresValue is fixed to true and
- * checkedBool to null for every options graph question.
+ * Shared base for the template and its traversed node. required is fixed to true and
+ * triggers to null for every options graph question.
  */
 open class GraphOptionsQuestionModel(
     name: String,
@@ -26,14 +26,14 @@ open class GraphOptionsQuestionModel(
     bottomButtonConfig: Question.BottomButtonConfig,
     neighborhood: NodeNeighborhood
 ) : OptionsQuestion(
-    name = name,
+    id = name,
     label = label,
     description = description,
     options = options,
     selected = selected,
     singleChoice = singleChoice,
-    requiresValue = true,
-    checkedBool = null
+    required = true,
+    triggers = null
 ),
     GraphQuestion {
     /**

@@ -30,7 +30,7 @@ open class GraphPhotoQuestion(override val name: String, label: String?, subtitl
      * Keyed by [property] so client-side conditions can read the photo codes under that name.
      */
     override fun asClientConditionAnswer(): Map<String, List<String>>? {
-        return getValue()?.let {
+        return value?.let {
             return hashMapOf(
                     property to it
             )
@@ -42,7 +42,7 @@ open class GraphPhotoQuestion(override val name: String, label: String?, subtitl
         return GraphAnswer(
                 name,
                 answeredAt ?: System.currentTimeMillis(),
-                getValue() ?: listOf()
+                value ?: listOf()
         )
     }
 
@@ -52,7 +52,7 @@ open class GraphPhotoQuestion(override val name: String, label: String?, subtitl
      * keeps the question not done.
      */
     override fun done(): Boolean {
-        val value = getValue() ?: return false
+        val value = this.value ?: return false
         return !isUploading && validation.validInstance(JsonLoader.fromString(Gson().toJson(mapOf("answer" to value))))
     }
 }

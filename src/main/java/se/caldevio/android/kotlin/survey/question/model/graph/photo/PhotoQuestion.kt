@@ -36,13 +36,13 @@ open class PhotoQuestion(override var id: String, override val label: String?, v
     var photos: ArrayList<Photo> = arrayListOf()
 
     // Fixed to the id the question was created with
-    private val trackingPath: String = id
+    override val trackingPath: String = id
 
     /**
      * Never null. There is one entry per photo, in list order.
      */
-    override fun getValue(): List<String>? = photos.map { it.code.toString() }
-    override fun getTrackingPath(): String = trackingPath
+    override val value: List<String>?
+        get() = photos.map { it.code.toString() }
 
     override fun clearAnswer() {
         photos = arrayListOf()

@@ -19,7 +19,7 @@ class GraphPickerQuestion(
     label: String?,
     description: String?,
     options: List<PickerSet>,
-    selected: Map<String, PickerValue>,
+    selected: Map<String, PickerValue?>,
     property: String,
     centerSplit: String?,
     shouldFillDefaults: Boolean,
@@ -59,10 +59,10 @@ class GraphPickerQuestion(
      * the question's own property. For example, sets "a" and "b" picking "x" and "y" under
      * property "p" give {a:[x], b:[y], p:[x,y]}. Returns null when nothing is selected.
      */
-    override fun asClientConditionAnswer(): Map<String, List<String?>>? {
+    override fun asClientConditionAnswer(): Map<String, List<String>>? {
         if (selected.isEmpty()) return null
-        val result = HashMap<String, MutableList<String?>>()
-        var allOptions = mutableListOf<String?>()
+        val result = HashMap<String, MutableList<String>>()
+        var allOptions = mutableListOf<String>()
         for (optionId in selected.keys) {
             val selectedValue = selected[optionId]
             if (selectedValue != null) {

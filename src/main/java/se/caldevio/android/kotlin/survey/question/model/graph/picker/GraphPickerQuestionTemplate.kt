@@ -23,7 +23,7 @@ open class GraphPickerQuestionTemplate(
         label: String?,
         description: String?,
         options: List<PickerSet>,
-        selected: Map<String, PickerValue>,
+        selected: Map<String, PickerValue?>,
         override val centerSplit: String?,
         shouldFillDefaults: Boolean,
         override val property: String,

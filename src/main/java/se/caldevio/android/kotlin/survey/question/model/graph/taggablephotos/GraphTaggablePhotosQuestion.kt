@@ -90,7 +90,7 @@ class GraphTaggablePhotosQuestion(
      * Update the URI to use for thumbnails
      */
     fun thumbnail(event: PhotoState.Thumbnail) {
-        photoSlots.find { it.photo?.uri == event.uri }?.let {
+        photoSlots.find { it.photo?.uri == event.fileUri }?.let {
             it.photo?.run {
                 // From here on the slot is matched by the thumbnail URI, so later update and
                 // thumbnail events must carry that URI.
@@ -98,7 +98,7 @@ class GraphTaggablePhotosQuestion(
                 answeredAt = System.currentTimeMillis()
                 state = event.state
                 code = event.imageCode
-                encrypted = event.isEncrypted
+                isEncrypted = event.isEncrypted
 
                 listener?.onUpdate(this@GraphTaggablePhotosQuestion)
             }

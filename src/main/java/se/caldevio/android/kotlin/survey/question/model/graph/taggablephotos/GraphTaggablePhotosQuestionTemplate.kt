@@ -44,7 +44,7 @@ class GraphTaggablePhotosQuestionTemplate(
      * first view time.
      */
     override fun createTraversedNode(
-        fromNode: TraversableGraphNode,
+        fromNode: TraversableGraphNode?,
         firstViewedAt: Long,
         isSubQuestion: Boolean
     ): TraversableGraphNode = GraphTaggablePhotosQuestion(
@@ -59,7 +59,7 @@ class GraphTaggablePhotosQuestionTemplate(
         neighborhood = neighborhood,
         property = property,
         validation = validation,
-        fromNode = fromNode,
+        from = fromNode,
         firstViewedAt = firstViewedAt
     )
 

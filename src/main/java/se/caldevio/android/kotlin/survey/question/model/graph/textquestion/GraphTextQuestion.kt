@@ -37,9 +37,9 @@ open class GraphTextQuestion(override val name: String,
     /**
      * Starts with the time of the first view. Later views are appended to this list.
      */
-    override var viewed: List<Long> = mutableListOf(firstViewedAt)
+    override var viewed: MutableList<Long> = mutableListOf(firstViewedAt)
 
-    override var to: List<TraversableGraphNode> = mutableListOf()
+    override var to: MutableList<TraversableGraphNode> = mutableListOf()
 
     override val viewType: Int
         get() = if (isSubQuestion) 13 else 12
@@ -61,7 +61,7 @@ open class GraphTextQuestion(override val name: String,
     }
 
     override fun beforeProceed() {
-        super.beforeProceed()
+        super<GraphTextQuestionModel>.beforeProceed()
     }
 
     /**

@@ -21,7 +21,7 @@ import se.caldevio.android.kotlin.util.string
  * Unchanging blueprint parsed from JSON. Each visit gets a fresh GraphTextQuestion, so answers and
  * view times never live on the template.
  */
-class GraphTextQuestionTemplate(override val name: String,
+open class GraphTextQuestionTemplate(override val name: String,
                                 label: String?,
                                 description: String?,
                                 answer: String?,

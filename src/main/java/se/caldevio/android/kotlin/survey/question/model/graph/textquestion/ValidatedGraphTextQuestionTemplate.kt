@@ -50,7 +50,7 @@ class ValidatedGraphTextQuestionTemplate(
      * records the origin node and first-view time.
      */
     override fun createTraversedNode(
-        fromNode: TraversableGraphNode,
+        fromNode: TraversableGraphNode?,
         firstViewedAt: Long,
         isSubQuestion: Boolean
     ): TraversableGraphNode {
