@@ -129,6 +129,8 @@ class SurveyViewModel constructor(
             return
         }
 
+        // Stamps answers that were set without a time, so they reach the answers and history.
+        getCurrentQuestion()?.beforeProceed()
         val nextQuestion = config.graph?.getNextQuestion()
         if (nextQuestion != null) {
             // The listener routes answer changes to onUpdate, which keeps the next button state

@@ -43,7 +43,7 @@ class ContextableConsentQuestionFragment : QuestionFragment(), ContextableConsen
         childFragmentManager.let { fragmentManager ->
             ConsentDetailsFragment.show(
                 fragmentManager = fragmentManager, tag = "TAG_CONSENT_DETAILS",
-                info = consentQuestionInfo?.info.toString()
+                info = consentQuestionInfo?.info
             )
         }
     }

@@ -11,7 +11,7 @@ internal class TextQuestionFragment : QuestionFragment(), QuestionTextInputViewH
 	// the edit.
 	override fun onTextChanged(sender: QuestionTextInputViewHolder, text: String)
 	{
-		(question as? TextQuestion)?.answer = text
+		(question as? TextQuestion)?.setAnswer(text)
 	}
 
 	override fun bindTitle(holder: QuestionTitleViewHolder)

@@ -37,7 +37,7 @@ open class ActionNodeTemplate(
             val action = jsonObject.getAsJsonObject("action") ?: return null
             // The method name is upper-cased before valueOf. An unknown name throws instead of
             // returning null.
-            val method = action.get("method")?.asString?.toUpperCase(Locale.getDefault())
+            val method = action.get("method")?.asString?.uppercase(Locale.getDefault())
                 ?.let { Method.valueOf(it) } ?: return null
             val endpoint = action.get("endpoint")?.asString ?: return null
             // Only body is optional and stays null when absent. A missing name, action, method or
