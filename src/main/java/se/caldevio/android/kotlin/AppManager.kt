@@ -29,7 +29,7 @@ import se.caldevio.android.kotlin.config.AppConfigManager
 import se.caldevio.android.kotlin.countrypicker.ui.CountryPickerActivity
 import se.caldevio.android.kotlin.di.clearOnAppRelaunchModules
 import se.caldevio.android.kotlin.event.State
-import se.caldevio.android.kotlin.firebase.FirebaseHelper
+import se.caldevio.android.kotlin.applogging.FirebaseHelper
 import se.caldevio.android.kotlin.flex.FlexActivity
 import se.caldevio.android.kotlin.flex.FlexViewModel
 import se.caldevio.android.kotlin.flex.models.FlexFragmentData

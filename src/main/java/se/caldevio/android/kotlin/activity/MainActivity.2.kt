@@ -25,7 +25,7 @@ import se.caldevio.android.kotlin.dialog.NotificationPermissionDialog
 import se.caldevio.android.kotlin.dialog.NotificationPermissionDialog.Trigger
 import se.caldevio.android.kotlin.dialog.VideoMeetingPermissionsDeniedDialogFragment
 import se.caldevio.android.kotlin.extension.visible
-import se.caldevio.android.kotlin.firebase.FirebaseHelper
+import se.caldevio.android.kotlin.applogging.FirebaseHelper
 import se.caldevio.android.kotlin.flex.FlexActivity
 import se.caldevio.android.kotlin.flex.NavigationAction
 import se.caldevio.android.kotlin.flex.models.FlexMemory

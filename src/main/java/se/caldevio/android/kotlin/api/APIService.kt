@@ -270,10 +270,11 @@ internal class APIService: KoinComponent {
         if (body !is Map<*, *>)
             throw IllegalArgumentException("no body")
 
+        @Suppress("UNCHECKED_CAST")
         api.postFormData(
             header = config.get(config.shouldUseFullAppId(url)),
             url = url,
-            body = body)
+            body = body as Map<String, String>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ success() },

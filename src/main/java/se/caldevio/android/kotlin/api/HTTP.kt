@@ -19,7 +19,7 @@ import se.caldevio.android.kotlin.util.encodeUrl
 @Deprecated("Use one of the classes implementing HttpUseCase instead")
 class HTTP(private val path: String, private val method: Method): KoinComponent {
     private val appConfigManager: AppConfigManager by inject()
-    private val apiService = APIService.getApi()
+    private val apiService = APIService.api
     private val config = RequestConfigImpl()
     private var body: Any? = null
     private var query = ""
@@ -44,7 +44,7 @@ class HTTP(private val path: String, private val method: Method): KoinComponent 
     fun query(key: String, value: Any?): HTTP {
         if (value != null) {
             val prefix = if (query.isEmpty()) "?" else "&"
-            query += "$prefix$key=${encodeUrl(value.toString())}"
+            query += "$prefix$key=${value.toString().encodeUrl()}"
         }
         return this
     }
@@ -80,17 +80,17 @@ class HTTP(private val path: String, private val method: Method): KoinComponent 
         }
     }
 
-    fun <T> request(
+    fun <T : Any> request(
         clazz: Class<T>,
         success: (json: T) -> Unit,
         error: (error: APIError) -> Unit
     ) {
         return when (method) {
-            Method.POST -> apiService.post(url(), config, body, clazz, success, error, GsonInstance.getDefault())
-            Method.PATCH -> apiService.patch(url(), config, body, clazz, success, error, GsonInstance.getDefault())
-            Method.PUT -> apiService.put(url(), config, body, clazz, success, error, GsonInstance.getDefault())
-            Method.GET -> apiService.get(url(), config, clazz, success, error, GsonInstance.getDefault())
-            Method.DELETE -> apiService.delete(url(), config, body, clazz, success, error, GsonInstance.getDefault())
+            Method.POST -> apiService.post(url(), config, body, clazz, success, error, GsonInstance.default)
+            Method.PATCH -> apiService.patch(url(), config, body, clazz, success, error, GsonInstance.default)
+            Method.PUT -> apiService.put(url(), config, body, clazz, success, error, GsonInstance.default)
+            Method.GET -> apiService.get(url(), config, clazz, success, error, GsonInstance.default)
+            Method.DELETE -> apiService.delete(url(), config, body, clazz, success, error, GsonInstance.default)
         }
     }
 
@@ -106,7 +106,7 @@ class HTTP(private val path: String, private val method: Method): KoinComponent 
         }
     }
 
-    fun <T> requestList(
+    fun <T : Any> requestList(
         clazz: Class<Array<T>>,
         success: (json: List<T>) -> Unit,
         error: (error: APIError) -> Unit
@@ -117,7 +117,7 @@ class HTTP(private val path: String, private val method: Method): KoinComponent 
         }
     }
 
-    fun <T> requestUpload(
+    fun <T : Any> requestUpload(
         file: File,
         clazz: Class<T>,
         success: (json: T) -> Unit,

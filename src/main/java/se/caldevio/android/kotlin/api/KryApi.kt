@@ -10,6 +10,7 @@ import retrofit2.http.DELETE
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.HTTP
 import retrofit2.http.HeaderMap
 import retrofit2.http.Multipart
 import retrofit2.http.PATCH
@@ -22,49 +23,50 @@ import retrofit2.http.Url
 interface KryApi {
 
     @GET
-    fun get(@HeaderMap headers: Map<String, String>, @Url url: String): Single<JsonElement>
+    fun get(@HeaderMap header: Map<String, String>, @Url url: String): Single<JsonElement>
 
     /**
      * Returns a JsonElement just like get. Turning it into an array is left to the caller.
      */
     @GET
-    fun getArray(@HeaderMap headers: Map<String, String>, @Url url: String): Single<JsonElement>
+    fun getArray(@HeaderMap header: Map<String, String>, @Url url: String): Single<JsonElement>
 
     @DELETE
-    fun delete(@HeaderMap headers: Map<String, String>, @Url url: String): Single<JsonElement>
+    fun delete(@HeaderMap header: Map<String, String>, @Url url: String): Single<JsonElement>
 
-    @DELETE
-    fun delete(@HeaderMap headers: Map<String, String>, @Url url: String, @Body body: Any?): Single<JsonElement>
+    // A DELETE with a body has to be declared through @HTTP; @DELETE refuses a @Body.
+    @HTTP(method = "DELETE", hasBody = true)
+    fun delete(@HeaderMap header: Map<String, String>, @Url url: String, @Body body: Any?): Single<JsonElement>
 
     /**
      * The Completable variants discard the response body and signal only success or failure.
      */
     @GET
-    fun getCompletable(@HeaderMap headers: Map<String, String>, @Url url: String): Completable
+    fun getCompletable(@HeaderMap header: Map<String, String>, @Url url: String): Completable
 
     @DELETE
-    fun deleteCompletable(@HeaderMap headers: Map<String, String>, @Url url: String): Completable
+    fun deleteCompletable(@HeaderMap header: Map<String, String>, @Url url: String): Completable
 
-    @DELETE
-    fun deleteCompletable(@HeaderMap headers: Map<String, String>, @Url url: String, @Body body: Any?): Completable
+    @HTTP(method = "DELETE", hasBody = true)
+    fun deleteCompletable(@HeaderMap header: Map<String, String>, @Url url: String, @Body body: Any?): Completable
 
     @POST
-    fun post(@HeaderMap headers: Map<String, String>, @Url url: String): Single<JsonElement>
+    fun post(@HeaderMap header: Map<String, String>, @Url url: String): Single<JsonElement>
 
     @PATCH
-    fun patch(@HeaderMap headers: Map<String, String>, @Url url: String): Single<JsonElement>
+    fun patch(@HeaderMap header: Map<String, String>, @Url url: String): Single<JsonElement>
 
     @PUT
-    fun put(@HeaderMap headers: Map<String, String>, @Url url: String): Single<JsonElement>
+    fun put(@HeaderMap header: Map<String, String>, @Url url: String): Single<JsonElement>
 
     @POST
-    fun post(@HeaderMap headers: Map<String, String>, @Url url: String, @Body body: Any?): Single<JsonElement>
+    fun post(@HeaderMap header: Map<String, String>, @Url url: String, @Body body: Any?): Single<JsonElement>
 
     @POST
-    fun postCompletable(@HeaderMap headers: Map<String, String>, @Url url: String): Completable
+    fun postCompletable(@HeaderMap header: Map<String, String>, @Url url: String): Completable
 
     @POST
-    fun postCompletable(@HeaderMap headers: Map<String, String>, @Url url: String, @Body body: Any?): Completable
+    fun postCompletable(@HeaderMap header: Map<String, String>, @Url url: String, @Body body: Any?): Completable
 
     /**
      * With encoded = true, Retrofit sends keys and values as given, so they must already be
@@ -72,37 +74,37 @@ interface KryApi {
      */
     @FormUrlEncoded
     @POST
-    fun postFormData(@HeaderMap headers: Map<String, String>, @Url url: String, @FieldMap(encoded = true) params: Map<String, String>): Single<JsonElement>
+    fun postFormData(@HeaderMap header: Map<String, String>, @Url url: String, @FieldMap(encoded = true) body: Map<String, String>): Single<JsonElement>
 
     @PATCH
-    fun patch(@HeaderMap headers: Map<String, String>, @Url url: String, @Body body: Any?): Single<JsonElement>
+    fun patch(@HeaderMap header: Map<String, String>, @Url url: String, @Body body: Any?): Single<JsonElement>
 
     @PUT
-    fun put(@HeaderMap headers: Map<String, String>, @Url url: String, @Body body: Any?): Single<JsonElement>
+    fun put(@HeaderMap header: Map<String, String>, @Url url: String, @Body body: Any?): Single<JsonElement>
 
     @PATCH
-    fun patchCompletable(@HeaderMap headers: Map<String, String>, @Url url: String): Completable
+    fun patchCompletable(@HeaderMap header: Map<String, String>, @Url url: String): Completable
 
     @PUT
-    fun putCompletable(@HeaderMap headers: Map<String, String>, @Url url: String): Completable
+    fun putCompletable(@HeaderMap header: Map<String, String>, @Url url: String): Completable
 
     @PATCH
-    fun patchCompletable(@HeaderMap headers: Map<String, String>, @Url url: String, @Body body: Any?): Completable
+    fun patchCompletable(@HeaderMap header: Map<String, String>, @Url url: String, @Body body: Any?): Completable
 
     @PUT
-    fun putCompletable(@HeaderMap headers: Map<String, String>, @Url url: String, @Body body: Any?): Completable
+    fun putCompletable(@HeaderMap header: Map<String, String>, @Url url: String, @Body body: Any?): Completable
 
     @Multipart
     @POST
-    fun postFile(@HeaderMap headers: Map<String, String>, @Url url: String, @Part file: MultipartBody.Part): Single<JsonElement>
+    fun postFile(@HeaderMap header: Map<String, String>, @Url url: String, @Part file: MultipartBody.Part): Single<JsonElement>
 
     @Streaming
     @GET
-    fun getFile(@HeaderMap headers: Map<String, String>, @Url url: String): Single<ResponseBody>
+    fun getFile(@HeaderMap header: Map<String, String>, @Url url: String): Single<ResponseBody>
 
     /**
      * Returns the raw body so plain text can be read without JSON parsing.
      */
     @GET
-    fun getStringResponse(@HeaderMap headers: Map<String, String>, @Url url: String): Single<ResponseBody>
+    fun getStringResponse(@HeaderMap header: Map<String, String>, @Url url: String): Single<ResponseBody>
 }

@@ -33,7 +33,7 @@ abstract class RequestConfig {
         return this
     }
 
-    abstract fun get(withFullAppId: Boolean): Map<String, String>
+    abstract operator fun get(withFullAppId: Boolean): Map<String, String>
     /**
      * Always false, whatever the URL.
      */

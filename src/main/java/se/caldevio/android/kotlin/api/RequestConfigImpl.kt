@@ -6,7 +6,7 @@ import java.util.TimeZone
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import se.caldevio.android.kotlin.config.AppConfigManager
-import se.caldevio.android.kotlin.firebase.FirebaseHelper
+import se.caldevio.android.kotlin.applogging.FirebaseHelper
 import se.caldevio.android.kotlin.tracker.SnowplowTracker
 import se.caldevio.android.kotlin.util.Device
 import se.caldevio.android.kotlin.util.device
@@ -48,7 +48,7 @@ class RequestConfigImpl : RequestConfig(), KoinComponent {
 
         map["X-Client-Country"] = appConfigManager.country
 
-        Device.get().getSimCountryIso()?.let {
+        Device.get().simCountryIso.let {
             map["X-System-Carrier-Country"] = it
         }
 
@@ -62,17 +62,17 @@ class RequestConfigImpl : RequestConfig(), KoinComponent {
 
         // These four entries are not sent as headers: TimeoutInterceptor reads them as whole
         // seconds or attempt counts and strips them.
-        map["READ_TIMEOUT"] = "${getReadTimeout()}"
+        map["READ_TIMEOUT"] = "$readTimeout"
 
-        map["WRITE_TIMEOUT"] = "${getWriteTimeout()}"
+        map["WRITE_TIMEOUT"] = "$writeTimeout"
 
-        map["CONNECT_TIMEOUT"] = "${getConnectTimeout()}"
+        map["CONNECT_TIMEOUT"] = "$connectTimeout"
 
-        map["RETRY"] = "${getRetry()}"
+        map["RETRY"] = "$retry"
 
         map["X-System-Version"] = android.os.Build.VERSION.RELEASE
 
-        map["X-Client-Is-Testflight"] = if (device.isUnknownInstaller()) "1" else "0"
+        map["X-Client-Is-Testflight"] = if (device.isUnknownInstaller) "1" else "0"
 
         map["X-Client-Notifications-State"] = FirebaseHelper.areNotificationsEnabled().value
 

@@ -14,7 +14,7 @@ import se.caldevio.android.databinding.DialogNotificationPermissionBinding
 import se.caldevio.android.kotlin.common.log.RemoteLog
 import se.caldevio.android.kotlin.dynamicbranding.style.base.applyCustomStyle
 import se.caldevio.android.kotlin.dynamicbranding.style.button.KryButtonStyle
-import se.caldevio.android.kotlin.firebase.FirebaseHelper
+import se.caldevio.android.kotlin.applogging.FirebaseHelper
 import se.caldevio.android.kotlin.screen.model.RemoteImage
 import se.caldevio.android.kotlin.tracker.NotificationsPermissionRequestDialogCtaClicked
 import se.caldevio.android.kotlin.tracker.NotificationsPermissionRequestDialogViewed

@@ -25,7 +25,7 @@ fun Uri.relativeUrl(url: String): String {
     return builder.removeSuffix("&")
 }
 
-fun String.appendQuery(query: String?): String? {
+fun String.appendQuery(query: String?): String {
     // null or empty leaves the string unchanged.
     if (query.isNullOrEmpty()) return this
 

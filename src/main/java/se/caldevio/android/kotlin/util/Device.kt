@@ -76,7 +76,7 @@ class Device : KoinComponent {
         }
 
     companion object {
-        fun get(): Device? {
+        fun get(): Device {
             return getDevice()
         }
     }

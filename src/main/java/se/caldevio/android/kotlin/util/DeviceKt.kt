@@ -3,10 +3,9 @@
 package se.caldevio.android.kotlin.util
 
 /**
- * One instance is created when this file is first loaded, so getDevice never returns null despite
- * its type.
+ * One instance is created when this file is first loaded.
  */
-private val device: Device = Device()
-fun getDevice(): Device? {
+val device: Device = Device()
+fun getDevice(): Device {
     return device
 }

@@ -36,7 +36,7 @@ class KeyUtil {
                 val keyUtil = KeyUtil()
                 keyUtil.deleteKey()
                 defaultStorage.setInstalled(keyUtil.create() != null)
-                device.setId(null)
+                device.id = null
             }
         }
 

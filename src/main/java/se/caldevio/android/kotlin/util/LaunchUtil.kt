@@ -33,16 +33,16 @@ class LaunchUtil(val listener: Listener): KoinComponent {
         } else {
             // The pending deep link's URI goes into the start request body as deepLinkUrl. It is
             // null when no scheme is pending.
-            val url = URLScheme.get().getPendingScheme()?.uri?.toString()
+            val url = URLScheme.get().pendingScheme?.uri?.toString()
             val input = Input(url)
 
             HTTP.post("/api/view/start")
                 .body(input)
                 .request(JsonObject::class.java,
-                    onSuccess = { response ->
+                    success = { response ->
                         listener.didLoadStart(JSONObject(response.toString()))
                     },
-                    onError = {
+                    error = {
                         listener.didFailedLoadStart()
                     }
                 )
@@ -52,7 +52,7 @@ class LaunchUtil(val listener: Listener): KoinComponent {
     private fun fetchAndSetInferredAppCountry() {
         HTTP.get("/api/view/inferredcountry")
             .request(JsonObject::class.java,
-                onSuccess = { response ->
+                success = { response ->
                     val country = Country.from(JSONObject(response.toString()))
                     if (country != null) {
                         appConfigManager.setSelectedCountry(country)
@@ -63,7 +63,7 @@ class LaunchUtil(val listener: Listener): KoinComponent {
                         listener.failedToInferAppCountry()
                     }
                 },
-                onError = { error ->
+                error = { error ->
                     if (error.statusCode == 404) {
                         listener.failedToInferAppCountry()
                     } else {

@@ -117,7 +117,7 @@ class LoginUtil : KoinComponent {
         dialog: AlertDialog
     ) {
         val inputStr = input.text.toString()
-        if (nullOrEmpty(inputStr)) {
+        if (inputStr.nullOrEmpty()) {
             val toast: Toast = Toast.makeText(dialog.context, "Field can't be empty", Toast.LENGTH_SHORT)
             toast.setGravity(Gravity.CENTER, 0, 0)
             toast.show()
@@ -143,7 +143,7 @@ class LoginUtil : KoinComponent {
     fun postTokenDeviceRecovery() {
         // FirebaseMessaging.getInstance() needs a default FirebaseApp, so nothing is posted when
         // none is initialised.
-        if (FirebaseApp.getApps(KryApplication.getAppContext()).isEmpty()) {
+        if (FirebaseApp.getApps(KryApplication.appContext).isEmpty()) {
             return
         }
 
@@ -156,7 +156,7 @@ class LoginUtil : KoinComponent {
 
             // Post device id along with token when doing device recovery
             val deviceId = Device.get().id ?: return@addOnCompleteListener
-            if (!nullOrEmpty(token) && !nullOrEmpty(deviceId)) {
+            if (!token.nullOrEmpty() && !deviceId.nullOrEmpty()) {
                 postNotificationTokenDeviceRecovery(token, deviceId)
             }
         }

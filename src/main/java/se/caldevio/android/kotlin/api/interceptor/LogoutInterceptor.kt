@@ -24,10 +24,10 @@ class LogoutInterceptor : Interceptor, KoinComponent {
 
         // Any non-whitelisted 401 logs the user out. The response is still returned, so callers
         // also see the 401.
-        if (response.code() == 401) {
+        if (response.code == 401) {
             if (!is401Whitelisted(chain.request())) {
                 RemoteLog.i("LogoutInterceptor",
-                        "401 received in response to ${response.request().url()}, logging out")
+                        "401 received in response to ${response.request.url}, logging out")
                 loginUtil.logout(false)
             }
         }
@@ -40,6 +40,6 @@ class LogoutInterceptor : Interceptor, KoinComponent {
     private fun is401Whitelisted(request: Request): Boolean {
         // Path segments are joined with "/" and matched as a substring. For example,
         // "/api/logout/all" matches "logout", and "doctor/image" can match across two segments.
-        return whitelistedPaths.any { request.url().pathSegments().joinToString("/").contains(it) }
+        return whitelistedPaths.any { request.url.pathSegments.joinToString("/").contains(it) }
     }
 }

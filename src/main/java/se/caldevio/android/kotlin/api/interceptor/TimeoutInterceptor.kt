@@ -3,7 +3,7 @@ package se.caldevio.android.kotlin.api.interceptor
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 import se.caldevio.android.kotlin.api.util.TimeoutUtil
 import se.caldevio.android.kotlin.common.log.RemoteLog
 
@@ -48,7 +48,7 @@ class TimeoutInterceptor : Interceptor {
                 var response: Response? = null
                 // Indexed by retry - 1, so the first attempt uses timeouts[retry-1] and the last
                 // uses timeouts[0].
-                val timeouts = TimeoutUtil.getTimeouts(connectTimeout, retry)
+                val timeouts = TimeoutUtil.getTimeouts(connectTimeout.toFloat(), retry)
 
                 while (response == null || !response.isSuccessful) {
                     // A negative retry count makes no attempt at all, which leaves the fallback
@@ -56,7 +56,7 @@ class TimeoutInterceptor : Interceptor {
                     if (retry <= 0) break
                     try {
                         response?.let {
-                            Util.closeQuietly(it)
+                            it.closeQuietly()
                         }
 
                         with(retry - 1) {

@@ -43,7 +43,7 @@ class APIError(val statusCode: Int,
             if(error is HttpException) {
                 val model = HttpExceptionModel.fromError(error)
                 val apiError = APIError(
-                    statusCode = model?.statusCode ?: -1,
+                    statusCode = model?.statusCode ?: error.code(),
                     message = model?.message)
 
                 val message = model?.message

@@ -75,7 +75,7 @@ abstract class BaseHttpCall<SELF: BaseHttpCall<SELF>>(
     abstract fun cloneCall(): SELF
     abstract fun appendingQuery(query: String): SELF
 
-    private fun <Result> toUseCase(type: Class<Result>): HttpUseCase<Result> {
+    private fun <Result : Any> toUseCase(type: Class<Result>): HttpUseCase<Result> {
         val huc = when (method) {
             Method.GET -> get<HttpGetUseCase<Result>>{ parametersOf(type) }
             Method.POST -> get<HttpPostUseCase<Result>>{ parametersOf(type) }
@@ -89,7 +89,7 @@ abstract class BaseHttpCall<SELF: BaseHttpCall<SELF>>(
         return huc
     }
 
-    protected fun <Result> internalExecute(
+    protected fun <Result : Any> internalExecute(
         viewModel: BaseViewModel? = null,
         type: Class<Result>,
         body: JsonObject,

@@ -13,7 +13,7 @@ open class FlexHttpCall constructor(
         retryable: Boolean = false
 ): BaseHttpCall<FlexHttpCall>(url, method, body, retryable) {
 
-    fun <Result> execute(
+    fun <Result : Any> execute(
             viewModel: BaseViewModel?,
             type: Class<Result>,
             context: FlexContext,

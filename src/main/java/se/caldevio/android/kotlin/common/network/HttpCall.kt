@@ -16,7 +16,7 @@ class HttpCall constructor(
         retryable: Boolean = false
 ): BaseHttpCall<HttpCall>(url, method, body, retryable) {
 
-    fun <Result> execute(
+    fun <Result : Any> execute(
             viewModel: BaseViewModel?,
             type: Class<Result>,
             success: (Result) -> Unit,

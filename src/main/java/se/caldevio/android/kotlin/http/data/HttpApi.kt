@@ -4,8 +4,8 @@ import io.reactivex.rxjava3.core.Single
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
 import retrofit2.http.Body
-import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.HTTP
 import retrofit2.http.HeaderMap
 import retrofit2.http.Multipart
 import retrofit2.http.PATCH
@@ -52,7 +52,8 @@ interface HttpApi {
             @Body body: Any?
     ): Single<ResponseBody>
 
-    @DELETE
+    // A DELETE with a body has to be declared through @HTTP; @DELETE refuses a @Body.
+    @HTTP(method = "DELETE", hasBody = true)
     fun delete(
             @HeaderMap headers: Map<String, String>,
             @Url url: String,

@@ -19,8 +19,10 @@ import se.caldevio.android.kotlin.common.gson.GsonInstance
 import se.caldevio.android.kotlin.config.AppConfigManager
 import se.caldevio.android.kotlin.http.data.HttpApi
 import se.caldevio.android.kotlin.http.data.HttpRepositoryImpl
+import se.caldevio.android.kotlin.http.domain.HttpDeleteUseCase
 import se.caldevio.android.kotlin.http.domain.HttpGetUseCase
 import se.caldevio.android.kotlin.http.domain.HttpMultipartUseCase
+import se.caldevio.android.kotlin.http.domain.HttpPatchUseCase
 import se.caldevio.android.kotlin.http.domain.HttpPostUseCase
 import se.caldevio.android.kotlin.http.domain.HttpPutUseCase
 import se.caldevio.android.kotlin.http.domain.HttpRepository
@@ -66,10 +68,12 @@ class HttpModule {
 
                 // Callers pass the response class through parametersOf; every lookup builds a new
                 // use case.
-                factory { (clazz: Class<*>) -> HttpGetUseCase<Any>(clazz, get(), get(), get(), get()) }
-                factory { (clazz: Class<*>) -> HttpPostUseCase<Any>(clazz, get(), get(), get(), get()) }
-                factory { (clazz: Class<*>) -> HttpPutUseCase<Any>(clazz, get(), get(), get(), get()) }
-                factory { (clazz: Class<*>) -> HttpMultipartUseCase<Any>(clazz, get(), get(), get(), get()) }
+                factory { (clazz: Class<Any>) -> HttpGetUseCase<Any>(clazz, get(), get(), get(), get()) }
+                factory { (clazz: Class<Any>) -> HttpPostUseCase<Any>(clazz, get(), get(), get(), get()) }
+                factory { (clazz: Class<Any>) -> HttpPutUseCase<Any>(clazz, get(), get(), get(), get()) }
+                factory { (clazz: Class<Any>) -> HttpPatchUseCase<Any>(clazz, get(), get(), get(), get()) }
+                factory { (clazz: Class<Any>) -> HttpDeleteUseCase<Any>(clazz, get(), get(), get(), get()) }
+                factory { (clazz: Class<Any>) -> HttpMultipartUseCase<Any>(clazz, get(), get(), get(), get()) }
             }
 
         val module get() = httpModule

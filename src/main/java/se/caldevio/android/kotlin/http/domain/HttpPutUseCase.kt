@@ -5,7 +5,7 @@ import se.caldevio.android.kotlin.api.RequestConfig
 import se.caldevio.android.kotlin.domain.executors.PostExecutionThread
 import se.caldevio.android.kotlin.domain.executors.ThreadExecutor
 
-class HttpPutUseCase<Result>(
+class HttpPutUseCase<Result : Any>(
     type: Class<Result>,
     private val repository: HttpRepository,
     requestConfig: RequestConfig,

@@ -12,7 +12,7 @@ import se.caldevio.android.kotlin.domain.usecases.base.SingleUseCase
 import se.caldevio.android.kotlin.screen.model.Screen
 import java.io.InputStream
 
-abstract class HttpUseCase<Result>(
+abstract class HttpUseCase<Result : Any>(
     protected val requestConfig: RequestConfig,
     threadExecutor: ThreadExecutor,
     postExecutionThread: PostExecutionThread

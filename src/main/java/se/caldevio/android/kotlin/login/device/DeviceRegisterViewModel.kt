@@ -15,7 +15,7 @@ import se.caldevio.android.kotlin.common.ui.BaseViewModel
 import se.caldevio.android.kotlin.common.ui.UIState
 import se.caldevio.android.kotlin.common.ui.UIState.Idle
 import se.caldevio.android.kotlin.common.ui.UIState.Loading
-import se.caldevio.android.kotlin.firebase.FirebaseHelper
+import se.caldevio.android.kotlin.applogging.FirebaseHelper
 import se.caldevio.android.kotlin.login.Session
 import se.caldevio.android.kotlin.login.device.domain.model.DeviceRegisterForm
 import se.caldevio.android.kotlin.login.device.domain.usecase.GetDeviceRegisterFormUseCase
