@@ -1,6 +1,7 @@
 package se.caldevio.android.kotlin.screen
 
 import android.content.Intent
+import android.view.View
 import androidx.core.app.ActivityOptionsCompat
 import androidx.fragment.app.Fragment
 import org.koin.core.component.KoinComponent
@@ -46,18 +47,15 @@ import se.caldevio.android.kotlin.video.VideoYoutubeActivity
  * handled, and viewModel must be assigned from outside.
  */
 class ActionableImpl : Actionable, KoinComponent {
-    private var fragment: Fragment? = null
+    /**
+     * Reading it before it is set throws instead of returning null, so the later `?.` calls only
+     * guard against the fragment having no activity.
+     */
+    override var fragment: Fragment? = null
+        get() = field ?: throw FragmentNotInitialisedException
     override lateinit var viewModel: ActionViewModel
 
-    override fun getFragment(): Fragment? {
-        // Throws instead of returning null, so the later `?.` calls only guard against the
-        // fragment having no activity.
-        return fragment ?: throw FragmentNotInitialisedException
-    }
-
-    override fun setFragment(fragment: Fragment?) {
-        this.fragment = fragment
-    }
+    private fun getFragment(): Fragment? = fragment
 
     /**
      * Always throws; the view model has to be supplied through the viewModel property.
@@ -145,10 +143,10 @@ class ActionableImpl : Actionable, KoinComponent {
                 startFlex(action.configUrl as FlexHttpCall)
             }
             is ActionType.Flex -> {
-                (getFragment() as? FlexFragment)?.navigate(action.value)
+                (getFragment() as? FlexFragment<*>)?.navigate(action.value)
             }
             is ActionType.FlexHttpCallAction -> {
-                (getFragment() as? FlexFragment)?.handleHttpCall(action.value)
+                (getFragment() as? FlexFragment<*>)?.handleHttpCall(action.value)
             }
             is ActionType.FlexSubmitInputs -> {
                 (getFragment() as? ScreenFragment)?.handleSubmitInputs(action)
@@ -157,7 +155,7 @@ class ActionableImpl : Actionable, KoinComponent {
                 // noop
             }
             is ActionType.StoreReview -> {
-                getFragment()?.activity?.requestStoreReview()
+                getFragment()?.activity?.let { requestStoreReview(it) }
             }
             is ActionType.SubmitPassword -> {
                 handleSubmitPassword(action)
@@ -182,7 +180,7 @@ class ActionableImpl : Actionable, KoinComponent {
      * Clears the device id and keys before logging out.
      */
     private fun handleForgetDevice() {
-        Device.get().id = null
+        Device.get()?.id = null
         KeyUtil.kill()
         loginUtil.logout()
     }
@@ -279,11 +277,15 @@ class ActionableImpl : Actionable, KoinComponent {
 
     private fun handleSearch(searchParameters: SearchAction.Parameters) {
         getFragment()?.activity?.let { activity ->
-            val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
-                activity,
-                activity.findViewById(R.id.searchBarParent),
-                activity.resources.getString(R.string.searchTransitionName)
-            )
+            // The shared-element transition needs a search bar on screen; without one the
+            // search starts plainly.
+            val options = activity.findViewById<View?>(R.id.searchBarParent)?.let {
+                ActivityOptionsCompat.makeSceneTransitionAnimation(
+                    activity,
+                    it,
+                    activity.resources.getString(R.string.searchTransitionName)
+                )
+            }
 
             val args = SearchActivity.Args(
                 searchParameters.endpoint,
@@ -294,14 +296,14 @@ class ActionableImpl : Actionable, KoinComponent {
             // Args travel as JSON under "VIEW_PARAMS", so SearchActivity has to read that key with
             // the same Gson setup.
             intent.putExtra("VIEW_PARAMS", GsonInstance.default.toJson(args))
-            activity.startActivityForResult(intent, SEARCH_STRING_RESULT_CODE, options.toBundle())
+            activity.startActivityForResult(intent, SEARCH_STRING_RESULT_CODE, options?.toBundle())
         }
     }
 
     private fun handleUpdateSession(updateSessionParameters: UpdateSessionAction.Parameters) {
         // The session id is always replaced. Device id and country change only when present.
-        LoginManager.getInstance().saveSessionId(updateSessionParameters.id)
-        updateSessionParameters.deviceId?.let { Device.get().id = it }
+        LoginManager.instance.saveSessionId(updateSessionParameters.id)
+        updateSessionParameters.deviceId?.let { Device.get()?.id = it }
         updateSessionParameters.countryCode?.let { countryCode ->
             appConfigManager.selectedCountry = countryCode
             // Language is cleared after the country changes so it is resolved again for the new
@@ -334,12 +336,12 @@ class ActionableImpl : Actionable, KoinComponent {
         // Errors that can't be turned into a VLError are dropped silently. The response action
         // runs without an input payload.
         call.execute(
-                request = null,
-                responseType = SubmitInputsResponse::class.java,
-                onResponse = { response ->
-                    fragment.handleAction(response.action, payload = null)
+                viewModel = null,
+                type = SubmitInputsResponse::class.java,
+                success = { response ->
+                    fragment.handleAction(response.action)
                 },
-                onError = { error ->
+                error = { error ->
                     error.toVLError()?.run {
                         fragment.showError(this)
                     }

@@ -8,7 +8,7 @@ import org.reactivestreams.Subscriber
 /**
  * Basic lifecycle, bind events to this for i.e a scarlet socket
  */
-private class ScarletLifecycle(private val lifecycleRegistry: LifecycleRegistry) : Lifecycle {
+internal class ScarletLifecycle(private val lifecycleRegistry: LifecycleRegistry) : Lifecycle {
 
     /**
      * The lifecycle is Started from construction, so anything bound can start at once. This class

@@ -5,14 +5,18 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.tinder.scarlet.Scarlet
 import com.tinder.scarlet.ShutdownReason
+import com.tinder.scarlet.WebSocket
 import com.tinder.scarlet.lifecycle.LifecycleRegistry
 import com.tinder.scarlet.messageadapter.gson.GsonMessageAdapter
-import com.tinder.scarlet.websocket.okhttp.OkHttpClientUtils
+import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import okhttp3.OkHttpClient
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import se.caldevio.android.kotlin.common.gson.GsonInstance
+import se.caldevio.android.kotlin.common.log.RemoteLog
 import se.caldevio.android.kotlin.config.AppConfigManager
 import se.caldevio.android.kotlin.screen.streamadapter.rxjava3.RxJava3StreamAdapterFactory
 
@@ -67,8 +71,7 @@ class ScreenWebSocket : DefaultLifecycleObserver, KoinComponent {
 
         wsService = Scarlet.Builder()
             .webSocketFactory(
-                OkHttpClientUtils.newWebSocketFactory(
-                    okHttpClient,
+                okHttpClient.newWebSocketFactory(
                     fullWebSocketUrl
                 )
             )
@@ -81,8 +84,8 @@ class ScreenWebSocket : DefaultLifecycleObserver, KoinComponent {
         // The listener is passed as currently set, so initialize() must have run first.
         wsService?.apply {
             disposeObservers()
-            disposables.add(subscribeToWsEvents(this))
-            disposables.add(subscribeToWsMessages(this, listener))
+            disposables.add(subscribeToWsEvents())
+            disposables.add(subscribeToWsMessages(listener))
         }
     }
 
@@ -102,3 +105,42 @@ class ScreenWebSocket : DefaultLifecycleObserver, KoinComponent {
         disposables = CompositeDisposable()
     }
 }
+
+// A closed socket is an expected shutdown, not an error
+internal fun WebSocket.Event.isError() =
+    this is WebSocket.Event.OnConnectionFailed &&
+        throwable.message != "Socket closed"
+
+/**
+ * Only failures other than a normal socket close are logged; every other event is dropped. Events
+ * are handled on the main thread.
+ */
+internal fun ScreenWsService.subscribeToWsEvents(): Disposable =
+    observeWebSocketEvent()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe { webSocketEvent ->
+            if (webSocketEvent.isError()) {
+                // The cast cannot fail, since isError() is true only for OnConnectionFailed.
+                RemoteLog.e(
+                    TAG,
+                    "Web socket connection error: $webSocketEvent",
+                    (webSocketEvent as WebSocket.Event.OnConnectionFailed).throwable
+                )
+            }
+        }
+
+internal fun ScreenWsService.subscribeToWsMessages(
+    listener: ScreenWebSocketListener?
+): Disposable =
+    observeWebSocketMessage()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe { message ->
+            when (message) {
+                is ScreenWebSocketMessage.Replace -> {
+                    // With no listener the message is consumed and discarded.
+                    listener?.onNewWebSocketScreen(message.screen)
+                }
+            }
+        }
+
+private const val TAG = "ScreenWebSocket"

@@ -35,7 +35,7 @@ class SpringDetailsActivity : HeartBeatActivity(), ToolbarListener {
         setContentView(binding.root)
 
         with(binding) {
-            closeButton.contentDescription = getLanguage().getString("close")
+            closeButton.contentDescription = language.getString("close")
             closeButton.setOnClickListener { finish() }
         }
 

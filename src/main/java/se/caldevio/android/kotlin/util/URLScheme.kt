@@ -506,7 +506,7 @@ class URLScheme private constructor() {
             RemoteLog.e(TAG, "Error reading playground.screen.json", e)
         }
 
-        val intent = PlaygroundScreenActivity.intent(activity, RawScreen(screenData, isPlayground = true))
+        val intent = PlaygroundScreenActivity.intent(activity, RawScreen(screenData, ignoreReloadConfig = true))
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         activity.startActivity(intent)
 

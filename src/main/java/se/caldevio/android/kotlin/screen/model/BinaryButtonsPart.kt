@@ -51,18 +51,16 @@ data class BinaryButtonsPart(
         const val DEFAULT_TRAILING_MARGIN = 16
     }
 
-    override fun getViewType(): Int {
-        return 38
-    }
+    override val viewType: Int
+        get() = 38
 
     /**
      * Retrieves the list of validators associated with this input part.
      *
      * @return The list of input validators for this input part, or an empty list if no validators are defined.
      */
-    override fun getInputValidators(): List<InputValidator> {
-        return validators ?: emptyList()
-    }
+    override val inputValidators: List<InputValidator>
+        get() = validators ?: emptyList()
 
     /**
      * Updates the state of the input part when a user interacts with the buttons.
@@ -114,7 +112,7 @@ data class BinaryButtonsPart(
      * A holder of any other type is silently left unbound.
      */
     override fun bind(viewHolder: RecyclerView.ViewHolder) {
-        (viewHolder as? ScreenBinaryButtonsViewHolder)?.setup(this, getActionListener(), getInputEventListener())
+        (viewHolder as? ScreenBinaryButtonsViewHolder)?.setup(this, actionListener, inputEventListener)
     }
 
     /**

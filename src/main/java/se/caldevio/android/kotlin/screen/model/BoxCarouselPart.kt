@@ -50,7 +50,7 @@ data class BoxCarouselPart(override val id: String = "",
 
         // A holder of any other type is left unbound instead of throwing.
         val screenViewHolder = viewHolder as? ScreenBoxCarouselViewHolder ?: return
-        screenViewHolder.setup(part = this, listener = actionListener)
+        screenViewHolder.setup(part = this, actionListener = actionListener)
     }
 
     // region ScreenBoxCarouselViewHolder.Listener section
@@ -73,7 +73,7 @@ data class BoxCarouselPart(override val id: String = "",
      * @see [setPosition]
      */
 
-    override fun getPosition(id: String): Int {
+    override fun getPosition(id: String?): Int {
         // 0 is returned for ids never stored, including every id that arrived as null in
         // setPosition, so an unknown carousel starts at its first box.
         return contentPosition[id] ?: 0

@@ -24,7 +24,7 @@ data class HeaderDecoration(
                 // Clearing first means repeated calls leave exactly one Wave1 child.
                 parent.removeAllViews()
                 parent.addView(Wave1(parent.context).apply {
-                    this.height = pxHeight
+                    waveHeight = pxHeight.toFloat()
                     color = this@HeaderDecoration.color.value
                 })
             }
@@ -43,7 +43,7 @@ data class HeaderDecoration(
                 return try {
                     // Uppercasing lets JSON-style "wave1" match WAVE1. Unknown names are logged
                     // and give null instead of throwing.
-                    valueOf(string.toUpperCase(Locale.getDefault()))
+                    valueOf(string.uppercase(Locale.getDefault()))
                 } catch (e: Exception) {
                     RemoteLog.e("HeaderDecoration", e.message, e)
                     null

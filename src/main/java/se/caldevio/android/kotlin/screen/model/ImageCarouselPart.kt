@@ -40,7 +40,7 @@ data class ImageCarouselPart(
         id?.let { contentPosition[it] = position }
     }
 
-    override fun getPosition(id: String): Int {
+    override fun getPosition(id: String?): Int {
         // Ids never seen before start at position 0.
         return contentPosition[id] ?: 0
     }

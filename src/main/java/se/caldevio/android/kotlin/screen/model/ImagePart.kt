@@ -40,7 +40,7 @@ data class ImagePart(
      * An explicit scale_type wins. Otherwise the content mode supplies the scale type.
      */
     val scaleType: ImageView.ScaleType
-        get() = _scaleType?.value
+        get() = _scaleType?.getValue()
                 ?: contentMode.scaleType
 
     /**

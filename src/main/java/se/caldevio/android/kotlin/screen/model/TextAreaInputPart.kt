@@ -46,14 +46,14 @@ data class TextAreaInputPart(
         val capType = autocapitalizationType.toCapType()
         // With autocorrect off, suggestions are suppressed outright.
         val autoCorrectType = if (autocorrect) {
-            InputType.TYPE_TEXT_FLAG_AUTO_CORRECT
+            android.text.InputType.TYPE_TEXT_FLAG_AUTO_CORRECT
         } else {
-            InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+            android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         }
         val central = InputPart.InputType.toAndroidInputType(inputType)
         // MULTI_LINE is always ORed in, so the field accepts several lines whatever inputType maps
         // to; the other flags are combined onto that base class by bitwise or.
-        return@lazy central or autoCorrectType or capType or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        return@lazy central or autoCorrectType or capType or android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE
     }
 
     @delegate:Transient
@@ -75,7 +75,8 @@ data class TextAreaInputPart(
         return null
     }
 
-    override fun getViewType(): Int = 97
+    override val viewType: Int
+        get() = 97
 
     override fun create(parent: ViewGroup): ViewHolder {
         return ScreenTextAreaInputViewHolder.create(parent)
@@ -90,10 +91,9 @@ data class TextAreaInputPart(
         }
     }
 
-    override fun getInputValidators(): List<InputValidator> {
-        // With no validators, the part never fails validation.
-        return validators ?: emptyList()
-    }
+    // With no validators, the part never fails validation.
+    override val inputValidators: List<InputValidator>
+        get() = validators ?: emptyList()
 
     companion object {
         val defaultMargins = Margins(0, 0 ,0, 0)

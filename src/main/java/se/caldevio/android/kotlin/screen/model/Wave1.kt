@@ -23,7 +23,7 @@ class Wave1 @JvmOverloads constructor(
             invalidate()
         }
 
-    var height: Float = 200F
+    var waveHeight: Float = 200F
         set(value) {
             field = value
             invalidate()
@@ -37,8 +37,8 @@ class Wave1 @JvmOverloads constructor(
         path.lineTo(screenWidth, 0F)
         // With width 1000 and height 200, this curve runs from the top-right corner to (220, 200).
         // The next curve ends at (0, 170) on the left edge, and close() returns to (0, 0).
-        path.cubicTo(screenWidth * 0.76F, 0F, screenWidth * 0.54F, height * 1F, screenWidth * 0.22F, height * 1F)
-        path.cubicTo(screenWidth * 0.14F, height * 1F, screenWidth * 0.07F, height * 0.94F, screenWidth * 0F, height * 0.85F)
+        path.cubicTo(screenWidth * 0.76F, 0F, screenWidth * 0.54F, waveHeight * 1F, screenWidth * 0.22F, waveHeight * 1F)
+        path.cubicTo(screenWidth * 0.14F, waveHeight * 1F, screenWidth * 0.07F, waveHeight * 0.94F, screenWidth * 0F, waveHeight * 0.85F)
         path.close()
         canvas.drawPath(path, paint)
     }

@@ -12,7 +12,7 @@ import se.caldevio.android.kotlin.screen.ui.fragment.ScreenFragment
 class PlaygroundScreenActivity : ScreenActivity() {
 
     companion object {
-        private const val ARG_RAW = "raw"
+        private const val ARG_RAW = "playground_raw"
 
         fun intent(context: Context, raw: RawScreen): Intent {
             return Intent(context, PlaygroundScreenActivity::class.java).apply {

@@ -31,7 +31,7 @@ abstract class Action {
     /**
      * One shared instance that callers can reuse instead of creating new empty actions.
      */
-    val Empty: EmptyAction = EmptyAction()
+    val empty: EmptyAction = EmptyAction()
 
     // Maps each "type" value in the JSON to its concrete action class
     fun gsonFactory(): RuntimeTypeAdapterFactory<Action> =

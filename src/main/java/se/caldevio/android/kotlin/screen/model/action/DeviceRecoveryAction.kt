@@ -14,5 +14,5 @@ abstract class DeviceRecoveryAction : Action() {
         val emptyData = Data("", "")
     }
 
-    abstract val data: Data
+    abstract override val data: Data
 }

@@ -5,7 +5,7 @@ import se.caldevio.android.kotlin.payment.controller.RelayPaymentController
 import se.caldevio.android.kotlin.payment.model.AdjustPurchaseParameters
 import se.caldevio.android.kotlin.tracker.CustomStructuredEvent
 
-data class RelayPaymentAction(
+internal data class RelayPaymentAction(
     override val closeable: Boolean = false,
     override val snowplowTracker: CustomStructuredEvent? = null,
     override val data: RelayPaymentController.PaymentParameters = emptyData

@@ -22,13 +22,11 @@ data class BlocksPart(
     @Transient
     override val viewType: Int = 931424
 
-    override fun getInputIds(): List<String> {
-        return Block.deepFlatten(content).filterIsInstance<Block.InputBlock>().map { it.inputId }
-    }
+    override val inputIds: List<String?>
+        get() = Block.deepFlatten(content).filterIsInstance<Block.InputBlock>().map { it.inputId }
 
-    override fun getInputValidators(): List<InputValidator> {
-        return Block.deepFlatten(content).mapNotNull { (it as? Block.ValidatableBlock)?.inputValidators }.flatten()
-    }
+    override val inputValidators: List<InputValidator>
+        get() = Block.deepFlatten(content).mapNotNull { (it as? Block.ValidatableBlock)?.inputValidators }.flatten()
 
     override fun validate(inputId: String?, value: Any?, isSubmit: Boolean): ValidationResult {
         // A non-null inputId or value is passed to every validatable block; a null one falls back
@@ -48,7 +46,7 @@ data class BlocksPart(
     override fun create(parent: ViewGroup): RecyclerView.ViewHolder = ScreenBlocksViewHolder.create(parent)
 
     override fun bind(viewHolder: RecyclerView.ViewHolder) {
-        (viewHolder as? ScreenBlocksViewHolder)?.setup(this, getActionListener(), getInputEventListener())
+        (viewHolder as? ScreenBlocksViewHolder)?.setup(this, actionListener, inputEventListener)
     }
 
     override fun update(key: String, value: Any?, isToggle: Boolean): InputPart {

@@ -22,8 +22,6 @@ data class CardPart(
     override var state: Any? = null,
     override var listener: StatefulPart.Listener? = null
 ) : InputPart(), StatefulPart {
-    @Transient
-    private val viewType = 1566
 
     override val stateId: String
         get() = id
@@ -49,18 +47,19 @@ data class CardPart(
 
     companion object {
         val defaultMargins = Margins(0, 0, 0, 20)
-        val defaultCardColor = DynamicColor(reference = ColorReference.white)
+        val defaultCardColor = DynamicColor(value = ColorReference.white)
 
         const val DEFAULT_CORNER_RADIUS = 0
     }
 
-    override fun getViewType(): Int = viewType
+    override val viewType: Int
+        get() = 1566
 
     override fun bind(viewHolder: RecyclerView.ViewHolder) {
         (viewHolder as ScreenCardViewHolder).setup(this, actionListener, inputEventListener)
     }
 
-    override fun bind(viewHolder: RecyclerView.ViewHolder, payload: List<Any>) {
+    override fun bind(viewHolder: RecyclerView.ViewHolder, payload: MutableList<Any>) {
         (viewHolder as ScreenCardViewHolder).setup(this, actionListener, inputEventListener, payload)
     }
 
@@ -70,7 +69,7 @@ data class CardPart(
         // A command for another card is logged and ignored, leaving visibility unchanged.
         if (data.partId != id) {
             RemoteLog.w(
-                TAG = "ModifyCard",
+                tag = "ModifyCard",
                 message = "Trying to modify wrong card, expected id: $id, received id: ${data.partId}"
             )
             return

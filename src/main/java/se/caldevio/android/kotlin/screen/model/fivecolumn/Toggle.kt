@@ -23,7 +23,8 @@ data class Toggle(
     /**
      * The key is inputId, so a toggle built without one reports a null key.
      */
-    override fun getKey()= inputId
+    override val key: String?
+        get() = inputId
     /**
      * Only a Boolean true activates the toggle; null, "true" or 1 deactivate it, and isToggle is
      * ignored. apply mutates and returns this same instance, so equality and hash change.

@@ -15,9 +15,8 @@ abstract class InputPart : ScreenPart() {
     @Transient
     open var inputEventListener: ScreenInputEvent.Listener? = null
 
-    @set:JvmSynthetic
     @Transient
-    open var inputId: String? = null
+    open val inputId: String? = null
 
     /**
      * Open so a part can report several ids; the default holds one element, which is null while

@@ -7,7 +7,7 @@ import se.caldevio.android.kotlin.screen.model.action.SubmitInputsParameters
 import se.caldevio.android.kotlin.tracker.CustomStructuredEvent
 
 interface ScreenInputEvent {
-    var inputEventListener: Listener
+    var inputEventListener: Listener?
 
     interface Listener {
         fun onInputUpdate(inputEvent: InputEvent)

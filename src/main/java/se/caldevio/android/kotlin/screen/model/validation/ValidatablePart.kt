@@ -17,22 +17,20 @@ abstract class ValidatablePart : InputPart() {
     private var validationManager: ValidationManager? = null
 
     private fun getValidationManager(): ValidationManager {
-        // Built once from getInputValidators(), so later changes to that list are not seen.
-        return validationManager ?: ValidationManager(getInputValidators()).also {
+        // Built once from inputValidators, so later changes to that list are not seen.
+        return validationManager ?: ValidationManager(inputValidators).also {
             validationManager = it
         }
     }
 
-    abstract fun getInputValidators(): List<InputValidator>
+    abstract val inputValidators: List<InputValidator>
 
-    fun getError(): String? {
-        return (getValidationManager().validationResult as? ValidationResult.Invalid)?.errorMessage
-    }
+    val error: String?
+        get() = (getValidationManager().validationResult as? ValidationResult.Invalid)?.errorMessage
 
-    fun isInErrorState(): Boolean {
-        // An invalid field shows no error until it is both dirty and touched.
-        return getValidationManager().validationResult is ValidationResult.Invalid && isDirty && isTouched
-    }
+    // An invalid field shows no error until it is both dirty and touched.
+    val isInErrorState: Boolean
+        get() = getValidationManager().validationResult is ValidationResult.Invalid && isDirty && isTouched
 
     open fun needsValidation(key: String): Boolean {
         return key == this.inputId
@@ -45,7 +43,7 @@ abstract class ValidatablePart : InputPart() {
         } else {
             // A null value falls back to the stored value; null itself is never validated this
             // way.
-            val result = getValidationManager().validate(value ?: this.value(inputId = inputId.toString()))
+            val result = getValidationManager().validate(value ?: this.value(key = inputId.toString()))
             isValid = result is ValidationResult.Valid
             // On submit a failing field is forced dirty and touched, so isInErrorState reports it.
             if (!isValid && isSubmit) {

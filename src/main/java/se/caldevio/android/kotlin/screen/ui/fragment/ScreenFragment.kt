@@ -128,7 +128,7 @@ open class ScreenFragment(
      * viewModel is assigned in onCreate, so reading this before then fails the cast or finds no
      * model.
      */
-    protected val screenViewModel
+    val screenViewModel
         get() = viewModel as ScreenViewModel
 
     val topRightAction: Screen.TopRightAction?
@@ -209,7 +209,8 @@ open class ScreenFragment(
             if (uri != null) {
                 // requestActionData was stored when the picker was launched, so it holds the
                 // ImagePicker input that started this request.
-                val inputAction = screenViewModel.requestActionData?.inputAction as ScreenInputEvent.InputAction.ImagePicker
+                val inputAction = screenViewModel.requestActionData?.inputAction as? ScreenInputEvent.InputAction.ImagePicker
+                    ?: return@registerForActivityResult
                 // 17 is the request code of the system photo picker
                 ImageUtil.getFileFromRequest(context, 17, uri).subscribe(
                     { file ->
@@ -227,8 +228,8 @@ open class ScreenFragment(
                         // With no parts on screen this replaces the screen with the error screen;
                         // otherwise it shows a dialog and keeps the content.
                         showError(
-                            getLanguage().getString("error"),
-                            getLanguage().getString("generic_error")
+                            language.getString("error"),
+                            language.getString("generic_error")
                         )
                         RemoteLog.w(TAG, "Failed to get file from request(image picker)")
                     }
@@ -361,8 +362,8 @@ open class ScreenFragment(
                                 },
                                 {
                                     showError(
-                                        getLanguage().getString("error"),
-                                        getLanguage().getString("generic_error")
+                                        language.getString("error"),
+                                        language.getString("generic_error")
                                     )
                                     RemoteLog.w(TAG, "Failed to get file from request(image picker)")
                                 }
@@ -394,14 +395,14 @@ open class ScreenFragment(
     }
 
     /**
-     * An activity acting as ScreenRepository may already hold a screen under TAG. It is prepared
+     * An activity acting as ScreenRepository may already hold a screen under this fragment's tag. It is prepared
      * before the lists get their adapters.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         (activity as? ScreenRepository)?.let { repository ->
-            TAG?.let { repository.getScreen(it) }
+            tag?.let { repository.getScreen(it) }
         }?.let {
             screenViewModel.prepareScreen(it)
         }
@@ -519,9 +520,8 @@ open class ScreenFragment(
         screenViewModel.reload()
     }
 
-    fun isLoading(): Boolean {
-        return screenViewModel.isLoading
-    }
+    val isLoading: Boolean
+        get() = screenViewModel.isLoading
 
     fun isErrorState(): Boolean {
         return screenViewModel.isErrorState
@@ -587,7 +587,7 @@ open class ScreenFragment(
                 TAG_ACTION_ERROR,
                 title,
                 message,
-                buttonTitle ?: getLanguage().getString("ok")
+                buttonTitle ?: language.getString("ok")
             )
         }
     }
@@ -715,7 +715,7 @@ open class ScreenFragment(
             if (isTest) {
                 resetToolbar()
             }
-            if (isToolbarVisible && drawInfo.screen.topBar?.transparent == true) {
+            if (isToolbarVisible() && drawInfo.screen.topBar?.transparent == true) {
                 if (!drawInfo.screen.ignoreSafeArea) {
                     // With a transparent toolbar the first part would sit under it, so a header
                     // decoration the height of actionBarSize is added once. The loop below checks
@@ -899,7 +899,7 @@ open class ScreenFragment(
             is Loading -> {
                 showLoading(displayProgressBar)
                 if (activity is ScreenActivity) {
-                    (activity as ScreenActivity).setBackIsLocked(displayProgressBar)
+                    (activity as ScreenActivity).backIsLocked = displayProgressBar
                 }
             }
             is se.caldevio.android.kotlin.screen.event.Error -> {
@@ -911,7 +911,7 @@ open class ScreenFragment(
                     showError(state.title, state.message)
                 }
                 if (activity is ScreenActivity) {
-                    (activity as ScreenActivity).setBackIsLocked(false)
+                    (activity as ScreenActivity).backIsLocked = false
                 }
             }
             is Idle -> {
@@ -920,7 +920,7 @@ open class ScreenFragment(
                 }
 
                 if (activity is ScreenActivity) {
-                    (activity as ScreenActivity).setBackIsLocked(false)
+                    (activity as ScreenActivity).backIsLocked = false
                 }
             }
             is Empty -> {
@@ -934,7 +934,8 @@ open class ScreenFragment(
         screenViewModel.prepareScreen(screen)
     }
 
-    fun getScreen() = screenViewModel.screen
+    val screen: Screen?
+        get() = screenViewModel.screen
 
     fun getScreenRecyclerView() = screenPartsRecyclerView
 

@@ -21,7 +21,7 @@ open class ScreenQuestionFragment : ScreenFragment(), QuestionHolder {
             val question = value as? ScreenQuestion ?: return
             if (question.shouldHaveNextButton) {
                 // Needs an attached fragment; the null set in onDestroyView returns before this.
-                setBottomPadding(resources.getDimensionPixelSize(R.dimen.next_button_offset))
+                bottomPadding = resources.getDimensionPixelSize(R.dimen.next_button_offset)
             }
         }
 

@@ -51,7 +51,7 @@ class CustomMapView
         ) {
             // A plain map item has no text, corner radius or margins, so the defaults apply: the
             // card is hidden, corners are square and margins are zero.
-            internalDraw(map.lat, map.lng, map.coordinateDelta, map.visibleMapHeight, map.gradientHeight, map.pinImage, map.pinImageVerticalOffset, map.action, actionListener)
+            internalDraw(map.lat, map.lng, map.coordinateDelta, map.visibleMapHeight, map.gradientHeight, map.pinImage, map.pinImageVerticalOffset.toDouble(), map.action, actionListener)
         }
 
         fun draw(

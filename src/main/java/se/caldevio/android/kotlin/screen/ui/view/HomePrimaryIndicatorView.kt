@@ -35,7 +35,7 @@ class HomePrimaryIndicatorView
         // An index outside 0 until childCount leaves every dot inactive.
         fun indicatorViewEnabled(index: Int) {
             repeat(childCount) { i ->
-                (getChildAt(i) as PrimaryIndicatorCircleView).setActive(i == index)
+                (getChildAt(i) as PrimaryIndicatorCircleView).active = i == index
             }
         }
 

@@ -102,7 +102,7 @@ class ImageUploadInputView @JvmOverloads constructor(
         // on the first and last cells below, so the list spans the full width.
         val leadingHorizontalMargin =
             imageUploadInputPart.margins.copy(leading = 0, trailing = 0)
-        applyMargins(this, leadingHorizontalMargin)
+        applyMargins(leadingHorizontalMargin)
 
         imageUploadInputPart.bgColor?.let {
             setBackgroundColor(it.value)
@@ -144,8 +144,9 @@ class ImageUploadInputView @JvmOverloads constructor(
             }
         }
 
-        // Add leading spacing to the first element in the row
-        recyclerViewItems.first().setCellProperty(
+        // Add leading spacing to the first element in the row; a part with no images and no
+        // button has no elements.
+        recyclerViewItems.firstOrNull()?.cellProperty =
             imageUploadInputPart.cellProperty.copy(
                 padding = Padding(
                     imageUploadInputPart.cellProperty.padding.top,
@@ -154,11 +155,9 @@ class ImageUploadInputView @JvmOverloads constructor(
                     imageUploadInputPart.cellProperty.padding.trailing
                 )
             )
-        )
 
         // Add trailing spacing to the last element in the row
-        recyclerViewItems.last()
-            .setCellProperty(
+        recyclerViewItems.lastOrNull()?.cellProperty =
                 imageUploadInputPart.cellProperty.copy(
                     padding = Padding(
                         imageUploadInputPart.cellProperty.padding.top,
@@ -167,7 +166,6 @@ class ImageUploadInputView @JvmOverloads constructor(
                         imageUploadInputPart.margins.trailing
                     )
                 )
-            )
 
         binding.recyclerView.apply {
             itemAnimator = DefaultItemAnimator()
@@ -229,7 +227,7 @@ class ImageUploadInputView @JvmOverloads constructor(
                 actionViewHolder.actionListener?.onAction(
                     ActionEvent(
                         view,
-                        ViewImageAction(image = item.image)
+                        ViewImageAction(data = item.image)
                     )
                 )
             }
@@ -249,7 +247,7 @@ class ImageUploadInputView @JvmOverloads constructor(
             setTextColor(ColorReference.Companion.alert)
             // Sized in sp so it follows the user's font scale.
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f)
-            applyMargins(this, Margins(leading = margins.leading, trailing = margins.trailing))
+            applyMargins(Margins(leading = margins.leading, trailing = margins.trailing))
         }
     }
 
@@ -260,10 +258,10 @@ class ImageUploadInputView @JvmOverloads constructor(
         if (part.isInErrorState && part.error != null) {
             binding.errorMessage.apply {
                 text = part.error
-                visible(this)
+                visible()
             }
         } else {
-            gone(binding.errorMessage)
+            binding.errorMessage.gone()
         }
     }
 

@@ -183,7 +183,7 @@ constructor(
     }
 
     private fun updateError(blockPicker: Block.Picker) {
-        if (blockPicker.isInErrorState() && blockPicker.error != null) {
+        if (blockPicker.isInErrorState && blockPicker.error != null) {
             binding.errorMessage.text = blockPicker.error
             binding.errorMessage.visible()
         } else binding.errorMessage.gone()
@@ -195,13 +195,13 @@ constructor(
     private fun updateBottomLineColor(selected: Boolean, blockPicker: Block.Picker) {
         binding.bottomLine.setBackgroundColor(
             if (selected)
-                if (!blockPicker.isInErrorState())
+                if (!blockPicker.isInErrorState)
                     blockPicker.activeLineColor.value
                 else {
                     ColorReference.alert
                 }
             else
-                if (!blockPicker.isInErrorState())
+                if (!blockPicker.isInErrorState)
                     blockPicker.inactiveLineColor.value
                 else {
                     ColorReference.alertSecondaryPress

@@ -71,8 +71,8 @@ class RatingInputView @JvmOverloads constructor(
                 // editable.
                 if (inputId != null && !ratingInputPart.readOnly) {
                     setOnClickListener { view ->
-                        ratingInputPart.dirty = true
-                        ratingInputPart.touched = true
+                        ratingInputPart.isDirty = true
+                        ratingInputPart.isTouched = true
                         // The tag set when the image was built holds the item, so this cast relies
                         // on it.
                         val ratingItem = view.tag as RatingInputPart.Item

@@ -114,11 +114,11 @@ class ScreenSearchBar @JvmOverloads constructor(
             ImageUtil.setImageWithFallback(
                 context,
                 binding.searchBarImage,
-                imageSrc = 0,
+                width = 0,
                 height = binding.searchBarImage.layoutParams.height,
-                imageName = icon.name,
-                imageURL = icon.url,
-                defaultImage = 0,
+                resourceName = icon.name,
+                imageUrl = icon.url,
+                errorDrawable = 0,
             )
             // Tint is only applied when present; otherwise any tint already on the image is left
             // as is.

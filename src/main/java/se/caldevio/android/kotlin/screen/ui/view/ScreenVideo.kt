@@ -77,11 +77,11 @@ class ScreenVideo @JvmOverloads constructor(
             ImageUtil.setImageWithFallback(
                 context,
                 binding.thumbnailImage,
-                imageSrc = 0,
+                width = 0,
                 height = DpUtil.pxFromDp(context, videoPart.thumbnailHeight),
-                imageName = name,
-                imageURL = url,
-                defaultImage = 0,
+                resourceName = name,
+                imageUrl = url,
+                errorDrawable = 0,
             )
         } ?: run {
             // Without a thumbnail, the image area shows bgColor, or white when bgColor is null.
@@ -92,11 +92,11 @@ class ScreenVideo @JvmOverloads constructor(
             ImageUtil.setImageWithFallback(
                 context,
                 binding.videoPlayImage,
-                imageSrc = 0,
+                width = 0,
                 height = DpUtil.pxFromDp(context, videoPart.playButtonImageHeight),
-                imageName = name,
-                imageURL = url,
-                defaultImage = 0,
+                resourceName = name,
+                imageUrl = url,
+                errorDrawable = 0,
             )
         } ?: run {
             binding.videoPlayImage.visibility = View.GONE

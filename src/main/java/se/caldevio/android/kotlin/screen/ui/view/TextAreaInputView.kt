@@ -118,7 +118,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttrSet: Int 
         binding.editText.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
                 // Marked touched only when focus leaves the field, not when it is gained.
-                textAreaInputPart.touched = true
+                textAreaInputPart.isTouched = true
             }
         }
         textAreaInputPart.returnKeyAction?.let { action ->
@@ -156,7 +156,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttrSet: Int 
                         count: Int,
                     ) {
                         // Set before reporting, so listeners see the part as already dirty.
-                        textAreaInputPart.dirty = true
+                        textAreaInputPart.isDirty = true
                         inputListener.inputEventListener?.onInputUpdate(
                             InputEvent(inputId, s.toString(), false)
                         )

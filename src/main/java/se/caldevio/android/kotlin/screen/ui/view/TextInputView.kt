@@ -235,7 +235,7 @@ class TextInputView @JvmOverloads constructor(context: Context, attrs: Attribute
         binding.editText.setOnFocusChangeListener { _, hasFocus ->
             // mark as touched and show the error once focus is lost
             if (!hasFocus) {
-                validatablePart.touched = true
+                validatablePart.isTouched = true
                 updateError(validatablePart)
             }
 
@@ -250,7 +250,7 @@ class TextInputView @JvmOverloads constructor(context: Context, attrs: Attribute
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Any edit, even one back to the original text, marks the part dirty.
-                validatablePart.dirty = true
+                validatablePart.isDirty = true
                 inputListener?.inputEventListener?.onInputUpdate(
                     InputEvent(inputId, s.toString(), false)
                 )

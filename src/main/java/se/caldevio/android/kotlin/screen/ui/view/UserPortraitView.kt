@@ -37,7 +37,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttrSet: Int 
                 content.circleColor.value,
                 content.image,
                 content.text,
-                content.cornerRadius,
+                content.cornerRadius.toDouble(),
             )
         setup(up)
     }

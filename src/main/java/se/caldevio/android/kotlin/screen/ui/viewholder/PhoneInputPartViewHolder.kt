@@ -19,7 +19,7 @@ import se.caldevio.android.kotlin.extension.visible
 import se.caldevio.android.kotlin.screen.model.PhoneInputPart
 import se.caldevio.android.kotlin.screen.model.ScreenActionViewHolder
 import se.caldevio.android.kotlin.screen.model.input.ScreenInputEvent
-import se.caldevio.android.kotlin.screen.ui.view.Listener
+import se.caldevio.android.kotlin.screen.ui.view.TextInputView
 
 /**
  * ViewHolder class responsible for holding and rendering phone number views.
@@ -53,7 +53,7 @@ class PhoneInputPartViewHolder(
         setupCountryCode(part, inputEventListener)
         // The callback runs after the view validates. It reads isInErrorState and error from the
         // part, so those must already be updated when it fires.
-        binding.phoneNumber.setup(part, this, this, object : Listener {
+        binding.phoneNumber.setup(part, this, this, object : TextInputView.Listener {
             override fun onValidationResult() {
                 // An error text is shown only when the part is in error and has a message. Error
                 // state without a message hides the text, but the bottom line still turns to the

@@ -100,8 +100,8 @@ class ScreenBinaryButtonsViewHolder private constructor(val binding: ViewHolderS
             button.setOnClickListener {
                 // The part is marked dirty and touched before updateError below reads its error
                 // state again.
-                part.setDirty(true)
-                part.setTouched(true)
+                part.isDirty = true
+                part.isTouched = true
                 onClick(button)
 
                 // Only input-bound buttons keep a selection and report it
@@ -146,9 +146,9 @@ class ScreenBinaryButtonsViewHolder private constructor(val binding: ViewHolderS
 
         fun create(parent: ViewGroup): ScreenBinaryButtonsViewHolder {
             val binding: ViewHolderScreenBinaryButtonsBinding = ViewHolderScreenBinaryButtonsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            binding.leadingButton.setTextColor(dynamicColorStateList.getBinaryButtonText())
+            binding.leadingButton.setTextColor(dynamicColorStateList.binaryButtonText)
             binding.leadingButton.background = dynamicDrawable.screenInputBinaryButtonBg()
-            binding.trailingButton.setTextColor(dynamicColorStateList.getBinaryButtonText())
+            binding.trailingButton.setTextColor(dynamicColorStateList.binaryButtonText)
             binding.trailingButton.background = dynamicDrawable.screenInputBinaryButtonBg()
             return ScreenBinaryButtonsViewHolder(binding)
         }

@@ -97,7 +97,7 @@ class ScreenBoxCarouselViewHolder private constructor(
         })
     }
 
-    override fun onClick(view: View?, box: Box) {
+    override fun onClick(view: View, box: Box) {
         box.action?.let { actionListener?.onAction(ActionEvent(view, it)) }
     }
 

@@ -87,7 +87,7 @@ class ScreenEmbeddedMapViewHolder private constructor(
 
     private fun setupCamera(part: EmbeddedMapPart, map: GoogleMap) {
         val initialPosition = part.initialPosition ?: return
-        setupCamera(map, initialPosition)
+        map.setupCamera(initialPosition)
     }
 
     private fun setupMarkers(

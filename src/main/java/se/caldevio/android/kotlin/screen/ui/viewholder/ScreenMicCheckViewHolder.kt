@@ -85,7 +85,7 @@ class ScreenMicCheckViewHolder private constructor(
         binding.highLabel.setXMLAttributedText(part.highLabel)
         binding.micLoudness.apply {
             setActiveColors(part.activeBarColors)
-            setInactiveColor(part.inactiveBarColor)
+            inactiveColor = part.inactiveBarColor
         }
         setupSuccessLabel(part)
         setupErrorLabel(part)

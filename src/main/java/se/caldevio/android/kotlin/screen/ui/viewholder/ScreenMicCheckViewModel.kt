@@ -37,7 +37,7 @@ class ScreenMicCheckViewModel : ViewModel(), MicMonitor.Listener, ScreenInputEve
 
 
     fun setup(part: MicCheckPart, inputEventListener: ScreenInputEvent.Listener?) {
-        micMonitor.setSoftTimeOut(part.timeOut)
+        micMonitor.softTimeOut = part.timeOut
         inputId = part.inputId
         this.inputEventListener = inputEventListener
 
@@ -70,7 +70,7 @@ class ScreenMicCheckViewModel : ViewModel(), MicMonitor.Listener, ScreenInputEve
                 InputEvent(
                     inputId = it,
                     value = amplitude,
-                    wasCheckPressed = false
+                    isExclusive = false
                 )
             )
         }

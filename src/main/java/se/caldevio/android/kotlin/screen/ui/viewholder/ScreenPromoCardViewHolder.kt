@@ -97,7 +97,7 @@ class ScreenPromoCardViewHolder private constructor(val binding: ViewHolderScree
         action?.let {
             actionListener?.onAction(
                 ActionEvent(
-                    originView = v,
+                    triggeringView = v,
                     action = it
                 )
             )

@@ -34,8 +34,8 @@ class ScreenRatingInputViewHolder private constructor(itemView: View) :
         // The view gets this holder in place of the listeners passed in, which are stored first.
         ratingInputView.setup(
             ratingInputPart,
-            inputEventListener = this,
-            actionListener = this
+            inputListener = this,
+            actionViewHolder = this
         )
     }
 

@@ -40,7 +40,7 @@ class ScreenSearchBarViewHolder private constructor(itemView: View): RecyclerVie
         this.action?.let {
             this.actionListener?.onAction(
                 ActionEvent(
-                    originView = v,
+                    triggeringView = v,
                     action = it
                 )
             )

@@ -18,9 +18,9 @@ class ScreenShapeViewHolder private constructor(val binding: ViewHolderScreenSha
      */
     fun setup(part: ShapePart) {
         binding.shapeView.layoutParams.height = DpUtil.pxFromDp(itemView.context, part.height)
-        binding.shapeView.setColor(part.color.value)
-        binding.shapeView.setFill(part.fill)
-        binding.shapeView.setQuadY(DpUtil.pxFromDp(itemView.context, part.quadY))
+        binding.shapeView.color = part.color.value
+        binding.shapeView.fill = part.fill
+        binding.shapeView.quadY = DpUtil.pxFromDp(itemView.context, part.quadY).toFloat()
     }
 
     companion object {

@@ -112,7 +112,7 @@ class ScreenTabsViewHolder private constructor(val binding: ViewHolderScreenTabs
 
         tab.findViewById<TextView?>(android.R.id.text1)?.apply {
             typeface = font
-            textSize = style.fontSize
+            textSize = style.fontSize.toFloat()
             setTextColor(style.textColor.value)
             gravity = Gravity.CENTER
             textAlignment = View.TEXT_ALIGNMENT_CENTER

@@ -80,7 +80,7 @@ class ColumnBuilders : KoinComponent {
         lp.height = DpUtil.pxFromDp(context, content.size.height)
 
         imageView.layoutParams = lp
-        content.scaleType?.value?.let { imageView.scaleType = it }
+        content.scaleType?.getValue()?.let { imageView.scaleType = it }
         imageView.adjustViewBounds = true
 
         imageLoader.load(imageView, content.image, cornerRadius = content.cornerRadius)
