@@ -145,7 +145,7 @@ class AppManager : LaunchController.Listener, BankIdController.Listener, DeviceL
     }
 
     override fun onCountrySelectionNeeded() {
-        val intent = CountryPickerActivity.createIntent(KryApplication.appContext, isFromSignUp = false)
+        val intent = CountryPickerActivity.createIntent(KryApplication.appContext, prompt = false)
         // Clears the existing task so the country picker becomes its only activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or
             Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -150,10 +150,10 @@ class DeviceRecoveryManager {
 		val signature = KeyUtil().sign("$timestamp:${deviceRegister.phoneNumber}") ?: return
 
 		val requestBody = UntrustedDeviceIxsafenSubmitBody(
-			phone = deviceRegister.phoneNumber,
-			authCode = deviceRegister.authCode,
+			phoneNumber = deviceRegister.phoneNumber,
+			code = deviceRegister.authCode,
 			countryCode = deviceRegister.countryCode,
-			publicKey = KeyUtil().base64PublicKey(),
+			pubKey = KeyUtil().base64PublicKey(),
 			timestamp = timestamp,
 			signature = signature,
 			applicantId = applicantId,

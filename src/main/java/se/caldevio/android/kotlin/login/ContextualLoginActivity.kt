@@ -165,7 +165,7 @@ class ContextualLoginActivity : BaseActivity(), TapButton.Listener {
         setupSecondaryButton()
 
         // Setup Hidden Subdomain button
-        binding.contextualLoginSubDomainTapArea.setListener(this)
+        binding.contextualLoginSubDomainTapArea.listener = this
 
         setupCountryButton()
         setupSubDomainButton()
@@ -216,7 +216,7 @@ class ContextualLoginActivity : BaseActivity(), TapButton.Listener {
             button.defineAccessibilityRoleAsButton()
 
             // Setup Country Selector button
-            if (appConfigManager.isMultiCountry() && appConfigManager.isCountryPickerEnabled()) {
+            if (appConfigManager.isMultiCountry && appConfigManager.isCountryPickerEnabled()) {
                 val language = appConfigManager.country
 
                 with(binding) {
@@ -269,8 +269,7 @@ class ContextualLoginActivity : BaseActivity(), TapButton.Listener {
         imageLoader.load(
             binding.contextualLoginHeaderImage,
             headerImage,
-            isFromCDN = true,
-            transformation = headerImageTransformation,
+            customTransformation = headerImageTransformation,
         )
     }
 

@@ -4,9 +4,7 @@ package se.caldevio.android.kotlin.login
 
 import org.koin.dsl.module
 
-private val contextualLoginModule = module {
+val contextualLoginModule = module {
     // factory gives a new ViewModel on every resolution, so no state is shared between screens.
     factory { ContextualLoginViewModel() }
 }
-
-fun getContextualLoginModule() = contextualLoginModule

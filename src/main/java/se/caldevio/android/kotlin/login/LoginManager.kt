@@ -40,6 +40,8 @@ class LoginManager {
     }
 
     companion object {
-        val instance: LoginManager = LoginManager()
+        private val instance: LoginManager = LoginManager()
+
+        fun getInstance(): LoginManager = instance
     }
 }

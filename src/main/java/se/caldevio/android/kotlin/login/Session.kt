@@ -30,12 +30,11 @@ class Session private constructor() {
         preferences?.edit()?.putString(KEY, sessionId)?.apply()
     }
 
-    fun getGrandIdSession(): String? =
-        preferences?.getString(GRANDID_SESSION_KEY, null)
-
-    fun setGrandIdSession(grandIdSession: String) {
-        preferences?.edit()?.putString(GRANDID_SESSION_KEY, grandIdSession)?.apply()
-    }
+    var grandIdSession: String?
+        get() = preferences?.getString(GRANDID_SESSION_KEY, null)
+        set(grandIdSession) {
+            preferences?.edit()?.putString(GRANDID_SESSION_KEY, grandIdSession)?.apply()
+        }
 
     fun clear() {
         // Only the session id is removed. The GrandID session and the cookie stay.
@@ -59,6 +58,9 @@ class Session private constructor() {
          * Created eagerly, but context is injected lazily, so Koin must be started before the
          * first preference access.
          */
+        @JvmField
         val instance: Session = Session()
+
+        fun getInstance(): Session = instance
     }
 }

@@ -40,7 +40,8 @@ class TrustedDevicePasswordScreenFragment : ScreenFragment() {
                 is TrustedDevicePasswordViewModel.UIAction.LaunchIxsafen -> {
                     val intent = DeviceRecoveryActivity.intent(
                         context,
-                        sdkToken = event.body.ixsafen.sdkToken,
+                        ixsafenToken = event.body.ixsafen.sdkToken,
+                        ixsafenApplicantId = event.body.ixsafen.applicantId,
                         submitEndpoint = event.body.submitEndpoint
                     )
                     startActivity(intent)

@@ -57,12 +57,12 @@ class TrustedDevicePasswordViewModel(private val api: AccountRecoveryAPI) :
         api.handleVerifyPassword(
             trustedDeviceVerifyPasswordEndpoint,
             body,
-            onSuccess = { response -> // success
+            success = { response -> // success
                 Session.getInstance().set(response.sessionId)
                 Device.get().id = response.deviceId
                 model._uiAction.value = UIAction.Relaunch
             },
-            onError = { error -> // error
+            error = { error -> // error
                 model._uiAction.value = UIAction.Error(error)
             }
         )
@@ -87,12 +87,12 @@ class TrustedDevicePasswordViewModel(private val api: AccountRecoveryAPI) :
         api.requestIxsafenCredentials(
             credentialsEndpoint,
             body,
-            onSuccess = { response ->
+            success = { response ->
                 Device.get().id = response.deviceId
                 response.submitEndpoint = submitEndpoint
                 model._uiAction.value = UIAction.LaunchIxsafen(response)
             },
-            onError = { error ->
+            error = { error ->
                 model._uiAction.value = UIAction.Error(error)
             }
         )

@@ -1,6 +1,6 @@
 package se.caldevio.android.kotlin.accountrecovery.ui
 
-import android.content.Bundle
+import android.os.Bundle
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -51,8 +51,8 @@ class UntrustedDevicePasswordScreenFragment : ScreenFragment() {
                     startActivity(
                         DeviceRecoveryActivity.intent(
                             context,
-                            sdkToken = uiAction.body.ixsafen.sdkToken,
-                            applicantId = uiAction.body.ixsafen.applicantId,
+                            ixsafenToken = uiAction.body.ixsafen.sdkToken,
+                            ixsafenApplicantId = uiAction.body.ixsafen.applicantId,
                             deviceRegister = deviceRegister,
                             submitEndpoint = uiAction.body.submitEndpoint
                         )

@@ -73,7 +73,7 @@ class UntrustedDevicePasswordViewModel(private val api: AccountRecoveryAPI) :
         val body = UntrustedDeviceVerifyPasswordBody(
             phoneNumber = phoneNumber,
             countryCode = countryCode,
-            authCode = authCode,
+            code = authCode,
             password = password,
             device = device
         )
@@ -83,12 +83,12 @@ class UntrustedDevicePasswordViewModel(private val api: AccountRecoveryAPI) :
         api.handleVerifyPassword(
             untrustedDeviceVerifyPasswordEndpoint,
             body,
-            onSuccess = { response ->
+            success = { response ->
                 Session.getInstance().set(response.sessionId)
                 Device.get().id = response.deviceId
                 model._uiAction.value = UIAction.Relaunch
             },
-            onError = { error ->
+            error = { error ->
                 model._uiAction.value = UIAction.Error(error)
             }
         )
@@ -108,20 +108,20 @@ class UntrustedDevicePasswordViewModel(private val api: AccountRecoveryAPI) :
         val body = UntrustedDeviceIxsafenRequestBody(
             phoneNumber = phoneNumber,
             countryCode = countryCode,
-            authCode = authCode,
-            publicKey = publicKey
+            code = authCode,
+            pubKey = publicKey
         )
         // The response's deviceId becomes the current device id. submitEndpoint is copied onto the
         // response for the fragment to pass to DeviceRecoveryActivity.
         api.requestIxsafenCredentials(
             credentialsEndpoint,
             body,
-            onSuccess = { response ->
+            success = { response ->
                 Device.get().id = response.deviceId
                 response.submitEndpoint = submitEndpoint
                 model._uiAction.value = UIAction.LaunchIxsafen(response)
             },
-            onError = { error ->
+            error = { error ->
                 model._uiAction.value = UIAction.Error(error)
             }
         )

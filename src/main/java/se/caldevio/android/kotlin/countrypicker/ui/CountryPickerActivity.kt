@@ -148,7 +148,7 @@ class CountryPickerActivity : BaseActivity(), View.OnClickListener,
             .show(supportFragmentManager,
                 TAG_DIALOG_CHANGE,
                getStringWithFallback("country_picker.language_confirmation_title"),
-               getStringWithFallback("country_picker.language_confirmation_message").replace("[language]", viewModel.selectedLanguageName ?: ""),
+               getStringWithFallback("country_picker.language_confirmation_message").replace("[language]", viewModel.getSelectedLanguageName() ?: ""),
                getStringWithFallback("country_picker.confirmation_confirm"))
         }
     }
@@ -201,8 +201,9 @@ class CountryPickerActivity : BaseActivity(), View.OnClickListener,
     private fun getStringWithFallback(key: String): String {
         var str = language.getString(key)
         if (str.isEmpty()) {
-            // Fall back to the bundled string resource named like the key
-            str = getString(resources.getIdentifier(key, "string", packageName))
+            // Fall back to the bundled string resource named like the key, with "_" for "." (dots
+            // are not valid in resource names)
+            str = getString(resources.getIdentifier(key.replace('.', '_'), "string", packageName))
         }
         return str
     }

@@ -35,7 +35,7 @@ internal object DeviceRecoveryAPI {
     fun postDeviceRecoveryRequest(endpoint: String, request: Any, success: () -> Unit, error: (error: APIError) -> Unit) {
         HTTP.post(endpoint)
             .body(request)
-            .connectTimeout(30_000)
+            .connectTimeout(30)
             .request({
                 success()
             }, {

@@ -59,7 +59,7 @@ class LoginAPI {
             HttpCall(
                 "/api/view/login/se/complete",
                 BaseHttpCall.Method.POST,
-                ExternalLoginData.Body(bankSession = bankIdSession, pubKey = KeyUtil().base64PublicKey())
+                ExternalLoginData.Body(bankIdSession = bankIdSession, publicKey = KeyUtil().base64PublicKey())
             ).execute(viewModel, ExternalLoginData::class.java, {
                 success(it)
             }, {

@@ -48,7 +48,7 @@ class BankIdActivity : BaseActivity() {
     private var launched = false
     private var userIdleStateImportant = false
 
-    override fun isUserIdleStateImportant() = userIdleStateImportant
+    override val isUserIdleStateImportant get() = userIdleStateImportant
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -266,7 +266,7 @@ class BankIdActivity : BaseActivity() {
      * number shows a toast and unlocks the input for another try.
      */
     private fun onSubmitPersonalNumber(personalNumber: String) {
-        if (isSwedishIdNumberValid(personalNumber)) {
+        if (personalNumber.isSwedishIdNumberValid()) {
             // Dimmed to 0.4 while the number is handled. The alpha goes back to 1 on an IDLE event
             // or a login error.
             setPersonalInputAlpha(0.4f)

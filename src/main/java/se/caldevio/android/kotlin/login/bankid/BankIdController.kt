@@ -69,7 +69,7 @@ class BankIdController(val context: Context, val listener: Listener?) {
         }
 
         listener?.bankIdUpdated(State.LOADING, null, language.getString("opening_bankid"))
-        LoginAPI.getGrandIdLoginDetails(success = { bankIDLogin(it) }, failure = { listener?.bankIdUpdated(State.ERROR) })
+        LoginAPI.getGrandIdLoginDetails(success = { bankIDLogin(it) }, error = { listener?.bankIdUpdated(State.ERROR) })
     }
 
     fun loginExternal(viewModel: BankIdViewModel) {
@@ -82,7 +82,7 @@ class BankIdController(val context: Context, val listener: Listener?) {
             it.bankIdSession?.let { bankIdSession ->
                 pollExternalGrandIDStatus(bankIdSession, viewModel)
             } ?: listener?.bankIdUpdated(State.ERROR)
-        }, failure = { listener?.bankIdError(it) },
+        }, error = { listener?.bankIdError(it) },
 
             viewModel = viewModel
         )
@@ -97,7 +97,7 @@ class BankIdController(val context: Context, val listener: Listener?) {
             override fun run() {
                 LoginAPI.getExternalGrandIdLoginStatus(bankIdSession,
                     success = { this.onSuccess(it) },
-                    failure = { listener?.bankIdError(it) }
+                    error = { listener?.bankIdError(it) }
                 )
             }
 
@@ -180,7 +180,7 @@ class BankIdController(val context: Context, val listener: Listener?) {
                     validateSMSCode(personalNumber, password, smsCode)
                 } ?: handleError(null)
             }
-        }, failure = {
+        }, error = {
             handleError(it.message)
         })
     }
@@ -188,7 +188,7 @@ class BankIdController(val context: Context, val listener: Listener?) {
     private fun validateSMSCode(personalNumber: String, password: String, smsCode: String) {
         LoginAPI.validateSMSCode(personalNumber, password, smsCode, success = {
             listener?.externalBankIdReady()
-        }, failure = {
+        }, error = {
             handleError(it.message)
         })
     }
@@ -216,7 +216,7 @@ class BankIdController(val context: Context, val listener: Listener?) {
             // The GrandID session is stored before BankID is launched. Without a session, nothing
             // is launched and an error is reported.
             loginData.bankIdSession?.let { bankIdSession ->
-                Session.instance.setGrandIdSession(bankIdSession)
+                Session.instance.grandIdSession = bankIdSession
                 listener?.shouldLaunchBankId(uri)
             } ?: listener?.bankIdUpdated(State.ERROR)
         } catch (e: Exception) {

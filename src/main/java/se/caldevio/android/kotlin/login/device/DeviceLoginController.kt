@@ -87,7 +87,7 @@ class DeviceLoginController(
 
     interface Listener {
         fun onDeviceLoginSuccess(sessionId: String)
-        fun onDeviceLoginError(title: String?, message: String?, button: String?)
-        fun onDeviceLoginDeath(title: String?, message: String?, button: String?)
+        fun onDeviceLoginError(title: String, message: String, button: String)
+        fun onDeviceLoginDeath(title: String, message: String, button: String)
     }
 }

@@ -246,7 +246,7 @@ class DeviceRegisterViewModel(
 
         // Runs for every response that parses, before the state is checked, and the token is
         // submitted after any device id update.
-        string(response, "device_id")?.let { Device.get().id = it }
+        response.string("device_id")?.let { Device.get().id = it }
         FirebaseHelper.submitCurrentToken()
 
         when (data.state) {

@@ -9,5 +9,5 @@ data class DeviceBody(val timestamp: Long, val signature: String) {
      * Declared in the body, so it is left out of equals, hashCode, copy and toString, and read
      * anew from KeyUtil on each construction.
      */
-    @SerializedName("pub_key") val pubKey: String = KeyUtil().base64PublicKey()
+    @SerializedName("pub_key") val pubKey: String? = KeyUtil().base64PublicKey()
 }

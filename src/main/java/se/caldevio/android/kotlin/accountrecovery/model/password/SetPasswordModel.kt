@@ -9,5 +9,5 @@ data class SetPasswordModel(val password: String) {
      * Signs timestamp, device id and purpose together; both properties are fixed at construction,
      * so the sent timestamp matches the signed one.
      */
-    val signature: String = KeyUtil().sign("$timestamp:${Device.get().id}:password-recovery")
+    val signature: String? = KeyUtil().sign("$timestamp:${Device.get().id}:password-recovery")
 }

@@ -11,5 +11,5 @@ data class TrustedDeviceVerifyPasswordBody(
      * The purpose suffix differs from the password-recovery one, so the two signed strings never
      * coincide.
      */
-    val signature: String = KeyUtil().sign("$timestamp:${Device.get().id}:trust-device-password")
+    val signature: String? = KeyUtil().sign("$timestamp:${Device.get().id}:trust-device-password")
 }

@@ -34,9 +34,9 @@ val deviceRegisterModule = module {
     // at first use, not at startup.
     single<DeviceRegisterAPI> { provideDeviceRegisterAPI(retrofit = get()) }
 
-    single<DeviceRegisterDataSource> { DeviceRegisterDataSourceImpl(deviceRegisterAPI = get()) }
+    single<DeviceRegisterDataSource> { DeviceRegisterDataSourceImpl(api = get()) }
 
-    single<DeviceRegisterRepository> { DeviceRegisterRepositoryImpl(deviceRegisterDataSource = get()) }
+    single<DeviceRegisterRepository> { DeviceRegisterRepositoryImpl(dataSource = get()) }
 
     // These use cases are singletons, so every view model shares one instance of each.
     single { GetDeviceRegisterFormUseCase(get(), get(), get()) }

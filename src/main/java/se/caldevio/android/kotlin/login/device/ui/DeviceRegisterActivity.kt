@@ -136,9 +136,9 @@ internal class DeviceRegisterActivity : NavigationActivity() {
                     DeviceRecoveryActivity.intent(
                         this,
                         ixsafenToken = action.ixsafenToken,
-                        applicantId = action.ixsafenApplicantId,
+                        ixsafenApplicantId = action.ixsafenApplicantId,
                         deviceRegister = DeviceRegister(
-                            twoFactorCode = action.twoFactorCode,
+                            authCode = action.twoFactorCode,
                             countryCode = action.countryCode,
                             phoneNumber = action.phoneNumber
                         )
@@ -149,9 +149,9 @@ internal class DeviceRegisterActivity : NavigationActivity() {
                 startActivity(
                     UntrustedPasswordScreenActivity.intent(
                         this,
-                        screenResource = action.screenResource,
+                        resource = action.screenResource,
                         deviceRegister = DeviceRegister(
-                            twoFactorCode = action.twoFactorCode,
+                            authCode = action.twoFactorCode,
                             countryCode = action.countryCode,
                             phoneNumber = action.phoneNumber
                         ),

@@ -28,7 +28,7 @@ import se.caldevio.android.kotlin.view.adapter.StableIdAdapter
 /**
  * Displays a [UserDetailsForm], input fields and actions.
  */
-class UserDetailsInputFragment : Fragment(),
+open class UserDetailsInputFragment : Fragment(),
     QuestionTextInputViewHolder.Listener,
     CheckBoxViewHolder.Listener,
     DateViewHolder.Listener,

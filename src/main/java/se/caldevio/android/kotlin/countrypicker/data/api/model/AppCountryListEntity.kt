@@ -18,8 +18,8 @@ data class AppCountryListEntity(
          * them.
          */
         fun mapToDomain() = AppCountryList.AppCountry(
-            countryCode = countryCode,
-            countryName = countryName,
+            code = countryCode,
+            name = countryName,
             languageOptions = languageOptions.map { appLanguageEntity ->
                 appLanguageEntity.mapToDomain()
             }
@@ -31,8 +31,8 @@ data class AppCountryListEntity(
         val languageCode: String
     ) {
         fun mapToDomain() = AppCountryList.AppLanguage(
-            languageName = languageName,
-            languageCode = languageCode
+            name = languageName,
+            code = languageCode
         )
     }
 
@@ -41,7 +41,7 @@ data class AppCountryListEntity(
      * list maps to an empty domain list.
      */
     fun mapToDomain() = AppCountryList(
-        countries = appCountries.map { appCountryEntity ->
+        appCountries = appCountries.map { appCountryEntity ->
             appCountryEntity.mapToDomain()
         }
     )

@@ -22,7 +22,7 @@ class CountryCodes : KoinComponent {
     /**
      * Dialling codes repeat across entries (for example "1", "44", "590" and "7"), so code cannot
      * identify a country. Several territories also share one code with a larger country. Array
-     * order does not matter to callers of getSortedCodes.
+     * order does not matter to callers of sortedCodes.
      */
     private val codes = arrayOf(
         CountryCode(getCountryName("AF"), "93"),
@@ -275,7 +275,7 @@ class CountryCodes : KoinComponent {
      * so accented initials such as "Ö" land after "Z". The sort is stable, so entries with equal
      * names keep their array order.
      */
-    fun getSortedCodes(): List<CountryCode> = codes.sortedBy { it.country }
+    val sortedCodes: List<CountryCode> get() = codes.sortedBy { it.country }
 
     /**
      * Returns the name of the isoCode region in the selected app language. If that lookup throws,

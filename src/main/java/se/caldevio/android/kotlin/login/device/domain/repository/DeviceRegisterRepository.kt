@@ -10,13 +10,13 @@ import se.caldevio.android.kotlin.login.device.domain.model.DeviceRegisterForm
 interface DeviceRegisterRepository {
 
     /**
-     * The emitted form may be null, so callers must handle an absent form as well as an error.
+     * RxJava 3 emits no null, so an absent form reaches callers as an error.
      */
-    fun getDeviceRegisterForm(): Single<DeviceRegisterForm?>
+    fun getDeviceRegisterForm(): Single<DeviceRegisterForm>
 
     fun requestSmsCode(countryCode: String, phoneNumber: String): Completable
 
-    fun verifyTwoFactor(countryCode: String, phoneNumber: String, twoFactorCode: String): Single<JsonObject?>
+    fun verifyTwoFactor(countryCode: String, phoneNumber: String, twoFactorCode: String): Single<JsonObject>
 
-    fun registerDevice(deviceRegisterForm: DeviceRegisterForm): Single<JsonObject?>
+    fun registerDevice(deviceRegisterForm: DeviceRegisterForm): Single<JsonObject>
 }

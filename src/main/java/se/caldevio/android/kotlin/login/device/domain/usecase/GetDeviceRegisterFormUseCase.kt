@@ -12,13 +12,12 @@ class GetDeviceRegisterFormUseCase(
         private val repository: DeviceRegisterRepository,
         threadExecutor: ThreadExecutor,
         postExecutionThread: PostExecutionThread
-) : SingleUseCase<DeviceRegisterForm?, Unit>(threadExecutor, postExecutionThread) {
+) : SingleUseCase<DeviceRegisterForm, Unit>(threadExecutor, postExecutionThread) {
 
     /**
-     * The form needs no input, hence Unit params. A null form from the repository is passed
-     * through as a value, not turned into an error.
+     * The form needs no input, hence Unit params.
      */
-    public override fun buildUseCaseSingle(params: Unit): Single<DeviceRegisterForm?> {
+    public override fun buildUseCaseSingle(params: Unit): Single<DeviceRegisterForm> {
         return repository.getDeviceRegisterForm()
     }
 }

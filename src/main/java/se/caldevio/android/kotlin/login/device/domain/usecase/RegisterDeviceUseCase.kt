@@ -14,13 +14,13 @@ class RegisterDeviceUseCase(
         private val repository: DeviceRegisterRepository,
         threadExecutor: ThreadExecutor,
         postExecutionThread: PostExecutionThread
-) : SingleUseCase<JsonObject?, RegisterDeviceUseCase.Parameters>(threadExecutor, postExecutionThread) {
+) : SingleUseCase<JsonObject, RegisterDeviceUseCase.Parameters>(threadExecutor, postExecutionThread) {
 
     /**
      * Params are non-null here, so no guard is needed. The form is handed over whole, and its
      * userDetailsForm may be null.
      */
-    public override fun buildUseCaseSingle(params: Parameters): Single<JsonObject?> {
+    public override fun buildUseCaseSingle(params: Parameters): Single<JsonObject> {
         return repository.registerDevice(params.deviceRegisterForm)
     }
 

@@ -13,13 +13,12 @@ class VerifyTwoFactorUseCase(
         private val repository: DeviceRegisterRepository,
         threadExecutor: ThreadExecutor,
         postExecutionThread: PostExecutionThread
-) : SingleUseCase<JsonObject?, VerifyTwoFactorUseCase.Parameters>(threadExecutor, postExecutionThread) {
+) : SingleUseCase<JsonObject, VerifyTwoFactorUseCase.Parameters>(threadExecutor, postExecutionThread) {
 
     /**
-     * Nothing is checked here. An empty twoFactorCode, the form's default, is passed on as is, and
-     * a null result is emitted rather than treated as failure.
+     * Nothing is checked here. An empty twoFactorCode, the form's default, is passed on as is.
      */
-    public override fun buildUseCaseSingle(params: Parameters): Single<JsonObject?> {
+    public override fun buildUseCaseSingle(params: Parameters): Single<JsonObject> {
         return repository.verifyTwoFactor(params.countryCode, params.phoneNumber, params.twoFactorCode)
     }
 

@@ -13,7 +13,7 @@ class SignupUserDetailsInputFragment : UserDetailsInputFragment(), SignupFragmen
      * Sends the form to the activity-scoped view model shared with the other signup steps.
      */
     override fun submit() {
-        viewModel.registerDevice(getForm())
+        viewModel.registerDevice(form)
     }
 
     override fun ready(): Boolean {

@@ -47,7 +47,7 @@ class SmsTwoFactorFragment : BaseFragment(), SignupFragment, TwoFactorInput.Inpu
         binding.titleView.setup(language.getString("sms_input_title"), null)
         binding.sentToTextView.typeface = appFont.regular
         binding.sentToTextView.text =
-            "${language.getString("sent_to")} ${viewModel.readablePhoneNumber}"
+            "${language.getString("sent_to")} ${viewModel.getReadablePhoneNumber()}"
 
         binding.resendButton.text = language.getString("resend_sms_code")
         // Stays hidden until the first countdown update sets its visibility.
@@ -87,9 +87,9 @@ class SmsTwoFactorFragment : BaseFragment(), SignupFragment, TwoFactorInput.Inpu
     // timeLeft is in milliseconds; shown as whole seconds
     private fun updateResendSmsViews(timeLeft: Long) {
         binding.resendButton.visibility =
-            if (viewModel.isTimerRunning) View.GONE else View.VISIBLE
+            if (viewModel.isTimerRunning()) View.GONE else View.VISIBLE
         binding.resendTextView.visibility =
-            if (viewModel.isTimerRunning) View.VISIBLE else View.GONE
+            if (viewModel.isTimerRunning()) View.VISIBLE else View.GONE
         // Rounds to the nearest second: 1499 ms gives 1, 1500 ms gives 2, and under 500 ms gives
         // 0, which blanks the text.
         val secLeft = ((timeLeft / 1000f).roundToInt())
