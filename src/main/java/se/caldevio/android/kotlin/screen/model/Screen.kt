@@ -125,8 +125,7 @@ data class Screen(
     /**
      * Builds through the constructor, so init runs again and every shared part's listeners are
      * repointed to the new screen. The non-null headerColor is passed on, so the result's
-     * _headerColor is never null. Fields not listed, such as webSocketUrl and ignoreSafeArea, take
-     * their constructor defaults.
+     * _headerColor is never null.
      */
     fun createModified(hidden: List<String>, animation: DiffAnimation) = Screen(
         allParts,
@@ -147,7 +146,10 @@ data class Screen(
         headerColor,
         transition = Transition(animation),
         topBar = topBar,
-        hiddenIds = hidden
+        hiddenIds = hidden,
+        webSocketUrl = webSocketUrl,
+        ignoreSafeArea = ignoreSafeArea,
+        scrollTopOnPartsChange = scrollTopOnPartsChange
     )
 
     fun interface Listener {
@@ -294,7 +296,7 @@ data class Screen(
                     "        {\n" +
                     "            \"type\": \"space\",\n" +
                     "            \"height\": 30,\n" +
-                    "            \"id\": \"ErrorScreen-space-2\",\n" +
+                    "            \"id\": \"ErrorScreen-space-3\",\n" +
                     "            \"bg_color\": \"surface_bg_main\"\n" +
                     "        },\n" +
                     "        {\n" +

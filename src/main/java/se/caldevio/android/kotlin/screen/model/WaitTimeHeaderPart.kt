@@ -20,10 +20,11 @@ data class WaitTimeHeaderPart(
 
     /**
      * Kept out of the serialized form. RecyclerView uses this value to choose the holder that
-     * create() builds, so it must differ from every other part's viewType.
+     * create() builds, so it must differ from every other part's viewType. A getter, because Gson
+     * builds this class without its constructor, which would leave a stored value at 0.
      */
-    @Transient
-    override val viewType: Int = 931425
+    override val viewType: Int
+        get() = 931425
 
     override fun create(parent: ViewGroup) = ScreenWaitTimeHeaderViewHolder.create(parent) as RecyclerView.ViewHolder
 

@@ -146,7 +146,9 @@ open class ScreenViewModel(val flexContext: FlexContext) : ActionViewModel(), Sc
     private fun onScreenEvent(event: ScreenViewModelEvent, silent: Boolean) {
         val state = event.state
         if (state !is Loading) isLoading = false
+        // Stays set while the built-in error screen is shown, until a screen loads again.
         if (state is Error) isErrorState = true
+        if (event.screen != null) isErrorState = false
         event.screen?.let { prepareScreen(it) }
         if (!silent || state is Error) _viewState.value = state
         event.complete?.let { handleCompletion(it) }
@@ -199,7 +201,6 @@ open class ScreenViewModel(val flexContext: FlexContext) : ActionViewModel(), Sc
         if (old?.screenName != screen.screenName) screen.snowplowEvent?.let { SnowplowTracker.get().track(it) }
 
         this.screen = screen
-        isErrorState = false
         _swipeRefreshEnabled.value = screen.reloadConfig?.pullToRefresh == true
 
         val diffResult = if (old != null && sameScreen && screen.diffAnimation != DiffAnimation.RELOAD_ITEMS) {

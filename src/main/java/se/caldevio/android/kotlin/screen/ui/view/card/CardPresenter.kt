@@ -79,7 +79,7 @@ class CardPresenter : BaseViewContract.Presenter<ICardView> {
                 for (pos in (position until (count + position))) {
                     heightChange += view.changeItem(
                         pos,
-                        cardPart.items[pos],
+                        cardPart.visibleItems[pos],
                         actionListener,
                         inputListener
                     )
@@ -88,7 +88,7 @@ class CardPresenter : BaseViewContract.Presenter<ICardView> {
 
             override fun onInserted(position: Int, count: Int) {
                 for (pos in (position until (count + position))) {
-                    heightChange += drawItem(cardPart.items[pos], pos, true)
+                    heightChange += drawItem(cardPart.visibleItems[pos], pos, true)
                 }
             }
 
