@@ -43,7 +43,7 @@ class KryApplication : Application(), DefaultLifecycleObserver {
     }
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         // Assigned first so any startup code below that reads appContext finds it set.
         appContextOrNull = applicationContext
         FirebaseHelper.initializeApp()
@@ -54,7 +54,7 @@ class KryApplication : Application(), DefaultLifecycleObserver {
             modules(applicationModule)
         }
         FirebaseHelper.initializeCrashlytics()
-        APIService.getApi()
+        APIService.api
         KeyUtil.initKeys()
         BrazeHelper.setupBraze(this)
         AdjustTracker.initialize()

@@ -103,7 +103,7 @@ abstract class HeartBeatActivity : BaseActivity(), KoinComponent
                 {
                     sendHeartbeat(context)
                 }
-            }, /* initial delay = */ 0, /* period = */ DateTimeUtil.getHearBeatPollingIntervalInMillis())
+            }, /* initial delay = */ 0, /* period = */ DateTimeUtil.hearBeatPollingIntervalInMillis)
             heartBeatTimer = timer
         }
     }

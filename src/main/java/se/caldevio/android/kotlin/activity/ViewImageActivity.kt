@@ -49,7 +49,7 @@ class ViewImageActivity : BaseActivity() {
      */
     private fun initViews(imageUrl: String) {
         // The height is the display height in pixels. The width is passed through as 0.
-        ImageUtil.setImageWithFallback(this, binding.photoView, width = 0, height = displayMetrics.heightPixels, imageUrl = imageUrl, fallBack = se.caldevio.android.R.drawable.none)
+        ImageUtil.setImageWithFallback(this, binding.photoView, width = 0, height = displayMetrics.heightPixels, resourceName = null, imageUrl = imageUrl, errorDrawable = se.caldevio.android.R.drawable.none)
         initCloseButton()
     }
 
@@ -88,11 +88,11 @@ class ViewImageActivity : BaseActivity() {
             )
         )
         xButton.contentDescription = language.getString("close")
-        xButton.setColorFilter(ColorReference.getIconInverse())
+        xButton.setColorFilter(ColorReference.iconInverse)
         // Oval background drawn behind the tinted icon.
         val backgroundGd = GradientDrawable()
         backgroundGd.shape = GradientDrawable.OVAL
-        backgroundGd.setColor(ColorReference.getActionFloatingSoft())
+        backgroundGd.setColor(ColorReference.actionFloatingSoft)
         xButton.background = backgroundGd
         xButton.setOnClickListener { finish() }
     }

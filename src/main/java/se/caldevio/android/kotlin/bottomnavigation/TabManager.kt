@@ -16,14 +16,12 @@ object TabManager {
 
     const val TAB_UPDATE_ACTION = "tab_badge_update"
 
-    private val tabs = arrayListOf<AuthorizedContent.Tab>()
+    /**
+     * The backing list itself, so later add or clear calls show through.
+     */
+    val tabs = arrayListOf<AuthorizedContent.Tab>()
     private val fragments = hashMapOf<String, Fragment>()
     private var cacheTapCounter = 0
-
-    /**
-     * Returns the backing list itself, so later add or clear calls show through.
-     */
-    fun getTabs(): List<AuthorizedContent.Tab> = tabs
 
     fun addBundledTab(tab: AuthorizedContent.Tab) {
         tabs.add(tab)
@@ -39,7 +37,7 @@ object TabManager {
         // returned.
         val context = FlexContext()
         getTabFromId(tabId)?.let { tab ->
-            (getFragmentFromTab(tab) as? FlexFragment)?.let { flexFragment ->
+            (getFragmentFromTab(tab) as? FlexFragment<*>)?.let { flexFragment ->
                 context.memory = flexFragment.flexDataOrNull?.memory
             }
         }

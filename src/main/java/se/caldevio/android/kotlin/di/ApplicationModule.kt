@@ -49,8 +49,8 @@ private val intervalTimerModule = module {
     // The cast registers the definition under IntervalTimer, so callers must request the interface
     // and not IntervalTimerImpl.
     IntervalTimerImpl(
-      threadingExecutor = get<ThreadExecutor>(),
-      mainThreadExecutor = get<PostExecutionThread>()
+      threadExecutor = get<ThreadExecutor>(),
+      postExecutionThread = get<PostExecutionThread>()
     ) as IntervalTimer
   }
 }
@@ -92,7 +92,7 @@ val applicationModule: List<Module> =
     AppConfigManager.module,
     DefaultStorage.module,
     LoginStorage.module,
-    Language.module,
+    Language.getModule(),
     IdleTimer.module
   )
 

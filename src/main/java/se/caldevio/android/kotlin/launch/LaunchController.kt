@@ -175,7 +175,7 @@ class LaunchController(val listener: Listener):
                 try {
                     // optString gives "" when "status" is missing, and valueOf throws for that or
                     // for any unknown name. The catch then leaves deviceRecoveryState unset.
-                    val status = DeviceRecoveryWaitingState.Status.valueOf(it.optString("status").toUpperCase(Locale.getDefault()))
+                    val status = DeviceRecoveryWaitingState.Status.valueOf(it.optString("status").uppercase(Locale.getDefault()))
                     startupData.deviceRecoveryState = DeviceRecoveryWaitingState(status, it.optString("message", null))
                 } catch (ex: Exception) {
                     // Unknown status values are ignored.
@@ -184,7 +184,7 @@ class LaunchController(val listener: Listener):
 
             // Always set a language value
             val selectedLanguage = response.getStringOrNull("selected_language")
-            language.language = selectedLanguage ?: response.string("inferred_language_key")
+            language.setLanguage(selectedLanguage ?: response.string("inferred_language_key"))
 
             // A start flow URL ends processing here. startDataReady stays false, so flex,
             // registration and login routing never run, and universal links are not set up. load()

@@ -160,7 +160,7 @@ class URLScheme private constructor() {
 
     internal fun checkAuthorizedContent(activity: Activity?, uri: Uri): Single<Boolean> {
 
-        return if (startupDataStore.getStartupData()?.authorizedContent == null) {
+        return if (startupDataStore.startupData?.authorizedContent == null) {
             savePendingScheme(activity, uri)
             Single.just(false)
         } else {
@@ -743,9 +743,9 @@ class URLScheme private constructor() {
 
     private fun handleSSOLogin(context: Context, uri: Uri) {
         val httpCall = appConfigManager.ssoDeeplinkHttpCall.body(uri.queryParams())
-        val result = httpCall.execute(errorMapper = null, type = SSOLoginConfig::class.java, onSuccess = {
+        val result = httpCall.execute(viewModel = null, type = SSOLoginConfig::class.java, success = {
             AppManager.get().startSSOScreenActivity(it)
-        }, onError = {
+        }, error = {
             Toast.makeText(context, language.getString("try_again"), Toast.LENGTH_SHORT).show()
             (context as? Activity)?.finish()
         })

@@ -37,7 +37,7 @@ class TitleView @JvmOverloads constructor(
         isHeading: Boolean = true,
     ) {
         with(binding.textView) {
-            setCompatAccessibilityHeading(this, isHeading)
+            setCompatAccessibilityHeading(isHeading)
             // A null bgcolor keeps whatever background content already has. The colour goes on the
             // whole content container, not on the title text.
             bgcolor?.let {

@@ -37,7 +37,7 @@ class IconDialogFragment : BaseActionDialog() {
                 .setMessage(iconDialogData.message)
                 .setIcon(iconDialogData.image)
                 .setOrientation(iconDialogData.orientation)
-                .setButtonList(iconDialogData.items) { buttonAction: AlertAction.ButtonAction ->
+                .setButtonList(iconDialogData.items) { buttonAction: AlertAction.Item ->
                     parent?.handleDialogAction(buttonAction.action)
                     dismiss()
                 }

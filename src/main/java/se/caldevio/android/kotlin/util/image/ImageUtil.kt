@@ -484,8 +484,8 @@ object ImageUtil : KoinComponent {
         }
     }
 
-    fun getFileFromRequest(context: Context?, requestCode: Int, uri: Uri?): Single<File> =
-        when (requestCode) {
+    fun getFileFromRequest(context: Context?, requestCode: Int, uri: Uri?): Single<File> {
+        return when (requestCode) {
             TAKE_PHOTO -> {
                 // Without a recorded camera file there is nothing to compress, so the upload error
                 // is returned instead of throwing.
@@ -505,6 +505,7 @@ object ImageUtil : KoinComponent {
 
             else -> singleGenericUploadError()
         }
+    }
 
     fun getFileFromRequest(context: Context?, requestCode: Int, data: Intent?): Single<File> {
         return getFileFromRequest(context, requestCode, data?.data)
@@ -518,7 +519,7 @@ object ImageUtil : KoinComponent {
             Schedulers.computation()
         ).observeOn(AndroidSchedulers.mainThread())
 
-    private fun <T> singleGenericUploadError() =
+    private fun <T : Any> singleGenericUploadError() =
         Single.error<T>(Throwable(language.getString("cannot_upload_image_text")))
 
     /**
