@@ -106,13 +106,15 @@ internal class DeviceRegisterActivity : NavigationActivity() {
         // If we aren't using SMS broadcast receiver, do nothing
         smsBroadcastReceiver ?: return
         val smsRetrievedIntentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
-        // From Android 13 an export flag is required. RECEIVER_NOT_EXPORTED keeps other apps from
-        // sending to this receiver.
+        // From Android 13 an export flag is required. The broadcast comes from Play services,
+        // another app, so the receiver is exported; SEND_PERMISSION keeps other senders out.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(
                 smsBroadcastReceiver,
                 smsRetrievedIntentFilter,
-                RECEIVER_NOT_EXPORTED
+                SmsRetriever.SEND_PERMISSION,
+                null,
+                RECEIVER_EXPORTED
             )
         } else {
             registerReceiver(smsBroadcastReceiver, smsRetrievedIntentFilter)
