@@ -302,7 +302,7 @@ class ActionableImpl : Actionable, KoinComponent {
 
     private fun handleUpdateSession(updateSessionParameters: UpdateSessionAction.Parameters) {
         // The session id is always replaced. Device id and country change only when present.
-        LoginManager.instance.saveSessionId(updateSessionParameters.id)
+        LoginManager.getInstance().saveSessionId(updateSessionParameters.id)
         updateSessionParameters.deviceId?.let { Device.get()?.id = it }
         updateSessionParameters.countryCode?.let { countryCode ->
             appConfigManager.selectedCountry = countryCode

@@ -937,7 +937,8 @@ open class ScreenFragment(
     val screen: Screen?
         get() = screenViewModel.screen
 
-    fun getScreenRecyclerView() = screenPartsRecyclerView
+    val screenRecyclerView: RecyclerView?
+        get() = screenPartsRecyclerView
 
     private fun setBottomPadding() {
         bottomPadding?.let {
