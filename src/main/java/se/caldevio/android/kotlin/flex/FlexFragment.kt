@@ -69,14 +69,14 @@ abstract class FlexFragment<T : FlexFragmentData> : BaseFragment() {
     open fun onNewMemory(newMemory: FlexMemory) {
         // Hand the memory to the view model first, then keep a copy in this fragment's data.
         flexViewModel?.injectMemory(newMemory)
-        flexData.memory = newMemory
+        flexData.setMemory(newMemory)
     }
 
     /**
      * Override this to react to a new node being shown in this fragment
      */
     open fun onNewNode(node: FlexNode) {
-        flexDataOrNull?.memory?.let {
+        flexDataOrNull?.getMemory()?.let {
             flexViewModel?.injectMemory(it)
         }
         // Copy the node's display and tracking fields, then redraw so the toolbar uses the new

@@ -197,7 +197,7 @@ open class FlexViewModel : BaseViewModel() {
         node.memory?.let { currentMemory = it }
         // The let returns Unit, so the run branch only executes when currentMemory is null.
         // Existing memory is kept and tagged with the new node id.
-        currentMemory?.let { it.nodeId = node.id } ?: run { currentMemory = FlexMemory().also { it.nodeId = node.id } }
+        currentMemory?.let { it.setNodeId(node.id) } ?: run { currentMemory = FlexMemory().also { it.setNodeId(node.id) } }
 
         return when (node) {
             is FlexScreenNode -> FlexFragmentData.Screen(node)

@@ -44,7 +44,7 @@ class FlowManager {
             }
             set(emitter, flowId, FlowState.LOADING)
             // The given call is cloned before its url is changed below.
-            val call = flowCall?.clone() ?: FlexHttpCall("/api/view/flow/status/$flowId")
+            val call = flowCall?.cloneCall() ?: FlexHttpCall("/api/view/flow/status/$flowId")
             if (stepId != null) {
                 // For example, /api/view/flow/status/abc becomes
                 // /api/view/flow/status/abc?step_id=s1.
@@ -56,8 +56,8 @@ class FlowManager {
             }
             call.execute(
                 null, JsonObject::class.java, flexContext,
-                onSuccess = { response -> handleResponse(emitter, flowId, JSONObject(response.toString())) },
-                onError = { set(emitter, flowId, FlowState.ERROR) })
+                success = { response -> handleResponse(emitter, flowId, JSONObject(response.toString())) },
+                error = { set(emitter, flowId, FlowState.ERROR) })
         }
     }
 

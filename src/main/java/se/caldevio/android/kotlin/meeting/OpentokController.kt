@@ -32,7 +32,7 @@ import se.caldevio.android.kotlin.meeting.event.MeetingState
  */
 class OpentokController(
     private val context: Context,
-    private val videoSession: VideoSession.OpenTokSession,
+    private val videoSession: VideoSession,
     private val subscriberViewContainer: FrameLayout,
     private val publisherViewContainer: FrameLayout
 ) : VideoControllerInterface, KoinComponent {
@@ -254,12 +254,12 @@ class OpentokController(
             override fun onReconnecting(session: Session) {
                 RemoteLog.w(LOG_TAG, "OpenTok - Reconnecting the session ${session.sessionId}")
                 // A new instance is assigned on every reconnect, so each attempt is posted.
-                meetingState = MeetingState.Reconnecting()
+                meetingState = MeetingState.Reconnecting
             }
 
             override fun onReconnected(session: Session) {
                 RemoteLog.i(LOG_TAG, "OpenTok - Session has been reconnected")
-                meetingState = MeetingState.Reconnected()
+                meetingState = MeetingState.Reconnected
             }
         }
 

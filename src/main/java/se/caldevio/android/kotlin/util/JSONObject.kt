@@ -26,6 +26,11 @@ fun JSONObject.int(name: String): Int? = when (val o = opt(name)) {
 	else -> null
 }
 
+/**
+ * Function form of [int], for callers that pass the object: int_(json, "key").
+ */
+fun int_(json: JSONObject, name: String): Int? = json.int(name)
+
 fun JSONObject.double(name: String): Double? = when (val o = opt(name)) {
 	is Int -> o.toDouble()
 	is Long -> o.toDouble()

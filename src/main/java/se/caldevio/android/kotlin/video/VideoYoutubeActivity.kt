@@ -9,7 +9,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstan
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 import se.caldevio.android.databinding.ActivityVideoYoutubeBinding
 import se.caldevio.android.kotlin.common.ui.BaseActivity
 import se.caldevio.android.kotlin.screen.model.action.VideoAction
@@ -90,8 +90,7 @@ class VideoYoutubeActivity : BaseActivity() {
                 }
                 // The lifecycle decides whether the video starts playing or is only cued, always
                 // from second 0.
-                YouTubePlayerUtils.loadOrCueVideo(
-                    youTubePlayer,
+                youTubePlayer.loadOrCueVideo(
                     lifecycle,
                     args.youtubeId,
                     0f

@@ -33,11 +33,11 @@ class VideoCallPushMessageHandler(val context: Context, private val notification
         val message = data["message"]
         val doctor = data["doctor"]
 
-        VitalSigns(KryApplication.appContext).log(mapOf("meetingId" to data["meetingId"], "doctor" to data["doctor"]))
+        VitalSigns(KryApplication.appContext).log(mapOf("meetingId" to data["meetingId"].orEmpty(), "doctor" to data["doctor"].orEmpty()))
 
         MeetingRoomTimelineAPI.createEvent(meetingId, Event.VIDEO_PATIENT_CALL_PUSH_RECEIVED)
 
-        val intent = DoctorCallingActivity.getIntent(context, meetingId, doctor, shouldStartCallTimeout = false, tag = TAG)
+        val intent = DoctorCallingActivity.getIntent(context, meetingId, doctor, false, TAG)
 
         if (!HeartBeatActivity.appInFront) {
             // Outside an app activity, a start needs NEW_TASK. CLEAR_TASK makes the calling screen

@@ -47,7 +47,7 @@ class VideoMeetingNotificationBuilder {
 
             if (permissionsManager.isMissingPermissions(context, PermissionsManager.Permission.PUSH_NOTIFICATIONS)) {
                 RemoteLog.i(TAG, "Notification permission is missing so notification can't be displayed")
-                MeetingRoomTimelineAPI.createEvent(meetingId, Event.CLIENT_CALL_SCREEN_NOT_PRESENTED, reason = "filteredByPermissionNotGranted")
+                MeetingRoomTimelineAPI.createEvent(meetingId, Event.CLIENT_CALL_SCREEN_NOT_PRESENTED, eventDetails = "filteredByPermissionNotGranted")
                 return
             }
 
@@ -56,7 +56,7 @@ class VideoMeetingNotificationBuilder {
                 RemoteLog.i(TAG, "Notification will be displayed, but patient is not logged in")
             }
 
-            val intent = DoctorCallingActivity.getIntent(context, meetingId, doctor, shouldStartCallTimeout = false, tag = TAG)
+            val intent = DoctorCallingActivity.getIntent(context, meetingId, doctor, false, TAG)
             // CANCEL_CURRENT drops any earlier pending intent with this request code, so the
             // extras of the newest meeting are the ones delivered. An explicit mutability flag is
             // required from Android 12.
@@ -103,7 +103,7 @@ class VideoMeetingNotificationBuilder {
             notificationManager.notify(NotificationRequestCodes.CALLING.code, notificationToPresent)
 
             RemoteLog.i(TAG, "Sending calling notification")
-            MeetingRoomTimelineAPI.createEvent(meetingId, Event.VIDEO_PATIENT_CALL_SCREEN_PRESENTED, reason = "Notification")
+            MeetingRoomTimelineAPI.createEvent(meetingId, Event.VIDEO_PATIENT_CALL_SCREEN_PRESENTED, eventDetails = "Notification")
         }
 
         private fun videoTrampoline(context: Context, userActions: VideoMeetingTrampoline.Actions, meetingId: String, doctor: String?): PendingIntent {

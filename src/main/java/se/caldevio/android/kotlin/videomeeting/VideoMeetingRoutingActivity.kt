@@ -59,7 +59,7 @@ class VideoMeetingRoutingActivity : BaseActivity() {
         RemoteLog.i(TAG, "Starting meeting $meetingId")
 
         val args = FlexActivity.Args(
-            call = FlexHttpCall(appConfigManager.config.meetingRoomUrl, BaseHttpCall.Method.POST)
+            configHttpCall = FlexHttpCall(appConfigManager.config.meetingRoomUrl, BaseHttpCall.Method.POST)
                 .appendingQuery("meeting_id=$meetingId&is_video_call_ongoing=true")
         )
         val intent = Intent(this, FlexActivity::class.java).apply {
@@ -71,7 +71,7 @@ class VideoMeetingRoutingActivity : BaseActivity() {
 
     private fun startDoctorCalling(meetingId: String, doctor: String) {
         startActivity(
-            DoctorCallingActivity.getIntent(this, meetingId, doctor, shouldStartCallTimeout = true, tag = TAG)
+            DoctorCallingActivity.getIntent(this, meetingId, doctor, true, TAG)
         )
     }
 

@@ -48,7 +48,7 @@ class FlexModalViewModel(modal: FlexNavigation.Modal, memory: FlexMemory?) :
                 _uiState.value = UIState.Idle
                 _initModalNode.value = getFragmentData(it.node)
             }, {
-                _uiState.value = toUIError(it)
+                _uiState.value = it.toUIError()
             })
         } else {
             // Only logged: uiState keeps its previous value and no node is emitted.

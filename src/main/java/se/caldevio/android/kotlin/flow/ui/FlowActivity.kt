@@ -163,7 +163,7 @@ class FlowActivity : HeartbeatNavigationActivity(), FlowFragmentListener, Simple
 
         // With back allowed the step is appended so back can return to the previous one; otherwise
         // it replaces it.
-        if (step.isBackAllowed()) {
+        if (step.isBackAllowed) {
             append(fragment)
         } else {
             replace(fragment)
@@ -216,7 +216,7 @@ class FlowActivity : HeartbeatNavigationActivity(), FlowFragmentListener, Simple
             is PrimaryActionNavigationButton -> {
                 // This style uses the toolbar button, so the bottom button is hidden.
                 updateNextButton(false, null)
-                setToolbarButtonText(style.title)
+                toolbarButtonText = style.title
             }
             is PrimaryActionBottomButton -> {
                 updateNextButton(true, style.config.title, style.config)
@@ -258,7 +258,7 @@ class FlowActivity : HeartbeatNavigationActivity(), FlowFragmentListener, Simple
     }
 
     override fun didUpdate(fragment: FlowFragment) {
-        showLoading(fragment.isLoading())
+        showLoading(fragment.isLoading)
         updateNextButton(fragment)
     }
 

@@ -43,11 +43,11 @@ abstract class FlowFragment : BaseFragment(), NavigationFragment {
     override val showNextButton: Boolean
         get() = step?.showBottomButton ?: false
 
-    override fun nextButtonTitle(): String? = step?.buttonTitle
+    override fun nextButtonTitle(): String = step?.buttonTitle ?: ""
 
     var listener: FlowFragmentListener? = null
 
-    abstract fun isLoading(): Boolean
+    abstract val isLoading: Boolean
 
     abstract override fun performPrimaryAction()
 

@@ -37,7 +37,7 @@ class CallingController: KoinComponent {
     fun getMeeting(meetingId: String, callback: (meeting: MeetingInfo?) -> Unit) {
         MeetingAPI.getMeetingFromId(
             meetingId,
-            callback = { meetingInfo ->
+            success = { meetingInfo ->
                 callback(meetingInfo)
             }
         )

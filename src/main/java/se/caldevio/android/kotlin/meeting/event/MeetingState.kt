@@ -9,6 +9,8 @@ import se.caldevio.android.kotlin.meeting.api.MeetingRoomTimelineAPI
  */
 sealed class MeetingState {
 
+    /** No state yet, or cleared (VideoMeetingStateEvent.clear). */
+    data object Unset: MeetingState()
     data object Connecting: MeetingState()
     data object Connected: MeetingState()
     data object Reconnecting: MeetingState()

@@ -76,7 +76,7 @@ class ImageUploadTooltipView @JvmOverloads constructor(
             is ImageUploadStatus.Uploading -> {
                 binding.uploadPhotoStatusImage.loadUri(
                     uri = Uri.fromFile(imageUploadStatus.file),
-                    borderRadius = DpUtil.pxFromDp(binding.uploadPhotoStatusImage.context, 8).toFloat())
+                    cornerRadius = DpUtil.pxFromDp(binding.uploadPhotoStatusImage.context, 8).toFloat())
 
                 // The view is reused across states, so the icon left visible by Failed or Complete
                 // is hidden again.
@@ -86,7 +86,7 @@ class ImageUploadTooltipView @JvmOverloads constructor(
             is ImageUploadStatus.Failed -> {
                 binding.uploadPhotoStatusImage.loadUri(
                     uri = Uri.fromFile(imageUploadStatus.file),
-                    borderRadius = DpUtil.pxFromDp(binding.uploadPhotoStatusImage.context, 8).toFloat())
+                    cornerRadius = DpUtil.pxFromDp(binding.uploadPhotoStatusImage.context, 8).toFloat())
 
                 binding.uploadPhotoStatusImageStatus.setImageResource(R.drawable.ic_warning_exclamation_red)
                 binding.uploadPhotoStatusImageStatus.visible()
@@ -99,7 +99,7 @@ class ImageUploadTooltipView @JvmOverloads constructor(
             is ImageUploadStatus.Complete -> {
                 binding.uploadPhotoStatusImage.loadUri(
                     uri = Uri.fromFile(imageUploadStatus.file),
-                    borderRadius =  DpUtil.pxFromDp(binding.uploadPhotoStatusImage.context, 8).toFloat())
+                    cornerRadius = DpUtil.pxFromDp(binding.uploadPhotoStatusImage.context, 8).toFloat())
                 binding.uploadPhotoStatusImageStatus.setImageResource(R.drawable.ic_check)
                 binding.uploadPhotoStatusImageStatus.visible()
                 binding.uploadPhotoStatusText.setText(language.getString("meeting_room_photo_upload_sending_sent"))

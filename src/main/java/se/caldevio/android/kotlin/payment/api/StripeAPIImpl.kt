@@ -65,7 +65,7 @@ internal class StripeAPIImpl : StripeAPI {
                 val asString2 = it["status"].asString
 
                 // A 2xx reply with either field empty still counts as an error.
-                if(!nullOrEmpty(asString) && !nullOrEmpty(asString2)) {
+                if(!asString.nullOrEmpty() && !asString2.nullOrEmpty()) {
                     success(asString, asString2)
                 } else {
                     error(APIError.unknown)

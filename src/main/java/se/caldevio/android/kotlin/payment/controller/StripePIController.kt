@@ -161,7 +161,7 @@ class StripePIController(val listener: PaymentControllerListener) : KoinComponen
             args!!.relayPayload,
             args!!.attemptUrl,
             KryApplication.appContext.resources.getString(R.string.app_url_scheme) + "://stripe_redirect",
-            onSuccess = { payload ->
+            success = { payload ->
                 when (payload.intentStatus) {
                     // The backend reports the status as a string, so it is matched against the
                     // enum's code. RequiresCapture means the funds are authorized, so it counts as
@@ -187,7 +187,7 @@ class StripePIController(val listener: PaymentControllerListener) : KoinComponen
                 }
                 listener.onPaymentUpdate(false)
             },
-            onError = {
+            error = {
                 listener.onPaymentUpdate(false)
                 notifyError("Cannot create payment method", apiError = it)
             }
@@ -202,7 +202,7 @@ class StripePIController(val listener: PaymentControllerListener) : KoinComponen
         api.confirmPaymentIntent(
             paymentIntentId,
             confirmRequiredActionUrl,
-            onSuccess = {
+            success = {
                 listener.onPaymentUpdate(false)
                 when (it.intentStatus) {
                     StripeIntent.Status.Succeeded.code, StripeIntent.Status.RequiresCapture.code -> {
@@ -218,7 +218,7 @@ class StripePIController(val listener: PaymentControllerListener) : KoinComponen
                     }
                 }
             },
-            onError = {
+            error = {
                 listener.onPaymentUpdate(false)
                 notifyError("Cannot create payment method", apiError = it)
             }

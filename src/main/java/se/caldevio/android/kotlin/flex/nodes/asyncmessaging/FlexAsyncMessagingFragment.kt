@@ -90,7 +90,7 @@ class FlexAsyncMessagingFragment :
                     }
                 }
             },
-            model.getAttachments()
+            model.attachments
         )
     }
     /**
@@ -180,6 +180,7 @@ class FlexAsyncMessagingFragment :
                         sendButton?.isEnabled = true
                         addAttachmentsButton?.isEnabled = true
                     }
+                    null -> {}
                 }
             }
         )
@@ -219,13 +220,13 @@ class FlexAsyncMessagingFragment :
                     is FlexAsyncMessagingViewModel.AttachmentsState.FailedUploading -> {
                         showLoading(false)
                         showError(
-                            headerString = language.getString(
+                            title = language.getString(
                                 "messaging_photo_failed_add_photo_title"
                             ),
-                            contentString = language.getString(
+                            message = language.getString(
                                 "messaging_photo_failed_add_photo_body"
                             ),
-                            actionText = language.getString(
+                            buttonText = language.getString(
                                 "messaging_photo_failed_add_photo_button"
                             )
                         )
@@ -240,17 +241,17 @@ class FlexAsyncMessagingFragment :
                 when (validationState) {
                     is FlexAsyncMessagingViewModel.FileValidationState.ExceedsFileSize -> {
                         showError(
-                            headerString = language.getString(
+                            title = language.getString(
                                 "messaging_photo_too_big_error_title"
                             ),
-                            contentString =
+                            message =
                             language.getString(
                                 "messaging_photo_too_big_error_body"
                             ).replace(
                                 "[file size]",
                                 "${validationState.allowedMaxFileSize / 1024}MB"
                             ),
-                            actionText = language.getString(
+                            buttonText = language.getString(
                                 "messaging_photo_too_big_error_button"
                             )
                         )
@@ -264,13 +265,13 @@ class FlexAsyncMessagingFragment :
                 when (validationState) {
                     is FlexAsyncMessagingViewModel.PreUploadValidation.ExceedsMaxNumberOfUploads -> {
                         showError(
-                            headerString = language.getString(
+                            title = language.getString(
                                 "messaging_photo_limit_error_title"
                             ),
-                            contentString = language.getString(
+                            message = language.getString(
                                 "messaging_photo_limit_error_body"
                             ),
-                            actionText = language.getString(
+                            buttonText = language.getString(
                                 "messaging_photo_limit_error_button"
                             )
                         )
@@ -327,7 +328,7 @@ class FlexAsyncMessagingFragment :
 
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
-        screenRecyclerView?.let { recyclerView ->
+        getScreenRecyclerView()?.let { recyclerView ->
             recyclerView.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
                 val heightDiff = oldBottom - bottom
                 if (abs(heightDiff) > 0) {

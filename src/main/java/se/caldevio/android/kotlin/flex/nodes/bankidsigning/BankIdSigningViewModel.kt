@@ -46,7 +46,7 @@ internal constructor(
                 UIAction.BankIdUnavailable
             }
         }, {
-            _uiState.value = toUIError(it)
+            _uiState.value = it.toUIError()
         })
     }
 
@@ -77,13 +77,13 @@ internal constructor(
                         _uiAction.value = UIAction.Finish(it.completionNavigation)
                     }
                 }, {
-                    _uiState.value = toUIError(it)
+                    _uiState.value = it.toUIError()
                     // After a poll error, no further polls run.
                     stopPolling()
                 })
             }
             // All polls used up without being stopped
-            .doOnComplete { _uiState.postValue(toUIError(APIError.unknown)) }
+            .doOnComplete { _uiState.postValue(APIError.unknown.toUIError()) }
             .observeOn(Schedulers.from(threadExecutor))
             .subscribeOn(postExecutionThread.scheduler)
             .subscribe()

@@ -1,10 +1,8 @@
 package se.caldevio.android.kotlin.flex.nodes.payment
 
 import android.content.Intent
-
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-
 import se.caldevio.android.kotlin.api.model.APIError
 import se.caldevio.android.kotlin.common.log.RemoteLog
 import se.caldevio.android.kotlin.flex.FlexContext
@@ -20,6 +18,8 @@ import se.caldevio.android.kotlin.screen.model.action.StripePIManagePaymentActio
 import se.caldevio.android.kotlin.screen.model.action.StripePIPaymentAction
 import se.caldevio.android.kotlin.screen.ui.fragment.ScreenViewModel
 import se.caldevio.android.kotlin.tracker.SnowplowTracker
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
 
 class FlexPaymentViewModel(
     val data: FlexFragmentData.Payment,
@@ -144,5 +144,12 @@ class FlexPaymentViewModel(
                 false // Unknown request code.
             }
         }
+    }
+}
+
+internal val flexPaymentViewModelModule = module {
+    // Koin matches these parameters by position, so callers pass payment first.
+    viewModel { (payment: FlexFragmentData.Payment, context: FlexContext) ->
+        FlexPaymentViewModel(payment, context)
     }
 }

@@ -86,7 +86,7 @@ class FlexScheduleFragment : FlexFragment<FlexFragmentData.Schedule>(), View.OnC
         // A custom factory is needed because the view model takes flexContext; scoping it to this
         // fragment keeps it across configuration changes.
         viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(aClass: Class<T>): T {
+            override fun <T : ViewModel> create(aClass: Class<T>): T {
                 return FlexScheduleViewModel(flexContext) as T
             }
         })[FlexScheduleViewModel::class.java]
@@ -198,7 +198,7 @@ class FlexScheduleFragment : FlexFragment<FlexFragmentData.Schedule>(), View.OnC
 
     private fun setupView(data: FlexSchedule) {
         // Styling runs after setDays so it reaches the tab views built for the new days.
-        adapter?.setDays(data.days)
+        adapter?.days = data.days
         (binding.tabs.getChildAt(0) as? ViewGroup)?.children?.forEach { view ->
             ViewCompat.setBackground(view, dynamicDrawable.scheduleDayBackground())
         }

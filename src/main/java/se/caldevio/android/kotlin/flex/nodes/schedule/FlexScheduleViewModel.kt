@@ -40,7 +40,7 @@ class FlexScheduleViewModel(private val flexContext: FlexContext) : BaseViewMode
         // state.
         _uiState.value = UIState.Loading
         call.execute(this@FlexScheduleViewModel, ScheduleConfig::class.java, flexContext, ::handleConfig) {
-            _uiState.value = toUIError(it)
+            _uiState.value = it.toUIError()
         }
     }
 

@@ -49,7 +49,7 @@ internal class FlexSearchFragment : FlexFragment<FlexFragmentData.Search>(), Cor
     @Suppress("MemberVisibilityCanBePrivate")
     internal val model: SearchViewModel by lazy {
         val model = ViewModelProvider(this)[SearchViewModel::class.java]
-        model.setSearchAPI(SearchAPI(call = args().call, context = flexContext))
+        model.searchAPI = SearchAPI(searchCall = args().call, flexContext = flexContext)
         model
     }
 
@@ -148,7 +148,7 @@ internal class FlexSearchFragment : FlexFragment<FlexFragmentData.Search>(), Cor
         searchResultsFragment.apply {
             // A new result scrolls the list back to the top instead of keeping the previous scroll
             // offset.
-            screen.setScrollTopOnPartsChange(true)
+            screen.scrollTopOnPartsChange = true
             setupScreen(screen)
         }
     }

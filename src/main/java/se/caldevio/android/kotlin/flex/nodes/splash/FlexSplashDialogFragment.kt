@@ -114,9 +114,9 @@ class FlexSplashDialogFragment : DialogFragment() {
         override fun onStart() {
             super.onStart()
             with(AnimationUtil) {
-                binding.flexSplashImage.stretch()
-                binding.flexSplashTitle.stretch()
-                binding.flexSplashSubtitle.stretch()
+                stretch(binding.flexSplashImage)
+                stretch(binding.flexSplashTitle)
+                stretch(binding.flexSplashSubtitle)
             }
         }
     }

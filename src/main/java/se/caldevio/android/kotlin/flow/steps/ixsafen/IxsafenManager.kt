@@ -54,7 +54,7 @@ class IxsafenManager() {
                         emitter.onSuccess(IxsafenCredentialsRequestCompletedWithError(APIError.unknown))
                     }
                 },
-                failure = {
+                error = {
                     RemoteLog.e("IxsafenManager", "Error when fetching Ixsafen credentials: ${it.message}")
                     emitter.onSuccess(IxsafenCredentialsRequestCompletedWithError(it))
                 })
@@ -76,7 +76,7 @@ class IxsafenManager() {
                 success = {
                     emitter.onSuccess(IxsafenResultSubmissionCompletedSuccessfully())
                 },
-                failure = {
+                error = {
                     emitter.onSuccess(IxsafenResultSubmissionCompletedWithError(APIError.unknown))
                 })
         }

@@ -23,9 +23,9 @@ class IxsafenStepContent(
 ) : StepContent() {
 
     override fun fragment(step: FlowStep): Fragment = IxsafenFlowFragment.newInstance(
-        flowStep = step,
-        config = config,
-        endpoints = endpoints
+        step = step,
+        ixsafenConfiguration = config,
+        ixsafenEndpoints = endpoints
     )
 
     data class IxsafenConfig(

@@ -16,11 +16,12 @@ class PracticeSelectorAPIImpl: PracticeSelectorAPI {
         callback: (ArrayList<PracticeSelectorPractice>) -> Unit,
         error: (APIError) -> Unit
     ) {
-        HTTP.get(endpoint).request<PracticeSelectorPractices>(
+        HTTP.get(endpoint).request(
+            PracticeSelectorPractices::class.java,
             success = {
                 callback(it.practices)
             },
-            apiError = {
+            error = {
                 error(it)
             }
         )
@@ -36,11 +37,12 @@ class PracticeSelectorAPIImpl: PracticeSelectorAPI {
         // getPractices.
         HTTP.get(endpoint)
             .query("query", query)
-            .request<PracticeSelectorPractices> (
+            .request(
+            PracticeSelectorPractices::class.java,
             success = {
                 callback(it.practices)
             },
-            apiError = {
+            error = {
                 error(it)
             }
         )
@@ -66,7 +68,7 @@ class PracticeSelectorAPIImpl: PracticeSelectorAPI {
                 success = {
                     callback()
                 },
-                apiError = {
+                error = {
                     error(it)
                 }
             )

@@ -20,7 +20,7 @@ data class SignStepContent(val endpoint: String, private val screen: String) : S
     /**
      * The stored JSON text is parsed again on every call.
      */
-    fun create(): Screen {
+    fun create(): Screen? {
         return Screen.from(screen)
     }
 

@@ -56,7 +56,7 @@ class SignStepManager {
         HTTP.get(endpoint)
                 .request(
                         JsonObject::class.java,
-                        resolve = {
+                        success = {
                             val request = SignRequest.from(JSONObject(it.toString()))
                             if (request != null) {
                                 model.request = request
@@ -67,7 +67,7 @@ class SignStepManager {
                                 emitter.onNext(SignStepLaunch(model.stepId, request.url))
                             } else onError(emitter, model)
                         },
-                        reject = { onError(emitter, model) }
+                        error = { onError(emitter, model) }
                 )
     }
 
@@ -89,7 +89,7 @@ class SignStepManager {
         HTTP.get("$endpoint/${session}")
                 .request(
                         JsonObject::class.java,
-                        resolve = {
+                        success = {
                             val response = SignResponse.from(JSONObject(it.toString()))
                             if (response != null) {
                                 model.response = response
@@ -110,7 +110,7 @@ class SignStepManager {
                                 }, 3000)
                             }
                         },
-                        reject = {
+                        error = {
                             handler.postDelayed({
                                 validateSession(emitter, model, endpoint)
                             }, 3000)

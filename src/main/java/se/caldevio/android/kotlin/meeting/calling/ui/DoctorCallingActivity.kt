@@ -55,13 +55,12 @@ class DoctorCallingActivity : HeartBeatActivity(), SimpleDialogFragment.Listener
 
     private val sharedPrefs: SharedPrefs by lazy { AppManager.get().sharedPreferencesPrivateStorage }
     private val permissionsManager: PermissionsManager by inject()
-    private var isUserIdleStateImportant = false
+    override var isUserIdleStateImportant = false
 
     companion object {
 
         private const val TAG = "DoctorCallingActivity"
         private const val TAG_DIALOG_ERROR = "e"
-        private const val DOCTOR_CALLING_ACTIVITY_ONGOING_SING_IN_MEETING_ID = "DOCTOR_CALLING_ACTIVITY_ONGOING_SING_IN_MEETING_ID"
 
         private var pendingMeetingId: String? = null
         private var missingPermissionArg = "missingPermissionArg"
@@ -84,8 +83,6 @@ class DoctorCallingActivity : HeartBeatActivity(), SimpleDialogFragment.Listener
             return true
         }
     }
-
-    override fun isUserIdleStateImportant(): Boolean = isUserIdleStateImportant
 
     private lateinit var binding: DoctorCallingLayoutBinding
 
@@ -114,6 +111,7 @@ class DoctorCallingActivity : HeartBeatActivity(), SimpleDialogFragment.Listener
         meetingId = intent.getStringExtra("meetingId")
                 ?: run {
                     RemoteLog.e(TAG, "Meeting id is null when trying to start calling screen")
+                    finish()
                     return
                 }
 
@@ -187,7 +185,7 @@ class DoctorCallingActivity : HeartBeatActivity(), SimpleDialogFragment.Listener
     private fun startRinging() {
         RemoteLog.i(TAG, "Doctor calling, start ringing")
         try {
-            mp = MediaPlayer.create(KryApplication.getAppContext(), R.raw.ringtone)
+            mp = MediaPlayer.create(KryApplication.appContext, R.raw.ringtone)
             mp?.let { mp ->
                 mp.isLooping = true
                 mp.start()
@@ -577,3 +575,8 @@ class DoctorCallingActivity : HeartBeatActivity(), SimpleDialogFragment.Listener
         // Not allowed to go back from here!
     }
 }
+
+/**
+ * The value repeats the constant's name, so both read alike at call sites.
+ */
+const val DOCTOR_CALLING_ACTIVITY_ONGOING_SING_IN_MEETING_ID = "DOCTOR_CALLING_ACTIVITY_ONGOING_SING_IN_MEETING_ID"

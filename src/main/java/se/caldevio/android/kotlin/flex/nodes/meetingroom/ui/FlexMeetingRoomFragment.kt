@@ -145,8 +145,8 @@ class FlexMeetingRoomFragment : ScreenFragment() {
     private val hideControlRunnable = Runnable {
         if (isVisible && activity?.isFinishing == false) {
             if (isControlsHintEnabled()) {
-                controlsMessageTextView.slideY(y = controls.height.toFloat())
-                controls.slideY(y = controls.height.toFloat())
+                controlsMessageTextView.slideY(translationY = controls.height.toFloat())
+                controls.slideY(translationY = controls.height.toFloat())
                 if (isCameraEnabled) {
                     // The self view drops by the buttons' height minus the container's top margin.
                     // For example, a height of 200 px and a margin of 24 px gives a translation of
@@ -158,7 +158,7 @@ class FlexMeetingRoomFragment : ScreenFragment() {
                     )
                 }
             } else {
-                controlsContainer.slideY(y = controlsContainer.height.toFloat())
+                controlsContainer.slideY(translationY = controlsContainer.height.toFloat())
                 if (isCameraEnabled) {
                     slidePublisherView(
                             translation = controlsContainer.height.toFloat() -
@@ -172,14 +172,13 @@ class FlexMeetingRoomFragment : ScreenFragment() {
     }
 
     /**
-     * The arguments are read back with the same base TypeToken that create() uses to write them,
-     * so both sides must change together. A missing "fragment_params" entry throws
-     * FragmentParamsNotInitializedException. Any other FlexFragmentData subtype fails the cast
-     * with ClassCastException.
+     * The arguments are read back with the same MeetingRoom TypeToken that create() uses to write
+     * them, so both sides must change together. A missing "fragment_params" entry throws
+     * FragmentParamsNotInitializedException.
      */
     private val args: FlexFragmentData.MeetingRoom by lazy {
         arguments?.getString("fragment_params", null)?.let {
-            val type: Type = object : TypeToken<FlexFragmentData>() {}.type
+            val type: Type = object : TypeToken<FlexFragmentData.MeetingRoom>() {}.type
             GsonInstance.default.fromJson<FlexFragmentData>(it, type) as FlexFragmentData.MeetingRoom?
         } ?: throw FragmentParamsNotInitializedException
     }
@@ -260,14 +259,14 @@ class FlexMeetingRoomFragment : ScreenFragment() {
         meetingRoomViewModel.updateData(
                 meetingId = node.meetingId,
                 postMeetingNavigation = node.postMeetingNavigation,
-                pollInterval = node.meetingRoomPollInterval,
+                meetingRoomPollInterval = node.meetingRoomPollInterval,
                 videoControlsConfig = node.videoControlsConfig,
                 photoUploadScreenEndpoint = node.photoUploadScreenEndpoint
         )
 
         // This must run after updateData so it reads the new config.
         updateVideoControls()
-        meetingRoomViewModel.onChange(call = node.screenCall)
+        meetingRoomViewModel.onChange(httpCall = node.screenCall)
     }
 
     private fun preventScreenshotTaking() {
@@ -451,15 +450,15 @@ class FlexMeetingRoomFragment : ScreenFragment() {
 
         if (!controlsVisible) {
             if (isControlsHintEnabled()) {
-                controlsMessageTextView.slideY(y = 0f)
-                controls.slideY(y = 0f)
+                controlsMessageTextView.slideY(translationY = 0f)
+                controls.slideY(translationY = 0f)
                 if (isCameraEnabled) {
                     slidePublisherView(
                             translation = -controlsMessageTextView.height.toFloat()
                     )
                 }
             } else {
-                controlsContainer.slideY(y = 0f)
+                controlsContainer.slideY(translationY = 0f)
                 if (isCameraEnabled) {
                     slidePublisherView(translation = 0f)
                 }
@@ -554,7 +553,7 @@ class FlexMeetingRoomFragment : ScreenFragment() {
         RemoteLog.i(TAG, "Patient clicked switch camera button")
 
         // The switch button ignores presses for 3 seconds after each switch.
-        switchCameraBtn.disableFor(millis = 3000)
+        switchCameraBtn.disableFor(delayMillis = 3000)
         meetingRoomViewModel.cycleCamera()
 
         // This description names the camera being switched to: while on the front camera it
@@ -641,7 +640,7 @@ class FlexMeetingRoomFragment : ScreenFragment() {
             AlertUtil.displayAlert(
                     context = context,
                     title = language.getString("meeting_ended_title"),
-                    text = language.getString("meeting_ended_info")
+                    message = language.getString("meeting_ended_info")
             ) {
                 finishMeeting()
             }
@@ -662,7 +661,7 @@ class FlexMeetingRoomFragment : ScreenFragment() {
         ImageUploadGlobalState.delete()
         stopVideoMeetingForegroundService()
         hideReconnectingDialog()
-        meetingRoomViewModel.getPostMeetingNavigation()?.let { navigation ->
+        meetingRoomViewModel.postMeetingNavigation?.let { navigation ->
             navigate(navigation)
         }
         meetingRoomViewModel.stopPollingMeetingState()
@@ -672,7 +671,7 @@ class FlexMeetingRoomFragment : ScreenFragment() {
         // The renderer view is added to the container when the publisher becomes active and
         // removed when it stops. A view can have only one parent, so it must be detached before it
         // is added again.
-        meetingRoomViewModel.isPublisherActive().observe(viewLifecycleOwner) {
+        meetingRoomViewModel.isPublisherActive.observe(viewLifecycleOwner) {
             when (it) {
                 true -> {
                     publisherContainerView.addView(meetingRoomViewModel.publisherView)
@@ -685,7 +684,7 @@ class FlexMeetingRoomFragment : ScreenFragment() {
             }
         }
 
-        meetingRoomViewModel.isSubscriberActive().observe(viewLifecycleOwner) {
+        meetingRoomViewModel.isSubscriberActive.observe(viewLifecycleOwner) {
             when (it) {
                 true -> subscriberContainerView.addView(meetingRoomViewModel.subscriberView)
                 false -> subscriberContainerView.removeView(meetingRoomViewModel.subscriberView)
@@ -811,11 +810,11 @@ class FlexMeetingRoomFragment : ScreenFragment() {
         // With no endpoint, no child fragment is added, but the header is still styled.
         meetingRoomViewModel.photoUploadScreenEndpoint?.let { photoUploadScreenEndpoint ->
             ScreenFragment.create(
-                    screen = FlexFragmentData.Screen(
-                            screenCall = FlexHttpCall(
+                    data = FlexFragmentData.Screen(
+                            resource = FlexHttpCall(
                                     url = photoUploadScreenEndpoint,
-                                    httpMethod = BaseHttpCall.Method.POST,
-                                    content = JsonObject().apply {
+                                    method = BaseHttpCall.Method.POST,
+                                    body = JsonObject().apply {
                                         // The upload screen is requested with a POST whose body is
                                         // {"meeting_id": <meetingId>}.
                                         addProperty("meeting_id", meetingRoomViewModel.meetingId)
@@ -823,13 +822,13 @@ class FlexMeetingRoomFragment : ScreenFragment() {
                             )
                     )
             ).apply {
-                setImagePickerListener(object : ImagePickerListener {
+                imagePickerListener = object : ImagePickerListener {
                     override fun onImagePickerStarted() = this@FlexMeetingRoomFragment.onImagePickerStarted()
 
                     override fun onImagePickerEnded() = this@FlexMeetingRoomFragment.onImagePickerEnded()
-                })
+                }
 
-                setImageUploadListener(object : ImageUploadListener {
+                imageUploadListener = object : ImageUploadListener {
                     override fun onUploading(file: File) = meetingRoomViewModel.setImageUploadStatus(
                             ImageUploadStatus.Uploading(file)
                     )
@@ -841,7 +840,7 @@ class FlexMeetingRoomFragment : ScreenFragment() {
                     override fun onComplete(file: File) = meetingRoomViewModel.setImageUploadStatus(
                             ImageUploadStatus.Complete(file)
                     )
-                })
+                }
             }.also { fragment ->
                 childFragmentManager.beginTransaction().add(R.id.upload_photo_screen, fragment).commitAllowingStateLoss()
             }
@@ -918,6 +917,7 @@ class FlexMeetingRoomFragment : ScreenFragment() {
                     is MeetingState.ClientError -> onMeetingClientError(it)
                     is MeetingState.IncomingAudioLevel -> onIncomingAudioLevelUpdated(it)
                     is MeetingState.OutgoingAudioLevel -> onOutgoingAudioLevelUpdated(it)
+                    is MeetingState.Unset -> {}
                 }
             }
         }
@@ -993,7 +993,7 @@ class FlexMeetingRoomFragment : ScreenFragment() {
         // config says.
         switchCameraBtn.visibility = View.VISIBLE
 
-        meetingRoomViewModel.getPublisherRenderer()?.apply {
+        meetingRoomViewModel.publisherRenderer?.apply {
             setStyle(
                     BaseVideoRenderer.STYLE_VIDEO_SCALE,
                     BaseVideoRenderer.STYLE_VIDEO_FILL
@@ -1044,7 +1044,7 @@ class FlexMeetingRoomFragment : ScreenFragment() {
     private fun onParticipantConnected() {
         meetingRoomViewModel.sendTimelineEvent(MeetingRoomTimelineAPI.Event.VIDEO_PATIENT_REMOTE_STREAM_CONNECTED)
         subscriberViewSpinner.gone()
-        meetingRoomViewModel.getSubscriberRenderer()?.apply {
+        meetingRoomViewModel.subscriberRenderer?.apply {
             setStyle(
                     BaseVideoRenderer.STYLE_VIDEO_SCALE,
                     BaseVideoRenderer.STYLE_VIDEO_FILL
@@ -1098,12 +1098,11 @@ class FlexMeetingRoomFragment : ScreenFragment() {
 
     companion object {
         /**
-         * The arguments are written with the base FlexFragmentData TypeToken that args reads them
-         * with.
+         * The arguments are written with the MeetingRoom TypeToken that args reads them with.
          */
         fun create(data: FlexFragmentData.MeetingRoom) = FlexMeetingRoomFragment().apply {
             arguments = Bundle().apply {
-                val type: Type = object : TypeToken<FlexFragmentData>() {}.type
+                val type: Type = object : TypeToken<FlexFragmentData.MeetingRoom>() {}.type
                 putString("fragment_params", GsonInstance.default.toJson(data, type))
             }
         }

@@ -8,7 +8,7 @@ import com.google.maps.android.clustering.ClusterItem
  */
 data class PracticeSelectorClusterItem(val practice: PracticeSelectorPractice) : ClusterItem {
 
-  private val latLng = practice.coordinates.latLng
+  private val latLng = practice.coordinates.getLatLng()
   private val titleText = practice.name
   private val snippetText = practice.city
 

@@ -78,10 +78,10 @@ data class PracticeSelectorContent(
 
                 val mapContent = mapJson.let { PracticeSelectorMapContent.from(it) } ?: return null
                 val searchContent = searchJson.let { PracticeSelectorSearchContent.from(it) } ?: return null
-                val showAsMapText = string(json, "show_as_map_text") ?: return null
-                val showAsListText = string(json, "show_as_list_text") ?: return null
-                val cantFindPracticeText = string(json, "cant_find_practice_text") ?: return null
-                val endpoint = string(json, "practice_selected_endpoint") ?: return null
+                val showAsMapText = json.string("show_as_map_text") ?: return null
+                val showAsListText = json.string("show_as_list_text") ?: return null
+                val cantFindPracticeText = json.string("cant_find_practice_text") ?: return null
+                val endpoint = json.string("practice_selected_endpoint") ?: return null
 
                 return PracticeSelectorContent(
                         mapContent,

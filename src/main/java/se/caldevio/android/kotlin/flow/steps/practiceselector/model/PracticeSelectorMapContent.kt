@@ -21,7 +21,7 @@ data class PracticeSelectorMapContent(
          * initial_coordinates holding both lat and lng are all present.
          */
         fun from(json: JSONObject): PracticeSelectorMapContent? {
-            val resource = string(json, "resource") ?: return null
+            val resource = json.string("resource") ?: return null
             val initialCoordinateDelta = json.optDouble("initial_coordinate_delta")
             val initialCoordinatesJSON = json.optJSONObject("initial_coordinates") ?: return null
             if (initialCoordinateDelta.isNaN()) {

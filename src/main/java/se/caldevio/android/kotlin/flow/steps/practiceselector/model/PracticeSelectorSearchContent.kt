@@ -26,12 +26,12 @@ data class PracticeSelectorSearchContent(
          * string.
          */
         fun from(json: JSONObject): PracticeSelectorSearchContent? {
-            val resource = string(json, "resource") ?: return null
-            val placeholderText = string(json, "placeholder_text") ?: return null
-            val emptyText = string(json, "empty_text") ?: return null
+            val resource = json.string("resource") ?: return null
+            val placeholderText = json.string("placeholder_text") ?: return null
+            val emptyText = json.string("empty_text") ?: return null
             val minimumCharacters = int_(json, "minimum_characters") ?: return null
             val maximumCharacters = int_(json, "maximum_characters") ?: return null
-            val regex = string(json, "regex") ?: return null
+            val regex = json.string("regex") ?: return null
             return PracticeSelectorSearchContent(
                     resource,
                     placeholderText,

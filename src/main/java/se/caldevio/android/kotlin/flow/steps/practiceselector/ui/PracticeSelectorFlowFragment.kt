@@ -73,7 +73,7 @@ class PracticeSelectorFlowFragment : FlowFragment(),
     /**
      * The step is ready only while the manager reports no loading for this step.
      */
-    override fun getReady() = !isLoading()
+    override val ready get() = !isLoading
 
     /**
      * Read back from the arguments on every access. newInstance stores it under ARG_PARCEL.
@@ -218,7 +218,7 @@ class PracticeSelectorFlowFragment : FlowFragment(),
         listener?.didFinish(this)
     }
 
-    override fun isLoading(): Boolean {
+    override val isLoading: Boolean get() {
         val stepId = this.stepId ?: return false
         return PracticeSelectorManager.get().isLoading(stepId)
     }
@@ -626,7 +626,7 @@ class PracticeSelectorFlowFragment : FlowFragment(),
         /**
          * The position is used as the id, so ids identify row slots, not practices.
          */
-        override fun getStringId(position: Int): String? = position.toString()
+        override fun getStringId(position: Int): String = position.toString()
 
         override fun getItemViewType(position: Int): Int = 1
 

@@ -83,7 +83,7 @@ class FlowScreenFragment : FlowFragment(), NavigationFragment {
     }
 
     private fun subscribeToFlowStepPrimaryActionEvent() {
-        val disposableActionEvent = FlowManager.get().getFlowStepPrimaryActionEventSubject()
+        val disposableActionEvent = FlowManager.get().flowStepPrimaryActionEventSubject
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 performPrimaryAction()

@@ -152,7 +152,7 @@ class SignStepFlowFragment : FlowFragment() {
         )
     }
 
-    override fun isLoading(): Boolean {
+    override val isLoading: Boolean get() {
         return stepId?.let { SignStepManager.get().isLoading(it) } ?: false
     }
 
