@@ -29,7 +29,7 @@ import se.caldevio.android.kotlin.config.AppConfigManager
 import se.caldevio.android.kotlin.countrypicker.ui.CountryPickerActivity
 import se.caldevio.android.kotlin.di.clearOnAppRelaunchModules
 import se.caldevio.android.kotlin.event.State
-import se.caldevio.android.kotlin.firebase.FirebaseHelper
+import se.caldevio.android.kotlin.applogging.FirebaseHelper
 import se.caldevio.android.kotlin.flex.FlexActivity
 import se.caldevio.android.kotlin.flex.FlexViewModel
 import se.caldevio.android.kotlin.flex.models.FlexFragmentData
@@ -145,7 +145,7 @@ class AppManager : LaunchController.Listener, BankIdController.Listener, DeviceL
     }
 
     override fun onCountrySelectionNeeded() {
-        val intent = CountryPickerActivity.createIntent(KryApplication.appContext, isFromSignUp = false)
+        val intent = CountryPickerActivity.createIntent(KryApplication.appContext, prompt = false)
         // Clears the existing task so the country picker becomes its only activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or
             Intent.FLAG_ACTIVITY_CLEAR_TOP
