@@ -1,6 +1,6 @@
 package se.caldevio.android.kotlin.tracker
 
 /**
- * Both ctaClicked and deviceId must be given as non-null Strings.
+ * Both cta and deviceId must be given as non-null Strings.
  */
-class NotificationsPermissionRequestDialogCtaClicked(val ctaClicked: String, val deviceId: String) : StructuredEvent()
+class NotificationsPermissionRequestDialogCtaClicked(val cta: String, val deviceId: String) : StructuredEvent()

@@ -1,6 +1,6 @@
 package se.caldevio.android.kotlin.tracker
 
 /**
- * triggerSource and deviceId are both required non-null Strings.
+ * trigger and deviceId are both required non-null Strings.
  */
-class NotificationsPermissionRequestDialogViewed(val triggerSource: String, val deviceId: String) : StructuredEvent()
+class NotificationsPermissionRequestDialogViewed(val trigger: String, val deviceId: String) : StructuredEvent()

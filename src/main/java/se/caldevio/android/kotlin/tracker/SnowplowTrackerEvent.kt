@@ -1876,21 +1876,21 @@ class SnowplowTrackerEvent {
             }
             is NotificationsPermissionRequestDialogViewed -> {
                 // All three permission request events put deviceId in property. Only the label
-                // field changes: triggerSource here, then ctaClicked, then result.
+                // field changes: trigger here, then cta, then result.
                 Structured(
                     category = "notifications-permission-request",
                     action = "dialog-viewed"
-                ).addContexts(SnowplowTrackerContext.get()).label(event.triggerSource).property(
+                ).addContexts(SnowplowTrackerContext.get()).label(event.trigger).property(
                     event.deviceId
                 )
             }
             is NotificationsPermissionRequestDialogCtaClicked -> {
-                // ctaClicked goes into label and deviceId into property, the same property as
+                // cta goes into label and deviceId into property, the same property as
                 // dialog-viewed.
                 Structured(
                     category = "notifications-permission-request",
                     action = "dialog-cta-clicked"
-                ).addContexts(SnowplowTrackerContext.get()).label(event.ctaClicked).property(event.deviceId)
+                ).addContexts(SnowplowTrackerContext.get()).label(event.cta).property(event.deviceId)
             }
             is NotificationsPermissionRequestRequestCompleted -> {
                 // result goes into label and deviceId stays in property, the same as the two
