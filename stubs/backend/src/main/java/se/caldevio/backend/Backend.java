@@ -1,0 +1,225 @@
+/*
+ * Stand-in for the app's backend (the clinic's server cannot be had here): a small HTTPS server on
+ * the JDK's HttpsServer, run as its own process by the start script and the tests that need it.
+ * Every answer is computed from the request (its headers, host, query, body and sessionid cookie)
+ * and the server's state (State: sessions, devices, stored answers); the content such a server
+ * sends lives in JSON files under stubs/backend/data. Routes are one table in routes(): a later
+ * endpoint is one more line there and one method.
+ *
+ * System properties: backend.port (443), backend.keystore (PKCS12 file with the key and the
+ * certificate for the app's host names), backend.storepass (changeit), backend.data (data folder).
+ */
+package se.caldevio.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class Backend {
+
+    /** One request, as the handlers read it. */
+    public static final class Call {
+        public final String method;
+        public final String path;
+        public final String host;
+        public final Map<String, String> query = new LinkedHashMap<>();
+        public final JsonObject body;
+        private final HttpExchange exchange;
+
+        Call(HttpExchange exchange) throws IOException {
+            this.exchange = exchange;
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
+            String h = exchange.getRequestHeaders().getFirst("Host");
+            host = h == null ? "" : h.replaceFirst(":\\d+$", "");
+            String q = exchange.getRequestURI().getRawQuery();
+            if (q != null) {
+                for (String pair : q.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    query.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+                }
+            }
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonElement parsed = text.isBlank() ? null : JsonParser.parseString(text);
+            body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        }
+
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        /** The value of the sessionid cookie, or null. */
+        public String sessionId() {
+            String cookies = header("Cookie");
+            if (cookies == null) return null;
+            for (String c : cookies.split(";")) {
+                String[] kv = c.trim().split("=", 2);
+                if (kv[0].equals("sessionid") && kv.length > 1) return kv[1];
+            }
+            return null;
+        }
+
+        private static String decode(String s) {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** An answer: status, JSON body (or raw bytes) and extra headers such as Set-Cookie. */
+    public static final class Answer {
+        final int status;
+        final byte[] bytes;
+        final String type;
+        final Map<String, String> headers = new LinkedHashMap<>();
+
+        Answer(int status, byte[] bytes, String type) {
+            this.status = status;
+            this.bytes = bytes;
+            this.type = type;
+        }
+
+        public static Answer json(int status, JsonElement body) {
+            return new Answer(status, GSON.toJson(body).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        }
+
+        public static Answer ok(JsonElement body) {
+            return json(200, body);
+        }
+
+        /** An error in the app's vl_error form (APIError reads it; an empty body would lose the status). */
+        public static Answer error(int status, String code, String title, String message) {
+            JsonObject vl = new JsonObject();
+            vl.addProperty("code", code);
+            vl.addProperty("error_title", title);
+            vl.addProperty("error_message", message);
+            vl.addProperty("button_title", "OK");
+            JsonObject body = new JsonObject();
+            body.add("vl_error", vl);
+            return json(status, body);
+        }
+
+        public Answer header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+    }
+
+    public interface Route {
+        Answer answer(Call call) throws IOException;
+    }
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Views views;
+
+    Backend(Path data) throws IOException {
+        views = new Views(new Data(data), new State());
+        routes();
+    }
+
+    /** "METHOD /path" to its handler; a key ending in "/" serves every path below it. */
+    private void routes() {
+        routes.put("GET /api/view/inferredcountry", views::inferredCountry);
+        routes.put("POST /api/view/start", views::start);
+        routes.put("PUT /api/user/heartbeat", views::heartbeat);
+        routes.put("GET /api/view/appconfig", views::appConfig);
+        routes.put("GET /api/view/appcountries", views::appCountries);
+        routes.put("GET /api/user/logout", views::logout);
+        routes.put("GET /images/", views::image);
+    }
+
+    private Route route(String method, String path) {
+        Route exact = routes.get(method + " " + path);
+        if (exact != null) return exact;
+        for (Map.Entry<String, Route> e : routes.entrySet()) {
+            String key = e.getKey();
+            if (key.endsWith("/") && (method + " " + path).startsWith(key)) return e.getValue();
+        }
+        return null;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Answer answer;
+        String line = exchange.getRequestMethod() + " " + exchange.getRequestURI();
+        try {
+            Call call = new Call(exchange);
+            Route route = route(call.method, call.path);
+            answer = route == null
+                ? Answer.error(404, "not_found", "Not found", "No such endpoint: " + call.method + " " + call.path)
+                : route.answer(call);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            answer = Answer.error(500, "server_error", "Error", String.valueOf(e.getMessage()));
+        }
+        System.out.println("backend: " + line + " -> " + answer.status);
+        exchange.getResponseHeaders().set("Content-Type", answer.type);
+        answer.headers.forEach((k, v) -> exchange.getResponseHeaders().add(k, v));
+        exchange.sendResponseHeaders(answer.status, answer.bytes.length == 0 ? -1 : answer.bytes.length);
+        exchange.getResponseBody().write(answer.bytes);
+        exchange.close();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = Integer.getInteger("backend.port", 443);
+        String keystore = System.getProperty("backend.keystore");
+        char[] pass = System.getProperty("backend.storepass", "changeit").toCharArray();
+        Path data = Path.of(System.getProperty("backend.data", "stubs/backend/data"));
+        if (keystore == null) throw new IllegalArgumentException("-Dbackend.keystore=<PKCS12 file> is required");
+
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            ks.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+
+        Backend backend = new Backend(data);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", backend::handle);
+        server.setExecutor(Executors.newFixedThreadPool(8));
+        server.start();
+        System.out.println("backend: listening on https://127.0.0.1:" + port + " (data " + data.toAbsolutePath() + ")");
+    }
+
+    /** The files of the data folder. */
+    static final class Data {
+        final Path dir;
+
+        Data(Path dir) {
+            this.dir = dir.toAbsolutePath().normalize();
+        }
+
+        JsonObject json(String name) throws IOException {
+            return JsonParser.parseString(Files.readString(dir.resolve(name))).getAsJsonObject();
+        }
+
+        /** A file of the folder sub, or null. */
+        byte[] bytes(String sub, String name) throws IOException {
+            Path p = dir.resolve(sub).resolve(name).normalize();
+            if (!p.startsWith(dir.resolve(sub)) || !Files.isRegularFile(p)) return null;
+            return Files.readAllBytes(p);
+        }
+    }
+}
