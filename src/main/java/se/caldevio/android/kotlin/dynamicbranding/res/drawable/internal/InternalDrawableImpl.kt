@@ -21,7 +21,7 @@ internal class InternalDrawableImpl : InternalDrawable
 		val roundPx = FloatArray(8).apply { fill(pxFromDp(appContext, 6f)) }
 		return ShapeDrawable(RoundRectShape(roundPx, null, null)).apply {
 			// The fill color comes from the tint list, so it follows the view's state.
-			tintList = colorStateList
+			setTintList(colorStateList)
 		}
 	}
 

@@ -42,7 +42,7 @@ open class GraphPhotoQuestion(override val name: String, label: String?, subtitl
         return GraphAnswer(
                 name,
                 answeredAt ?: System.currentTimeMillis(),
-                value ?: listOf()
+                value ?: listOf<String>()
         )
     }
 
