@@ -55,8 +55,6 @@ class ActionableImpl : Actionable, KoinComponent {
         get() = field ?: throw FragmentNotInitialisedException
     override lateinit var viewModel: ActionViewModel
 
-    private fun getFragment(): Fragment? = fragment
-
     /**
      * Always throws; the view model has to be supplied through the viewModel property.
      */
@@ -75,13 +73,13 @@ class ActionableImpl : Actionable, KoinComponent {
                 AppManager.get().relaunch()
             }
             is ActionType.Finish -> {
-                getFragment()?.activity?.finish()
+                fragment?.activity?.finish()
             }
             is ActionType.Dismiss -> {
                 // The result is set before finish so the calling activity receives
                 // DISMISS_ACTION_CODE.
-                getFragment()?.activity?.setResult(DISMISS_ACTION_CODE)
-                getFragment()?.activity?.finish()
+                fragment?.activity?.setResult(DISMISS_ACTION_CODE)
+                fragment?.activity?.finish()
             }
             is ActionType.View -> {
                 handleViewAction(action.resource)
@@ -90,7 +88,7 @@ class ActionableImpl : Actionable, KoinComponent {
                 handleViewImage(action.image)
             }
             is ActionType.URL -> {
-                URLScheme.get().handleUrl(action.url, getFragment()?.activity)
+                URLScheme.get().handleUrl(action.url, fragment?.activity)
             }
             is ActionType.Flow -> {
                 handleFlowAction(action.flowId)
@@ -98,13 +96,13 @@ class ActionableImpl : Actionable, KoinComponent {
             is ActionType.ActionList -> {
                 // Dialogs report back through DialogParent. Without it the action list is logged
                 // and dropped, and the rest of the method is skipped.
-                val parent = getFragment() as? BaseActionDialog.DialogParent
+                val parent = fragment as? BaseActionDialog.DialogParent
                 if (parent == null) {
                     RemoteLog.e("Actionable", "Fragment doesn't implement DialogParent, the ActionList won't be displayed")
                     return
                 }
                 ActionListFragment.show(
-                    getFragment()?.activity,
+                    fragment?.activity,
                     parent,
                     ActionListFragment.Companion.Args(action.resource, action.actionList)
                 )
@@ -112,13 +110,13 @@ class ActionableImpl : Actionable, KoinComponent {
             is ActionType.Alert -> {
                 // Same rule as ActionList: without a DialogParent the alert is logged and not
                 // shown.
-                val parent = getFragment() as? BaseActionDialog.DialogParent
+                val parent = fragment as? BaseActionDialog.DialogParent
                 if (parent == null) {
                     RemoteLog.e("Actionable", "Fragment doesn't implement DialogParent, the IconAlert won't be displayed")
                     return
                 }
                 IconDialogFragment.show(
-                        getFragment()?.activity,
+                        fragment?.activity,
                         parent,
                         IconDialogFragment.Companion.Args(action.resource, action.data)
                 )
@@ -127,7 +125,7 @@ class ActionableImpl : Actionable, KoinComponent {
                 handleSpringAction(action.resource)
             }
             is ActionType.OnBackPressed -> {
-                getFragment()?.activity?.onBackPressed()
+                fragment?.activity?.onBackPressed()
             }
             is ActionType.Search -> {
                 handleSearch(action.searchParameters)
@@ -143,19 +141,19 @@ class ActionableImpl : Actionable, KoinComponent {
                 startFlex(action.configUrl as FlexHttpCall)
             }
             is ActionType.Flex -> {
-                (getFragment() as? FlexFragment<*>)?.navigate(action.value)
+                (fragment as? FlexFragment<*>)?.navigate(action.value)
             }
             is ActionType.FlexHttpCallAction -> {
-                (getFragment() as? FlexFragment<*>)?.handleHttpCall(action.value)
+                (fragment as? FlexFragment<*>)?.handleHttpCall(action.value)
             }
             is ActionType.FlexSubmitInputs -> {
-                (getFragment() as? ScreenFragment)?.handleSubmitInputs(action)
+                (fragment as? ScreenFragment)?.handleSubmitInputs(action)
             }
             is ActionType.NoOp -> {
                 // noop
             }
             is ActionType.StoreReview -> {
-                getFragment()?.activity?.let { requestStoreReview(it) }
+                fragment?.activity?.let { requestStoreReview(it) }
             }
             is ActionType.SubmitPassword -> {
                 handleSubmitPassword(action)
@@ -186,14 +184,14 @@ class ActionableImpl : Actionable, KoinComponent {
     }
 
     private fun handleViewAction(resource: String) {
-        val activity = getFragment()?.activity
+        val activity = fragment?.activity
         // Inside a ScreenActivity the new screen is stacked in the same activity. Anywhere else a
         // new ScreenActivity is started for result with VIEW_ACTION_CODE.
         if (activity is ScreenActivity) {
             val screenFragment = ScreenFragment.create(resource)
             activity.append(screenFragment)
         } else {
-            getFragment()?.activity?.let {
+            fragment?.activity?.let {
                 val intent = ScreenActivity.intent(it, resource)
                 it.startActivityForResult(intent, VIEW_ACTION_CODE)
             }
@@ -202,7 +200,7 @@ class ActionableImpl : Actionable, KoinComponent {
 
 
     private fun handleViewImage(image: RemoteImage) {
-        getFragment()?.activity?.let { activity ->
+        fragment?.activity?.let { activity ->
             if (image.url != null) {
                 val intent = ViewImageActivity.intent(activity, image.url)
                 activity.startActivity(intent)
@@ -213,7 +211,7 @@ class ActionableImpl : Actionable, KoinComponent {
     }
 
     private fun handleFlowAction(flowId: String) {
-        getFragment()?.activity?.let { activity ->
+        fragment?.activity?.let { activity ->
             activity.startActivity(FlowActivity.createIntent(activity, flowId))
         }
     }
@@ -233,7 +231,7 @@ class ActionableImpl : Actionable, KoinComponent {
      * Nothing starts when videoId is null.
      */
     private fun handleYoutubeVideo(videoParameters: VideoAction.Parameters) {
-        getFragment()?.activity?.let { activity ->
+        fragment?.activity?.let { activity ->
             videoParameters.videoId?.let {
                 activity.startActivity(
                     VideoYoutubeActivity.intent(
@@ -252,7 +250,7 @@ class ActionableImpl : Actionable, KoinComponent {
      * Nothing starts when url is null.
      */
     private fun handleFileUrlVideo(videoParameters: VideoAction.Parameters) {
-        getFragment()?.activity?.let { activity ->
+        fragment?.activity?.let { activity ->
             videoParameters.url?.let {
                 activity.startActivity(
                     VideoPlayerActivity.intent(
@@ -268,7 +266,7 @@ class ActionableImpl : Actionable, KoinComponent {
     }
 
     private fun handleSpringAction(resource: String) {
-        getFragment()?.activity?.let { activity ->
+        fragment?.activity?.let { activity ->
             activity.startActivity(
                 SpringDetailsActivity.intent(activity.baseContext, resource)
             )
@@ -276,7 +274,7 @@ class ActionableImpl : Actionable, KoinComponent {
     }
 
     private fun handleSearch(searchParameters: SearchAction.Parameters) {
-        getFragment()?.activity?.let { activity ->
+        fragment?.activity?.let { activity ->
             // The shared-element transition needs a search bar on screen; without one the
             // search starts plainly.
             val options = activity.findViewById<View?>(R.id.searchBarParent)?.let {
@@ -322,7 +320,7 @@ class ActionableImpl : Actionable, KoinComponent {
         val inputId = action.passwordInputId
         val resource = action.submitEndpoint
         // Only valid on a ScreenFragment. Any other fragment throws ClassCastException.
-        val fragment = getFragment() as ScreenFragment
+        val fragment = this.fragment as ScreenFragment
         val payload = fragment.getInputPayload(listOf(inputId))
         // Throws if the payload or the password entry is missing, or if the entry is not a String.
         val password = payload?.get(inputId) as String
@@ -350,7 +348,7 @@ class ActionableImpl : Actionable, KoinComponent {
     }
 
     private fun handleOpenPdf(action: ActionType.OpenPdf) {
-        getFragment()?.activity?.let { activity ->
+        fragment?.activity?.let { activity ->
             activity.startActivity(
                     PDFActivity.createIntent(activity, action.title, action.httpCall)
             )
@@ -359,7 +357,7 @@ class ActionableImpl : Actionable, KoinComponent {
 
 
     private fun startFlex(configHttpCall: FlexHttpCall) {
-        getFragment()?.activity?.let { activity ->
+        fragment?.activity?.let { activity ->
             val args = FlexActivity.Args(configHttpCall)
             val intent = Intent(activity, FlexActivity::class.java)
             // Same "VIEW_PARAMS" JSON convention as the search screen.
