@@ -12,7 +12,7 @@ data class UntrustedDeviceRecoveryAction(
     override val data: DeviceRecoveryAction.Data = DeviceRecoveryAction.emptyData
 ) : DeviceRecoveryAction() {
     override val type: String
-        get() = "action_list"
+        get() = TYPE
 
     companion object {
         const val TYPE = "launch_ixsafen_recovery_untrusted_device"
