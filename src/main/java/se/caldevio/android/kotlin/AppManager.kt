@@ -550,7 +550,7 @@ class AppManager : LaunchController.Listener, BankIdController.Listener, DeviceL
         context: Context = KryApplication.appContext
     ) {
         context.startActivity(
-            DoctorCallingActivity.getIntent(context, meetingId, doctorName, isFromMinuteCard = false, "AppManager")
+            DoctorCallingActivity.getIntent(context, meetingId, doctorName, false, "AppManager")
         )
     }
 

@@ -95,7 +95,7 @@ class VideoMeetingNotificationBuilder {
 
             val notificationToPresent: Notification = callingNotificationBuilder.build().apply {
                 // FLAG_INSISTENT repeats the sound until the notification is cancelled or opened.
-                flags = Notification.FLAG_INSISTENT
+                flags = flags or Notification.FLAG_INSISTENT
             }
 
             // A fixed id means a newer call replaces the current calling notification instead of

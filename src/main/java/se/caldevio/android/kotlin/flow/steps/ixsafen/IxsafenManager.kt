@@ -19,8 +19,8 @@ class IxsafenManager() {
         return Single.create { emitter ->
             HTTP.get(endpoint).request(
                 JsonObject::class.java, {
-                    val token = it["sdk_token"].asString
-                    val applicant = it["applicant_id"].asString
+                    val token = it["sdk_token"]?.takeIf { e -> e.isJsonPrimitive }?.asString
+                    val applicant = it["applicant_id"]?.takeIf { e -> e.isJsonPrimitive }?.asString
 
                     /*
                         There are a few scenarios that can happen here.

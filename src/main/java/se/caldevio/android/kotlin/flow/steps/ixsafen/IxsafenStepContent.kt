@@ -106,8 +106,8 @@ class IxsafenStepContent(
             val CREATOR: Parcelable.Creator<IxsafenEndpoints> = Creator()
 
             fun fromJson(json: JSONObject?) = IxsafenEndpoints(
-                credentialsUrl = json?.getString("credentials_url") ?: DEFAULT_URL,
-                submitUrl = json?.getString("submit_url") ?: DEFAULT_URL
+                credentialsUrl = json?.optString("credentials_url", null) ?: DEFAULT_URL,
+                submitUrl = json?.optString("submit_url", null) ?: DEFAULT_URL
             )
         }
     }
