@@ -29,7 +29,7 @@ class CountryPickerViewModel(
     /**
      * Captured once so the dialog compares against the values in place before this picker opened.
      */
-    private val initialLanguage = language.selectedLanguageKey
+    private val initialLanguage = language.getSelectedLanguageKey()
 
     private val initialCountry = appConfigManager.selectedCountry
 
@@ -160,7 +160,7 @@ class CountryPickerViewModel(
             elements.add(getLanguageHeader())
         }
         // Keep the current app language if offered, otherwise fall back to the first option
-        val selectedCode = languages.firstOrNull { it.code == language.selectedLanguageKey }?.code
+        val selectedCode = languages.firstOrNull { it.code == language.getSelectedLanguageKey() }?.code
             ?: languages.first().code
         languages.map {
             it.selected = it.code == selectedCode

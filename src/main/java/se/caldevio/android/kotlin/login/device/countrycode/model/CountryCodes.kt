@@ -289,12 +289,12 @@ class CountryCodes : KoinComponent {
             // code rather than throwing. Such an entry shows the code without reaching the catch
             // or the log.
             Locale.Builder().setRegion(isoCode).build().getDisplayCountry(
-                Locale.Builder().setLanguage(language.selectedLanguageKey).build()
+                Locale.Builder().setLanguage(language.getSelectedLanguageKey()).build()
             )
         } catch (e: Exception) {
             // Both the language key and the region are logged, because either one could be the
             // ill-formed value.
-            RemoteLog.e("COUNTRY_CODES", "Could not find language. Language key: ${language.selectedLanguageKey}, Iso code: $isoCode", e)
+            RemoteLog.e("COUNTRY_CODES", "Could not find language. Language key: ${language.getSelectedLanguageKey()}, Iso code: $isoCode", e)
             // Falling back to the region code keeps the entry selectable. Its name is then the raw
             // code, which sorts among the upper-case initials.
             isoCode
