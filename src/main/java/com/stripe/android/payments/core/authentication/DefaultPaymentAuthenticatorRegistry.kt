@@ -40,3 +40,15 @@ private fun paymentSheetAuthenticators(
         mapOf()
     }
 }
+
+/**
+ * This file compiles to the class of the same name in Stripe's jar and comes first on the class
+ * path, so it must also offer the accessor through which Stripe's DefaultPaymentAuthenticatorRegistry
+ * reaches the private function above (its lazy paymentSheetAuthenticators calls it by this name).
+ */
+@JvmName("access\$paymentSheetAuthenticators")
+fun accessPaymentSheetAuthenticators(
+    includePaymentSheetAuthenticators: Boolean,
+    applicationContext: Context
+): Map<Class<out StripeIntent.NextActionData>, PaymentAuthenticator<StripeIntent>> =
+    paymentSheetAuthenticators(includePaymentSheetAuthenticators, applicationContext)
