@@ -38,7 +38,7 @@ object TabManager {
         val context = FlexContext()
         getTabFromId(tabId)?.let { tab ->
             (getFragmentFromTab(tab) as? FlexFragment<*>)?.let { flexFragment ->
-                context.memory = flexFragment.flexDataOrNull?.memory
+                context.memory = flexFragment.flexDataOrNull?.getMemory()
             }
         }
         return context

@@ -76,7 +76,7 @@ class NotificationPermissionDialog : DialogFragment() {
                                 // Only the host activity is used. If it does not implement
                                 // Listener, results and cancel clicks are silently dropped.
                                 this@NotificationPermissionDialog.listener = activity as? Listener
-                                SnowplowTracker.get().track(NotificationsPermissionRequestDialogViewed(triggerSource = trigger.value, deviceId = deviceId))
+                                SnowplowTracker.get().track(NotificationsPermissionRequestDialogViewed(trigger = trigger.value, deviceId = deviceId))
 
                                 _binding = DialogNotificationPermissionBinding.inflate(inflater, container, false)
 
@@ -144,7 +144,7 @@ class NotificationPermissionDialog : DialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         RemoteLog.i(TAG, "Notification permission dialog dismissed")
-        SnowplowTracker.get().track(NotificationsPermissionRequestDialogCtaClicked(ctaClicked = "dismiss", deviceId = deviceId))
+        SnowplowTracker.get().track(NotificationsPermissionRequestDialogCtaClicked(cta = "dismiss", deviceId = deviceId))
     }
 
     private fun setupStaticUI(
@@ -172,7 +172,7 @@ class NotificationPermissionDialog : DialogFragment() {
 
         binding.notificationPermissionAllow.setOnClickListener {
             RemoteLog.i(TAG, "Notification permission dialog, user clicked allow")
-            SnowplowTracker.get().track(NotificationsPermissionRequestDialogCtaClicked(ctaClicked = "turn_on", deviceId = deviceId))
+            SnowplowTracker.get().track(NotificationsPermissionRequestDialogCtaClicked(cta = "turn_on", deviceId = deviceId))
 
             // Runtime notification permission exists only from Android 13 (TIRAMISU). Older
             // versions go to the system settings screen instead.
@@ -202,7 +202,7 @@ class NotificationPermissionDialog : DialogFragment() {
 
         binding.notificationPermissionDeny.setOnClickListener {
             RemoteLog.i(TAG, "Notification permission dialog, user clicked deny")
-            SnowplowTracker.get().track(NotificationsPermissionRequestDialogCtaClicked(ctaClicked = "cancel", deviceId = deviceId))
+            SnowplowTracker.get().track(NotificationsPermissionRequestDialogCtaClicked(cta = "cancel", deviceId = deviceId))
 
             listener?.onCancelClick()
             dismiss()
