@@ -96,6 +96,7 @@ public class RoundedCornerTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "rounded_corner";
+        // Picasso caches by this key, so it names every setting that changes the output.
+        return "rounded_corner(radius=" + cornerRadius + ", square=" + square + ")";
     }
 }
