@@ -1,7 +1,9 @@
 package se.caldevio.android
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -43,9 +45,9 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "en-rGB-w411dp-h914dp-port-xxhdpi")
-open class StartApp {
+class StartApp {
 
-    private class Shown(val controller: ActivityController<out Activity>, var stopped: Boolean = false) {
+    private class Shown(val controller: ActivityController<out Activity>, val requestCode: Int, var stopped: Boolean = false) {
         val activity: Activity get() = controller.get()
     }
 
@@ -55,14 +57,14 @@ open class StartApp {
     private var shots = 0
     private var logs = 0
 
-    open fun launchIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-
     @Test
     fun start() {
         out.deleteRecursively()
         out.mkdirs()
+        // Installed from the store, as on a phone; androidx.startup's provider runs as at a process start.
+        @Suppress("DEPRECATION") app.packageManager.setInstallerPackageName(app.packageName, "com.android.vending")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        launch(launchIntent())
+        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, -1)
         settle(SETTLE)
         show("start")
         System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
@@ -93,9 +95,9 @@ open class StartApp {
         }
     }
 
-    private fun launch(intent: Intent) {
+    private fun launch(intent: Intent, requestCode: Int) {
         val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
-            ?.takeIf { it.packageName == app.packageName }?.let { android.content.ComponentName(it.packageName, it.name) }
+            ?.takeIf { it.packageName == app.packageName }?.let { ComponentName(it.packageName, it.name) }
         if (component == null) {
             println("(leaves the app: $intent)")
             return
@@ -104,20 +106,29 @@ open class StartApp {
             tasks.toList().forEach { finish(it) }
         } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
             val at = tasks.indexOfFirst { it.activity.javaClass.name == component.className }
-            if (at >= 0) tasks.drop(at).reversed().forEach { finish(it) }
+            if (at >= 0) tasks.drop(at).forEach { finish(it) }
         }
         val below = tasks.lastOrNull()
+        if (below != null && below.activity.javaClass.name == component.className &&
+            (intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 ||
+                below.activity.packageManager.getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
+            below.controller.newIntent(intent)
+            return
+        }
         below?.controller?.pause()
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>
         println("(starts ${type.simpleName})")
-        tasks.add(Shown(Robolectric.buildActivity(type, intent).setup()))
+        tasks.add(Shown(Robolectric.buildActivity(type, intent).setup(), requestCode))
         below?.let { it.controller.stop(); it.stopped = true }
     }
 
     private fun dispatchStarted(): Boolean {
         val next = shadowOf(app).nextStartedActivity ?: return false
-        launch(next)
+        // The request code, from the same record of the start (kept in step with the one above).
+        var forResult = tasks.lastOrNull()?.let { shadowOf(it.activity).nextStartedActivityForResult }
+        while (forResult != null && forResult.intent !== next) forResult = shadowOf(tasks.last().activity).nextStartedActivityForResult
+        launch(next, forResult?.requestCode ?: -1)
         return true
     }
 
@@ -135,6 +146,9 @@ open class StartApp {
         if (!shown.stopped) shown.controller.stop()
         shown.controller.destroy()
         if (top) tasks.lastOrNull()?.let { below ->
+            if (shown.requestCode >= 0) shadowOf(shown.activity).let {
+                shadowOf(below.activity).callOnActivityResult(shown.requestCode, it.resultCode, it.resultIntent)
+            }
             if (below.stopped) below.controller.restart()
             below.controller.resume()
             below.stopped = false
