@@ -15,7 +15,7 @@ import se.caldevio.android.kotlin.common.ui.BaseViewModel
 import se.caldevio.android.kotlin.common.ui.UIState
 import se.caldevio.android.kotlin.common.ui.UIState.Idle
 import se.caldevio.android.kotlin.common.ui.UIState.Loading
-import se.caldevio.android.kotlin.firebase.FirebaseHelper
+import se.caldevio.android.kotlin.applogging.FirebaseHelper
 import se.caldevio.android.kotlin.login.Session
 import se.caldevio.android.kotlin.login.device.domain.model.DeviceRegisterForm
 import se.caldevio.android.kotlin.login.device.domain.usecase.GetDeviceRegisterFormUseCase
@@ -246,7 +246,7 @@ class DeviceRegisterViewModel(
 
         // Runs for every response that parses, before the state is checked, and the token is
         // submitted after any device id update.
-        string(response, "device_id")?.let { Device.get().id = it }
+        response.string("device_id")?.let { Device.get().id = it }
         FirebaseHelper.submitCurrentToken()
 
         when (data.state) {
