@@ -12,7 +12,7 @@ java -cp "stubs/backend/target/classes:$(cat stubs/backend/target/classpath.txt)
   se.caldevio.backend.Backend > "$log" 2>&1 &
 backend=$!
 trap 'kill $backend 2>/dev/null; echo "backend calls:"; grep -- "->" "$log" || true' EXIT
-until grep -q listening "$log"; do
+until grep -qs listening "$log"; do
   kill -0 $backend 2>/dev/null || { cat "$log"; exit 1; }
   sleep 0.2
 done
