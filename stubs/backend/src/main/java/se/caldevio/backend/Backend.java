@@ -73,7 +73,8 @@ public final class Backend {
             if (cookies == null) return null;
             for (String c : cookies.split(";")) {
                 String[] kv = c.trim().split("=", 2);
-                if (kv[0].equals("sessionid") && kv.length > 1) return kv[1];
+                // A version 1 cookie comes quoted: sessionid="…".
+                if (kv[0].equals("sessionid") && kv.length > 1) return kv[1].replaceAll("^\"|\"$", "");
             }
             return null;
         }
