@@ -508,14 +508,15 @@ open class ScreenViewModel(val flexContext: FlexContext) : ActionViewModel(), Sc
     )
 
     /**
-     * One draw of the screen. The on-load action runs with the first delivery only, so a view
-     * created again redraws without repeating it.
+     * One draw of the screen. A view created again gets it once more as a plain redraw: without
+     * the diff, which its list has already applied, and without repeating the on-load action.
      */
     class Draw(private val info: DrawInfo) {
         private var delivered = false
 
         val drawInfo: DrawInfo
-            get() = (if (delivered) info.copy(triggerOnLoadAction = false) else info).also { delivered = true }
+            get() = (if (delivered) info.copy(diffResult = null, newScreenSimilarity = null, triggerOnLoadAction = false) else info)
+                .also { delivered = true }
     }
 
     data class DrawInfo(

@@ -144,9 +144,8 @@ class ScreenBlocksViewHolder private constructor(
 
     private fun stackView(block: Block.StackContainer): View = LinearLayout(context).apply {
         orientation = block.orientation.toOrientationMode()
-        // Children are placed by their own gravity inside the container's.
-        gravity = block.getGravity()
         block.items.forEach { item ->
+            // Each child is placed across the stack by its own alignment.
             addView(createView(item), LinearLayout.LayoutParams(layoutParams(item, orientation)).apply {
                 gravity = item.getGravity()
                 (item.horizontalLayout as? Block.LayoutMode.Stretch)?.takeIf { orientation == LinearLayout.HORIZONTAL }?.let { weight = it.weight.toFloat() }
