@@ -937,8 +937,7 @@ open class ScreenFragment(
     val screen: Screen?
         get() = screenViewModel.screen
 
-    val screenRecyclerView: RecyclerView?
-        get() = screenPartsRecyclerView
+    fun getScreenRecyclerView() = screenPartsRecyclerView
 
     private fun setBottomPadding() {
         bottomPadding?.let {
