@@ -94,7 +94,7 @@ sealed class Block(
             }
         }
 
-        fun deepFlatten(block: Block): List<Block> = block.deepFlatten()
+        @JvmName("deepFlattenBlock") fun deepFlatten(block: Block): List<Block> = block.deepFlatten()
     }
 
     enum class Alignment {
