@@ -94,6 +94,8 @@ sealed class Block(
             }
         }
 
+        // The same JVM signature as the extension form above, so it gets its own JVM name.
+        @JvmName("deepFlattenOf")
         fun deepFlatten(block: Block): List<Block> = block.deepFlatten()
     }
 
