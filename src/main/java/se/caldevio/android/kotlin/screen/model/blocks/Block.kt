@@ -94,7 +94,9 @@ sealed class Block(
             }
         }
 
-        @JvmName("deepFlattenBlock") fun deepFlatten(block: Block): List<Block> = block.deepFlatten()
+        // The same JVM signature as the extension form above, so it gets its own JVM name.
+        @JvmName("deepFlattenOf")
+        fun deepFlatten(block: Block): List<Block> = block.deepFlatten()
     }
 
     enum class Alignment {
