@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -64,6 +65,10 @@ class StartApp {
         // Installed from the store, as on a phone; androidx.startup's provider runs as at a process start.
         @Suppress("DEPRECATION") app.packageManager.setInstallerPackageName(app.packageName, "com.android.vending")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        // Frames come at a phone's pace as time passes, so a screen that keeps redrawing (the splash screen while
+        // the start loads) does not hold the looper at one instant.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, -1)
         settle(SETTLE)
         show("start")
