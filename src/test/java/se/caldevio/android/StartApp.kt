@@ -1,250 +1,32 @@
 package se.caldevio.android
 
-import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
-import android.os.Looper
-import android.os.SystemClock
-import android.util.Log
-import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManager
-import android.view.WindowManagerGlobal
-import android.widget.EditText
-import android.widget.TextView
-import androidx.startup.InitializationProvider
 import java.io.File
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLog
 
 /**
- * The start: the host's part of starting the app, as a phone's system does it. Robolectric creates
- * the manifest's application (KryApplication); this starts androidx.startup's provider (Robolectric
- * starts no declared provider), then the manifest's launcher activity, and runs the main looper on
- * real time, starting the activities the app asks for and finishing the ones it finishes, until the
- * screen settles. It prints the texts on screen and writes a PNG (target/start/NN-step.png), then
- * does each user step of -Dsteps and does the same:
- *   tap:<text or view id>   type:<view id>=<text> (or type:<text> into the focused field)   back   wait:<seconds>
- * separated by ';'. Run by the start script (README) while the backend stand-in runs; never by the
- * default test run (app/pom.xml excludes it).
+ * The start: starts the app from its launcher through [Host], prints the texts on screen and writes a PNG
+ * (target/start/NN-step.png), then does each user step of -Dsteps (separated by ';', see [Host.step]) and does the
+ * same. Run by the start script (README) while the backend stand-in runs; never by the default test run (app/pom.xml
+ * excludes it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "en-rGB-w411dp-h914dp-port-xxhdpi")
 class StartApp {
 
-    private class Shown(val controller: ActivityController<out Activity>, val requestCode: Int, var stopped: Boolean = false) {
-        val activity: Activity get() = controller.get()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val tasks = ArrayList<Shown>()
-    private val out = File("target/start")
-    private var shots = 0
-    private var logs = 0
-
     @Test
     fun start() {
-        out.deleteRecursively()
-        out.mkdirs()
-        // Installed from the store, as on a phone; androidx.startup's provider runs as at a process start.
-        @Suppress("DEPRECATION") app.packageManager.setInstallerPackageName(app.packageName, "com.android.vending")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        // Frames come at a phone's pace as time passes, so a screen that keeps redrawing (the splash screen while
-        // the start loads) does not hold the looper at one instant.
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, -1)
-        settle(SETTLE)
-        show("start")
+        val out = File("target/start").apply { deleteRecursively() }
+        val host = Host(out)
+        host.start()
+        host.show("start")
         System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
-            val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-            when (verb) {
-                "tap" -> tap(arg)
-                "type" -> type(arg)
-                "back" -> back()
-                "wait" -> settle(arg.toDouble().times(1000).toLong(), minimum = true)
-                else -> error("unknown step '$step'")
-            }
-            settle(SETTLE)
-            show(step)
+            host.step(step)
+            host.show(step)
         }
-    }
-
-    /** Runs the main looper on real time until nothing new has happened for QUIET ms (or for [ms] with [minimum]). */
-    private fun settle(ms: Long, minimum: Boolean = false) {
-        val looper = shadowOf(Looper.getMainLooper())
-        val end = SystemClock.uptimeMillis() + ms
-        var quiet = 0L
-        while (SystemClock.uptimeMillis() < end && (minimum || quiet < QUIET)) {
-            Thread.sleep(TICK)
-            val busy = !looper.isIdle
-            looper.idleFor(Duration.ofMillis(TICK))
-            val moved = dispatchStarted() or dispatchFinished()
-            quiet = if (busy || moved) 0 else quiet + TICK
-        }
-    }
-
-    private fun launch(intent: Intent, requestCode: Int) {
-        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
-            ?.takeIf { it.packageName == app.packageName }?.let { ComponentName(it.packageName, it.name) }
-        if (component == null) {
-            println("(leaves the app: $intent)")
-            return
-        }
-        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
-            tasks.toList().forEach { finish(it) }
-        } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
-            val at = tasks.indexOfFirst { it.activity.javaClass.name == component.className }
-            if (at >= 0) tasks.drop(at).forEach { finish(it) }
-        }
-        val below = tasks.lastOrNull()
-        if (below != null && below.activity.javaClass.name == component.className &&
-            (intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 ||
-                below.activity.packageManager.getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
-            below.controller.newIntent(intent)
-            return
-        }
-        below?.controller?.pause()
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(component.className) as Class<Activity>
-        println("(starts ${type.simpleName})")
-        tasks.add(Shown(Robolectric.buildActivity(type, intent).setup(), requestCode))
-        below?.let { it.controller.stop(); it.stopped = true }
-    }
-
-    private fun dispatchStarted(): Boolean {
-        val next = shadowOf(app).nextStartedActivity ?: return false
-        // The request code, from the same record of the start (kept in step with the one above).
-        var forResult = tasks.lastOrNull()?.let { shadowOf(it.activity).nextStartedActivityForResult }
-        while (forResult != null && forResult.intent !== next) forResult = shadowOf(tasks.last().activity).nextStartedActivityForResult
-        launch(next, forResult?.requestCode ?: -1)
-        return true
-    }
-
-    private fun dispatchFinished(): Boolean {
-        val done = tasks.filter { it.activity.isFinishing }
-        done.forEach { finish(it) }
-        return done.isNotEmpty()
-    }
-
-    private fun finish(shown: Shown) {
-        val top = shown === tasks.lastOrNull()
-        tasks.remove(shown)
-        println("(ends ${shown.activity.javaClass.simpleName})")
-        if (top && !shown.stopped) shown.controller.pause()
-        if (!shown.stopped) shown.controller.stop()
-        shown.controller.destroy()
-        if (top) tasks.lastOrNull()?.let { below ->
-            if (shown.requestCode >= 0) shadowOf(shown.activity).let {
-                shadowOf(below.activity).callOnActivityResult(shown.requestCode, it.resultCode, it.resultIntent)
-            }
-            if (below.stopped) below.controller.restart()
-            below.controller.resume()
-            below.stopped = false
-        }
-    }
-
-    /** The windows on screen, bottom first: the top activity's and those above it (dialogs). */
-    private fun windows(): List<View> {
-        val wm = WindowManagerGlobal.getInstance()
-        val all = wm.viewRootNames.mapNotNull { wm.getRootView(it) }.filter { it.isShown }
-        val top = tasks.lastOrNull()?.activity?.window?.peekDecorView()
-        return all.drop(all.indexOf(top).coerceAtLeast(0))
-    }
-
-    private fun views(root: View): Sequence<View> = sequence {
-        if (!root.isShown) return@sequence
-        yield(root)
-        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
-    }
-
-    private fun idOf(view: View): String? =
-        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
-
-    private fun find(what: String): View? = windows().reversed().firstNotNullOfOrNull { root ->
-        val all = views(root).toList()
-        all.firstOrNull { idOf(it) == what }
-            ?: all.firstOrNull { it is TextView && it.text.toString().trim() == what }
-            ?: all.firstOrNull { it is TextView && it.text.toString().contains(what, ignoreCase = true) }
-            ?: all.firstOrNull { it.contentDescription?.toString() == what }
-    }
-
-    private fun tap(what: String) {
-        var view = find(what) ?: error("nothing on screen shows or is '$what'")
-        while (!view.isClickable && view.parent is View) view = view.parent as View
-        view.performClick()
-    }
-
-    private fun type(arg: String) {
-        val (id, text) = if ('=' in arg) arg.substringBefore('=') to arg.substringAfter('=') else null to arg
-        val field = (if (id != null) find(id) else windows().lastOrNull()?.findFocus()
-            ?: windows().lastOrNull()?.let { views(it).firstOrNull { v -> v is EditText } }) as? EditText
-            ?: error("no text field '${id ?: "focused"}'")
-        field.requestFocus()
-        field.setText(text)
-        field.setSelection(field.text.length)
-    }
-
-    private fun back() {
-        val root = windows().lastOrNull() ?: return
-        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
-    }
-
-    /** Prints the app's warnings since the last call, the texts on screen, and writes the PNG. */
-    private fun show(step: String) {
-        ShadowLog.getLogs().drop(logs).also { logs += it.size }.filter { it.type >= Log.WARN }
-            .forEach { println("  log ${it.tag}: ${it.msg}${it.throwable?.let { t -> " ($t)" } ?: ""}") }
-        println("== ${++shots}. $step: ${tasks.lastOrNull()?.activity?.javaClass?.simpleName ?: "no activity"}")
-        windows().forEach { root ->
-            views(root).forEach { v ->
-                val text = (v as? TextView)?.let { it.text?.toString()?.ifBlank { null } ?: (it as? EditText)?.hint?.let { h -> "[$h]" } }
-                if (!text.isNullOrBlank()) println("  $text" + (idOf(v)?.let { "   #$it" } ?: ""))
-            }
-        }
-        val metrics = app.resources.displayMetrics
-        val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        canvas.drawColor(Color.BLACK)
-        windows().forEach { root ->
-            val params = root.layoutParams as? WindowManager.LayoutParams
-            if (params != null && params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
-                canvas.drawColor(Color.argb((params.dimAmount * 255).toInt(), 0, 0, 0))
-            }
-            val at = IntArray(2).also { root.getLocationOnScreen(it) }
-            canvas.save()
-            // A smaller window (a dialog) the host has not placed is centred, as its gravity asks.
-            canvas.translate(
-                (if (at[0] == 0) (bitmap.width - root.width) / 2 else at[0]).toFloat(),
-                (if (at[1] == 0) (bitmap.height - root.height) / 2 else at[1]).toFloat(),
-            )
-            root.draw(canvas)
-            canvas.restore()
-        }
-        val file = File(out, "%02d-%s.png".format(shots, step.substringBefore(':').ifBlank { "step" }))
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("  (screen: ${file.absolutePath})")
-    }
-
-    private companion object {
-        const val TICK = 50L
-        const val QUIET = 1500L
-        const val SETTLE = 30_000L
     }
 }

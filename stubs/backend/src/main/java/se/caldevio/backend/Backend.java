@@ -6,7 +6,7 @@
  * sends lives in JSON files under stubs/backend/data. Routes are one table in routes(): a later
  * endpoint is one more line there and one method.
  *
- * System properties: backend.port (443), backend.keystore (PKCS12 file with the key and the
+ * System properties: backend.address (127.0.0.1), backend.port (443), backend.keystore (PKCS12 file with the key and the
  * certificate for the app's host names), backend.storepass (changeit), backend.data (data folder).
  */
 package se.caldevio.backend;
@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
@@ -130,10 +131,11 @@ public final class Backend {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final State state = new State();
     private final Views views;
 
     Backend(Path data) throws IOException {
-        views = new Views(new Data(data), new State());
+        views = new Views(new Data(data), state);
         routes();
     }
 
@@ -180,7 +182,14 @@ public final class Backend {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = Integer.getInteger("backend.port", 443);
+        serve(Integer.getInteger("backend.port", 443));
+    }
+
+    /**
+     * Starts a new stand-in with a fresh state on the port, from the system properties (see the top); in a JVM that
+     * runs the job tests, a server started there before is stopped first, so each test begins with a new state.
+     */
+    public static Backend serve(int port) throws Exception {
         String keystore = System.getProperty("backend.keystore");
         char[] pass = System.getProperty("backend.storepass", "changeit").toCharArray();
         Path data = Path.of(System.getProperty("backend.data", "stubs/backend/data"));
@@ -195,13 +204,30 @@ public final class Backend {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
+        // Kept in the system properties, which every class loader of the JVM shares (each test sandbox has its own).
+        if (System.getProperties().get(RUNNING) instanceof HttpServer running) running.stop(0);
         Backend backend = new Backend(data);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        String address = System.getProperty("backend.address", "127.0.0.1");
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", backend::handle);
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.start();
-        System.out.println("backend: listening on https://127.0.0.1:" + port + " (data " + data.toAbsolutePath() + ")");
+        System.getProperties().put(RUNNING, server);
+        System.out.println("backend: listening on https://" + address + ":" + port + " (data " + data.toAbsolutePath() + ")");
+        return backend;
+    }
+
+    private static final String RUNNING = "backend.running";
+
+    /** A live session of a user, as a login leaves it (a test starts the app on a returning user's phone); its id. */
+    public String session(String userId, String email, String country, String language) {
+        return state.newSession(userId, email, country, language).id;
+    }
+
+    /** Puts a handler in place of the route's (a test makes the server fail a call, or answer as it would otherwise). */
+    public void route(String key, Route route) {
+        routes.put(key, route);
     }
 
     /** The files of the data folder. */
