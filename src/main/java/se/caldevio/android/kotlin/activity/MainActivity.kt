@@ -293,7 +293,7 @@ class MainActivity : FlexActivity(), ScreenRepository, KoinComponent, Notificati
          */
         tabs.forEach { tab ->
             if (tab.content is TabContent.Bundled) {
-                TabManager.addBundledTab(tab)
+                TabManager.addBundledTab(tab, ScreenFragment.create((tab.content as TabContent.Bundled).name))
             } else if (tab.content is TabContent.Flex) {
                 // A Flex tab whose fragment cannot be built is not registered, though it is still
                 // passed to configureTabs.

@@ -23,8 +23,9 @@ object TabManager {
     private val fragments = hashMapOf<String, Fragment>()
     private var cacheTapCounter = 0
 
-    fun addBundledTab(tab: AuthorizedContent.Tab) {
+    fun addBundledTab(tab: AuthorizedContent.Tab, fragment: Fragment) {
         tabs.add(tab)
+        fragments[tab.id] = fragment
     }
 
     fun addFlexTab(tab: AuthorizedContent.Tab, fragment: Fragment) {

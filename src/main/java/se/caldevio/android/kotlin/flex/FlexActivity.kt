@@ -251,7 +251,7 @@ open class FlexActivity : HeartBeatActivity(), FlexSplashDialogFragment.Listener
         if (setScreenTopRightAction(fragment, menu)) return super.onPrepareOptionsMenu(menu)
 
         // The fragment's button takes precedence over the one held by the view model.
-        val topRightButton = fragment?.flexData?.topRightButton ?: viewModel.topRightButton
+        val topRightButton = fragment?.flexDataOrNull?.topRightButton ?: viewModel.topRightButton
         setTopRightButton(topRightButton, menu)
         return super.onPrepareOptionsMenu(menu)
     }

@@ -133,9 +133,11 @@ public final class Backend {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final State state = new State();
     private final Views views;
+    private final Screens screens;
 
     Backend(Path data) throws IOException {
-        views = new Views(new Data(data), state);
+        screens = new Screens(new Data(data), state);
+        views = new Views(new Data(data), state, screens);
         routes();
     }
 
@@ -148,6 +150,12 @@ public final class Backend {
         routes.put("GET /api/view/appcountries", views::appCountries);
         routes.put("GET /api/user/logout", views::logout);
         routes.put("GET /images/", views::image);
+        // screens: the main screen's tabs and the server-driven screens
+        routes.put("GET /api/view/screen/", screens::screen);
+        routes.put("POST /api/view/screen/", screens::submit);
+        routes.put("GET /api/view/tab/badge/", screens::badge);
+        routes.put("POST /api/view/tab/viewed/", screens::read);
+        routes.put("POST /api/view/messages/read", screens::read);
     }
 
     private Route route(String method, String path) {

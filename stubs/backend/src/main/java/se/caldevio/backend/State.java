@@ -69,4 +69,11 @@ final class State {
         String id = call.sessionId();
         return id == null ? null : sessions.get(id);
     }
+
+    /** Unread messages by user id (a new user has two, from the clinic). */
+    final Map<String, Integer> unreadMessages = new ConcurrentHashMap<>();
+
+    int unread(String userId) {
+        return unreadMessages.getOrDefault(userId, 2);
+    }
 }

@@ -22,8 +22,10 @@ final class Views {
     private final JsonObject appConfig;
     private final JsonObject login;
     private final JsonObject start;
+    private final Screens screens;
 
-    Views(Backend.Data data, State state) throws IOException {
+    Views(Backend.Data data, State state, Screens screens) throws IOException {
+        this.screens = screens;
         this.data = data;
         this.state = state;
         countries = data.json("appcountries.json");
@@ -47,7 +49,7 @@ final class Views {
     }
 
     // POST /api/view/start, body {deep_link_url}: what the app needs to route its start.
-    Answer start(Call call) {
+    Answer start(Call call) throws IOException {
         State.Session session = state.session(call);
         String country = countryCode(call, session);
         String language = language(call, session, country);
@@ -74,6 +76,7 @@ final class Views {
             session.lastSeen = System.currentTimeMillis();
             out.addProperty("user_id", session.userId);
             out.addProperty("user_email", session.email);
+            out.addProperty("authorized_content", screens.authorizedContent());
         } else {
             JsonObject content = login.getAsJsonObject(language).deepCopy();
             content.addProperty("type", "contextual");
