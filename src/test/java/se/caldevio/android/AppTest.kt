@@ -8,6 +8,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import se.caldevio.android.kotlin.login.LoginManager
+import se.caldevio.android.kotlin.meeting.poller.MeetingPoller
+import se.caldevio.android.kotlin.util.KeyUtil
 import se.caldevio.backend.Backend
 
 /**
@@ -23,11 +25,17 @@ abstract class AppTest {
     protected val host = Host(quiet = 700)
 
     @After
-    fun endApp() = host.close()
+    fun endApp() {
+        host.close()
+        // The process ends with the test: the meeting poller's timer thread, which would outlive the sandbox, ends too.
+        MeetingPoller.get().stopTimer()
+    }
 
     /** The phone of a user who logged in before: the app's cookie store holds a live session of the stand-in. */
     protected fun returningUser(country: String = "SE") {
         LoginManager().saveSessionId(backend.session("user-1", "user@example.com", country, "en"))
+        // The login gave the server this install's public key, which checks what the app signs.
+        backend.publicKey("user-1", KeyUtil().base64PublicKey()!!)
     }
 
     /** Runs each test in a sandbox of its own, as a fresh install runs in a new process: no singleton outlives it. */

@@ -66,6 +66,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "type" -> type(arg)
             "back" -> back()
             "wait" -> settle(arg.toDouble().times(1000).toLong(), minimum = true)
+            "push", "call", "home", "notification", "allow", "deny" -> hostStep(verb, arg)
             else -> error("unknown step '$step'")
         }
         settle(SETTLE)
@@ -135,20 +136,25 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             below.controller.newIntent(intent)
             return
         }
-        below?.controller?.pause()
+        below?.takeIf { !it.stopped }?.controller?.pause()
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>
         println("(starts ${type.simpleName})")
-        tasks.add(Shown(Robolectric.buildActivity(type, intent).setup(), requestCode))
-        below?.let { it.controller.stop(); it.stopped = true }
+        // An activity that finishes in onCreate is neither started nor resumed, as on a phone.
+        val created = Robolectric.buildActivity(type, intent).create()
+        val finished = created.get().isFinishing
+        if (!finished) created.start().postCreate(null).resume().visible().topActivityResumed(true)
+        tasks.add(Shown(created, requestCode, stopped = finished))
+        below?.takeIf { !it.stopped }?.let { it.controller.stop(); it.stopped = true }
     }
 
     private fun dispatchStarted(): Boolean {
-        val next = shadowOf(app).nextStartedActivity ?: return false
-        // The request code, from the same record of the start (kept in step with the one above).
-        var forResult = tasks.lastOrNull()?.let { shadowOf(it.activity).nextStartedActivityForResult }
-        while (forResult != null && forResult.intent !== next) forResult = shadowOf(tasks.last().activity).nextStartedActivityForResult
-        launch(next, forResult?.requestCode ?: -1)
+        // Robolectric hands the starts back newest first; the system starts them in the order the app asked.
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList().reversed()
+        if (started.isEmpty()) return false
+        // The request codes, from the same records of the starts.
+        val forResult = generateSequence { tasks.lastOrNull()?.let { shadowOf(it.activity).nextStartedActivityForResult } }.toList()
+        started.forEach { next -> launch(next, forResult.firstOrNull { it.intent === next }?.requestCode ?: -1) }
         return true
     }
 
@@ -257,6 +263,52 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         val file = File(out, "%02d-%s.png".format(shots, step.substringBefore(':').ifBlank { "step" }))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  (screen: ${file.absolutePath})")
+    }
+
+    /**
+     * The host's own steps: push:<key=value&...> hands a push with that data to the app's push service as the push
+     * host does; call:<meeting id> is the doctor starting the call at the backend stand-in; home leaves the app (its
+     * activity stops); notification:<text> taps the action with that title, else the notification showing that text;
+     * allow / deny answers the app's pending permission request.
+     */
+    private fun hostStep(verb: String, arg: String) {
+        when (verb) {
+            "push" -> {
+                val receive = Intent("com.google.android.c2dm.intent.RECEIVE")
+                arg.split('&').filter { '=' in it }.forEach { receive.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+                val info = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0).single()
+                @Suppress("UNCHECKED_CAST")
+                val type = Class.forName(info.serviceInfo.name) as Class<com.google.firebase.messaging.FirebaseMessagingService>
+                Robolectric.buildService(type).create().get().handleIntent(receive)
+            }
+            "call" -> {
+                val url = java.net.URL("https://clinic-main.example/api/doctor/call")
+                (url.openConnection() as java.net.HttpURLConnection).run {
+                    requestMethod = "POST"
+                    doOutput = true
+                    outputStream.use { it.write("{\"meeting_id\":\"$arg\"}".toByteArray()) }
+                    check(responseCode == 200) { "the stand-in refused the call: $responseCode" }
+                }
+            }
+            "home" -> tasks.lastOrNull()?.takeIf { !it.stopped }?.let { it.controller.pause().stop(); it.stopped = true }
+            "notification" -> {
+                val all = shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications
+                val action = all.flatMap { it.actions.orEmpty().toList() }.firstOrNull { it.title.toString() == arg }
+                val intent = action?.actionIntent ?: all.firstOrNull {
+                    listOf(android.app.Notification.EXTRA_TITLE, android.app.Notification.EXTRA_TEXT)
+                        .any { key -> it.extras.getCharSequence(key)?.contains(arg) == true }
+                }?.contentIntent ?: error("no notification shows '$arg'")
+                intent.send()
+            }
+            else -> {
+                val activity = tasks.last().activity
+                val asked = shadowOf(activity).lastRequestedPermission ?: error("no permission request")
+                val granted = verb == "allow"
+                if (granted) shadowOf(app).grantPermissions(*asked.requestedPermissions)
+                val result = if (granted) android.content.pm.PackageManager.PERMISSION_GRANTED else android.content.pm.PackageManager.PERMISSION_DENIED
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { result })
+            }
+        }
     }
 
     private companion object {

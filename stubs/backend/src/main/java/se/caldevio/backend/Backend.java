@@ -87,7 +87,7 @@ public final class Backend {
 
     /** An answer: status, JSON body (or raw bytes) and extra headers such as Set-Cookie. */
     public static final class Answer {
-        final int status;
+        public final int status;
         final byte[] bytes;
         final String type;
         final Map<String, String> headers = new LinkedHashMap<>();
@@ -133,9 +133,11 @@ public final class Backend {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final State state = new State();
     private final Views views;
+    private final Meetings meetings;
 
     Backend(Path data) throws IOException {
         views = new Views(new Data(data), state);
+        meetings = new Meetings(new Data(data), state);
         routes();
     }
 
@@ -148,6 +150,13 @@ public final class Backend {
         routes.put("GET /api/view/appcountries", views::appCountries);
         routes.put("GET /api/user/logout", views::logout);
         routes.put("GET /images/", views::image);
+        // video meetings (Meetings)
+        routes.put("POST /api/doctor/call", meetings::doctorCalls);
+        routes.put("GET /api/meeting/video/ongoing", meetings::ongoing);
+        routes.put("GET /api/meeting/video/upcoming", meetings::upcoming);
+        routes.put("GET /api/view/meeting/booked/", meetings::booked);
+        routes.put("POST /api/meeting/video/decline", meetings::decline);
+        routes.put("POST /api/meeting/video/timeline", meetings::timeline);
     }
 
     private Route route(String method, String path) {
@@ -225,9 +234,22 @@ public final class Backend {
         return state.newSession(userId, email, country, language).id;
     }
 
-    /** Puts a handler in place of the route's (a test makes the server fail a call, or answer as it would otherwise). */
-    public void route(String key, Route route) {
-        routes.put(key, route);
+    /** The install's public key of a user, as a login or device registration gives it. */
+    public void publicKey(String userId, String key) {
+        state.publicKeys.put(userId, key);
+    }
+
+    /** The timeline events the app sent for a meeting, in order. */
+    public java.util.List<String> timeline(String meetingId) {
+        return state.timeline.getOrDefault(meetingId, java.util.List.of());
+    }
+
+    /**
+     * Puts a handler in place of the route's (a test makes the server fail a call, or answer as it would otherwise);
+     * returns the one it replaces, which the new one may hand the call on to.
+     */
+    public Route route(String key, Route route) {
+        return routes.put(key, route);
     }
 
     /** The files of the data folder. */

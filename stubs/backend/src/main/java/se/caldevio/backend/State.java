@@ -69,4 +69,11 @@ final class State {
         String id = call.sessionId();
         return id == null ? null : sessions.get(id);
     }
+
+    /** Public keys (base64 X.509) of the users' app installs, by user id: given at login or device registration. */
+    final Map<String, String> publicKeys = new ConcurrentHashMap<>();
+    /** Video calls by user id, then meeting id: ringing, declined or ended (Meetings). */
+    final Map<String, Map<String, String>> calls = new ConcurrentHashMap<>();
+    /** Meeting timeline events by meeting id, in the order they came. */
+    final Map<String, java.util.List<String>> timeline = new ConcurrentHashMap<>();
 }

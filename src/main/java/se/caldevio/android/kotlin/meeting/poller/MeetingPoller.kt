@@ -3,8 +3,6 @@ package se.caldevio.android.kotlin.meeting.poller
 import java.util.Timer
 import java.util.TimerTask
 
-import org.json.JSONObject
-
 import se.caldevio.android.kotlin.AppManager
 import se.caldevio.android.kotlin.login.Session
 import se.caldevio.android.kotlin.meeting.api.MeetingAPI
@@ -54,7 +52,7 @@ class MeetingPoller {
             }
 
             val meetingId  = meeting.string("meeting_id")
-            val participantName = (meeting.getJSONArray("participants").get(0) as JSONObject).getString("name")
+            val participantName = meeting.optJSONArray("participants")?.optJSONObject(0)?.string("name")
 
             // A blank meeting id counts as no ongoing video meeting.
             MeetingController.hasOngoingVideoMeeting = (meetingId != null && meetingId.isNotEmpty())

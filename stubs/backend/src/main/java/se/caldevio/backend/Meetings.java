@@ -1,0 +1,170 @@
+/*
+ * Part of the backend stand-in (see Backend.java): video meetings. Shapes follow what the app reads:
+ * MeetingAPI (ongoing {meeting_id, participants}, upcoming, decline, connection report), MeetingInfo and
+ * VideoMeetingInfoData (booked/{id}), MeetingVideoResponseData (token), MeetingRoomTimelineAPI (timeline events).
+ * The booked meetings are in data/meeting/meetings.json. A meeting rings for a user once the doctor calls
+ * (POST /api/doctor/call, the doctor's side: {meeting_id}, for the users of the live sessions) and stops when the
+ * user declines it or hangs up. Declines and timeline events are signed with the key of the user's app install
+ * (SHA256withRSA, base64 X.509 public key, given at login or device registration) and refused otherwise.
+ */
+package se.caldevio.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import se.caldevio.backend.Backend.Answer;
+import se.caldevio.backend.Backend.Call;
+
+final class Meetings {
+
+    static final String RINGING = "ringing";
+    static final String DECLINED = "declined";
+    static final String ENDED = "ended";
+
+    private final State state;
+    private final JsonArray meetings;
+
+    Meetings(Backend.Data data, State state) throws IOException {
+        this.state = state;
+        meetings = data.json("meeting/meetings.json").getAsJsonArray("meetings");
+    }
+
+    // POST /api/doctor/call {meeting_id}: the doctor starts the call; it rings for the users of the live sessions.
+    Answer doctorCalls(Call call) {
+        JsonObject meeting = meeting(string(call.body, "meeting_id"));
+        if (meeting == null) return Answer.error(404, "not_found", "Not found", "No such meeting");
+        String id = meeting.get("meeting_id").getAsString();
+        state.sessions.values().forEach(s -> calls(s.userId).put(id, RINGING));
+        return Answer.ok(new JsonObject());
+    }
+
+    // GET ongoing: the meeting whose call rings for the user, with the doctor as participant; {} when none.
+    Answer ongoing(Call call) {
+        State.Session session = state.session(call);
+        if (session == null) return notLoggedIn();
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, String> e : calls(session.userId).entrySet()) {
+            if (!e.getValue().equals(RINGING)) continue;
+            JsonObject doctor = meeting(e.getKey()).getAsJsonObject("doctor");
+            JsonObject participant = new JsonObject();
+            participant.add("name", doctor.get("name"));
+            participant.add("title", text(e.getKey(), session.language, "caller_subtitle"));
+            JsonArray participants = new JsonArray();
+            participants.add(participant);
+            out.addProperty("meeting_id", e.getKey());
+            out.add("participants", participants);
+            break;
+        }
+        return Answer.ok(out);
+    }
+
+    // GET upcoming: while a call rings, the idle timer stays off; camera and microphone are asked for beforehand.
+    Answer upcoming(Call call) {
+        State.Session session = state.session(call);
+        if (session == null) return notLoggedIn();
+        boolean ringing = calls(session.userId).containsValue(RINGING);
+        JsonObject out = new JsonObject();
+        out.addProperty("should_disable_idle_timer", ringing);
+        out.addProperty("needs_video_audio_permission", ringing);
+        return Answer.ok(out);
+    }
+
+    // GET /api/view/meeting/booked/{id}?language=: the calling screen's and the meeting room's texts.
+    Answer booked(Call call) {
+        String id = call.path.substring(call.path.lastIndexOf('/') + 1);
+        JsonObject meeting = meeting(id);
+        if (meeting == null || state.session(call) == null) return Answer.error(404, "not_found", "Not found", "No such meeting");
+        String language = call.query.getOrDefault("language", state.session(call).language);
+        JsonObject doctor = meeting.getAsJsonObject("doctor");
+        JsonObject out = new JsonObject();
+        JsonObject d = new JsonObject();
+        d.add("id", doctor.get("id"));
+        d.add("doctor_image", doctor.get("doctor_image"));
+        out.add("doctor", d);
+        out.add("caller_title", doctor.get("name"));
+        for (String key : new String[] {"calling_title", "caller_subtitle", "video_title", "video_subtitle"}) {
+            out.add(key, text(id, language, key));
+        }
+        return Answer.ok(out);
+    }
+
+    // POST decline {meeting_id, timestamp, signature of "<id>:<timestamp>:notrightnow"}: the call stops ringing.
+    Answer decline(Call call) {
+        State.Session session = state.session(call);
+        if (session == null) return notLoggedIn();
+        String id = string(call.body, "meeting_id");
+        String signed = id + ":" + string(call.body, "timestamp") + ":notrightnow";
+        if (!signedBy(session.userId, signed, string(call.body, "signature"))) return badSignature();
+        if (!RINGING.equals(calls(session.userId).get(id))) return Answer.error(409, "not_calling", "No call", "The call has ended.");
+        calls(session.userId).put(id, DECLINED);
+        return Answer.ok(new JsonObject());
+    }
+
+    // POST timeline {meeting_id, timestamp, event, signature of "<id>:<timestamp>:<event>:timeline", ...}: kept in order.
+    Answer timeline(Call call) {
+        String id = string(call.body, "meeting_id");
+        String event = string(call.body, "event");
+        String signed = id + ":" + string(call.body, "timestamp") + ":" + event + ":timeline";
+        State.Session session = state.session(call);
+        // A signed-out patient's events (the call rang before the login) are checked against every known install.
+        boolean valid = session != null ? signedBy(session.userId, signed, string(call.body, "signature"))
+            : state.publicKeys.keySet().stream().anyMatch(user -> signedBy(user, signed, string(call.body, "signature")));
+        if (!valid) return badSignature();
+        state.timeline.computeIfAbsent(id, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(event);
+        return Answer.ok(new JsonObject());
+    }
+
+    private Map<String, String> calls(String userId) {
+        return state.calls.computeIfAbsent(userId, k -> new ConcurrentHashMap<>());
+    }
+
+    private JsonObject meeting(String id) {
+        for (JsonElement m : meetings) {
+            if (m.getAsJsonObject().get("meeting_id").getAsString().equals(id)) return m.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonElement text(String id, String language, String key) {
+        JsonObject texts = meeting(id).getAsJsonObject("texts");
+        JsonObject own = texts.has(language) ? texts.getAsJsonObject(language) : texts.getAsJsonObject("en");
+        return own.get(key);
+    }
+
+    /** Whether signature (base64) is the user's app install's SHA256withRSA signature of text. */
+    boolean signedBy(String userId, String text, String signature) {
+        String key = state.publicKeys.get(userId);
+        if (key == null || signature == null) return false;
+        try {
+            PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(key)));
+            Signature verifier = Signature.getInstance("SHA256withRSA");
+            verifier.initVerify(publicKey);
+            verifier.update(text.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(Base64.getMimeDecoder().decode(signature));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static String string(JsonObject body, String key) {
+        JsonElement e = body.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static Answer notLoggedIn() {
+        return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
+    }
+
+    private static Answer badSignature() {
+        return Answer.error(403, "bad_signature", "Not allowed", "The request was not signed by this device.");
+    }
+}
