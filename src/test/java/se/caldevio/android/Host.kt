@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowLog
  * Robolectric creates the manifest's application (KryApplication); [start] starts androidx.startup's provider
  * (Robolectric starts no declared provider), then the manifest's launcher activity, and runs the main looper on real
  * time, starting the activities the app asks for and finishing the ones it finishes, until the screen settles.
- * [step] does one user step (tap:<text or view id>, type:<view id>=<text> or type:<text> into the focused field, back,
- * wait:<seconds>); [show] prints the texts on screen and, with [out] set, writes a PNG of it.
+ * [step] does one user step (tap:<text or view id>, type:<view id or hint>=<text> or type:<text> into the focused field,
+ * back, wait:<seconds>, scroll); [show] prints the texts on screen and, with [out] set, writes a PNG of it.
  */
 class Host(private val out: File? = null, private val quiet: Long = 1500L) {
 
@@ -66,6 +66,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "type" -> type(arg)
             "back" -> back()
             "wait" -> settle(arg.toDouble().times(1000).toLong(), minimum = true)
+            "scroll" -> scroll()
             else -> error("unknown step '$step'")
         }
         settle(SETTLE)
@@ -198,6 +199,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             ?: all.firstOrNull { it is TextView && it.text.toString().trim() == what }
             ?: all.firstOrNull { it is TextView && it.text.toString().contains(what, ignoreCase = true) }
             ?: all.firstOrNull { it.contentDescription?.toString() == what }
+            ?: all.firstOrNull { it is EditText && it.hint?.toString() == what }
     }
 
     private fun tap(what: String) {
@@ -257,6 +259,11 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         val file = File(out, "%02d-%s.png".format(shots, step.substringBefore(':').ifBlank { "step" }))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  (screen: ${file.absolutePath})")
+    }
+
+    /** Scrolls the lists on top down by two thirds of their height, as a swipe up does. */
+    private fun scroll() {
+        windows().lastOrNull()?.let { root -> views(root).filter { it.canScrollVertically(1) }.forEach { it.scrollBy(0, it.height * 2 / 3) } }
     }
 
     private companion object {

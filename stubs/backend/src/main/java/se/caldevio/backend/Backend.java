@@ -133,21 +133,28 @@ public final class Backend {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final State state = new State();
     private final Views views;
+    private final Flows flows;
 
     Backend(Path data) throws IOException {
         views = new Views(new Data(data), state);
+        flows = new Flows(new Data(data), state);
         routes();
     }
 
     /** "METHOD /path" to its handler; a key ending in "/" serves every path below it. */
     private void routes() {
         routes.put("GET /api/view/inferredcountry", views::inferredCountry);
-        routes.put("POST /api/view/start", views::start);
+        routes.put("POST /api/view/start", call -> flows.atStart(call, views.start(call)));
         routes.put("PUT /api/user/heartbeat", views::heartbeat);
         routes.put("GET /api/view/appconfig", views::appConfig);
         routes.put("GET /api/view/appcountries", views::appCountries);
         routes.put("GET /api/user/logout", views::logout);
         routes.put("GET /images/", views::image);
+        // flows: flows and their steps, forms, the survey, symptom search
+        routes.put("GET /api/view/flow/status/", flows::status);
+        routes.put("GET /api/flow/form/", flows::form);
+        routes.put("POST /api/flow/form/", flows::submitForm);
+        routes.put("GET /api/flow/screen/", flows::screen);
     }
 
     private Route route(String method, String path) {

@@ -1,0 +1,195 @@
+/*
+ * Part of the backend stand-in (see Backend.java): flows and their steps. A flow is a data file
+ * data/flows/<id>.json: its steps in order and the navigation that ends it. A step whose "requires"
+ * names an answer key is done once the user's answers hold that key (a submitted form, a chosen
+ * practice, a capture, a signature); other steps are done once shown. Shapes follow what the app
+ * reads: FlowManager / FlowStep (status), FormStepManager and UserDetailsForm (forms).
+ */
+package se.caldevio.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
+import se.caldevio.backend.Backend.Answer;
+import se.caldevio.backend.Backend.Call;
+
+final class Flows {
+
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    private static final Pattern PHONE = Pattern.compile("\\+?[0-9 -]{6,}");
+    private static final Pattern NUMBER = Pattern.compile("-?[0-9]+([.,][0-9]+)?");
+
+    private final Backend.Data data;
+    private final State state;
+
+    Flows(Backend.Data data, State state) {
+        this.data = data;
+        this.state = state;
+    }
+
+    // GET /api/view/flow/status/<flow id>[?step_id=<shown step>]: the step after the shown one once that one is done,
+    // else the shown one again; no step id starts the flow from its first step. After the last: completed.
+    Answer status(Call call) throws IOException {
+        String id = call.path.substring("/api/view/flow/status/".length()).replaceAll("^/+|/+$", "");
+        JsonObject flow = file("flows", id);
+        if (flow == null) return Answer.error(404, "no_flow", "Not found", "No such flow: " + id);
+        Map<String, JsonObject> answers = answers(call);
+        var steps = flow.getAsJsonArray("steps");
+        int at = 0;
+        String shown = call.query.get("step_id");
+        if (shown != null) {
+            for (int i = 0; i < steps.size(); i++) {
+                JsonObject step = steps.get(i).getAsJsonObject();
+                if (!step.get("id").getAsString().equals(shown)) continue;
+                at = done(step, answers) ? i + 1 : i;
+            }
+        }
+        if (at >= steps.size()) {
+            JsonObject out = new JsonObject();
+            out.addProperty("completed", true);
+            if (flow.has("flex_navigation")) out.add("flex_navigation", flow.get("flex_navigation"));
+            return Answer.ok(out);
+        }
+        JsonObject step = steps.get(at).getAsJsonObject().deepCopy();
+        step.remove("requires");
+        return Answer.ok(step);
+    }
+
+    // POST /api/view/start (after Views.start): a user data/flows/start.json names goes through its flow first
+    // (start_flow_url), or through the sign-up (registration_needed), until that flow's last required answer is stored.
+    Answer atStart(Call call, Answer start) throws IOException {
+        State.Session session = state.session(call);
+        if (session == null || start.status != 200) return start;
+        JsonObject out = JsonParser.parseString(new String(start.bytes, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject users = file("flows", "start").getAsJsonObject("users");
+        String flow = users.has(session.email) ? users.get(session.email).getAsString() : null;
+        if (flow == null || completed(flow, answers(call))) return start;
+        if (flow.equals("signup")) out.addProperty("registration_needed", true);
+        else out.addProperty("start_flow_url", "/api/view/flow/status/" + flow);
+        return Answer.ok(out);
+    }
+
+    // GET /api/flow/form/<form id>: the form with the user's stored answers in it, and where to send it.
+    Answer form(Call call) throws IOException {
+        String id = call.path.substring("/api/flow/form/".length());
+        JsonObject form = file("forms", id);
+        if (form == null) return Answer.error(404, "no_form", "Not found", "No such form: " + id);
+        JsonObject stored = answers(call).get("form:" + id);
+        if (stored != null) {
+            for (JsonElement f : form.getAsJsonArray("fields")) {
+                JsonObject field = f.getAsJsonObject();
+                JsonObject given = given(stored, field);
+                if (given == null) continue;
+                if (given.has("value") && !given.get("value").isJsonNull()) field.addProperty("value", given.get("value").getAsString());
+                if (given.has("selected")) field.add("selected", given.get("selected"));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("submit_endpoint", call.path);
+        out.add("form", form);
+        return Answer.ok(out);
+    }
+
+    // POST /api/flow/form/<form id>, body {id, fields:[{id, value, selected}]}: checks every field the form asks for
+    // (required ones answered, e-mail, phone and number forms, a select's value among its options) and stores it.
+    Answer submitForm(Call call) throws IOException {
+        String id = call.path.substring("/api/flow/form/".length());
+        JsonObject form = file("forms", id);
+        if (form == null) return Answer.error(404, "no_form", "Not found", "No such form: " + id);
+        for (JsonElement f : form.getAsJsonArray("fields")) {
+            JsonObject field = f.getAsJsonObject();
+            JsonObject given = given(call.body, field);
+            String type = field.get("type").getAsString();
+            String value = given == null || !given.has("value") || given.get("value").isJsonNull() ? "" : given.get("value").getAsString();
+            String name = field.has("placeholder") ? field.get("placeholder").getAsString() : field.get("id").getAsString();
+            boolean required = field.has("required") && field.get("required").getAsBoolean();
+            boolean answered = type.equals("checkbox") ? value.equals("true")
+                : type.startsWith("radio") ? anySelected(call.body, field.get("id").getAsString()) : !value.isBlank();
+            if (required && !answered) return invalid(name + " is required.");
+            if (value.isBlank() || type.startsWith("radio")) continue;
+            Pattern form_ = switch (type) {
+                case "email" -> EMAIL;
+                case "phone" -> PHONE;
+                case "number" -> NUMBER;
+                default -> null;
+            };
+            if (form_ != null && !form_.matcher(value.trim()).matches()) return invalid(name + " is not valid.");
+            if (type.equals("select") && !options(field).contains(value)) return invalid(name + " is not one of the choices.");
+        }
+        answers(call).put("form:" + id, call.body);
+        return Answer.ok(new JsonObject());
+    }
+
+    // GET /api/flow/screen/<name>: a screen the flows show (data/flows/screens/<name>.json).
+    Answer screen(Call call) throws IOException {
+        JsonObject screen = file("screens", call.path.substring("/api/flow/screen/".length()));
+        return screen == null ? Answer.error(404, "not_found", "Not found", call.path) : Answer.ok(screen);
+    }
+
+    /** The answers of the call's user (or of the device's anonymous visit when nobody is logged in). */
+    Map<String, JsonObject> answers(Call call) {
+        State.Session session = state.session(call);
+        return state.answers.computeIfAbsent(session == null ? "" : session.userId, k -> new ConcurrentHashMap<>());
+    }
+
+    /** Whether every step of the flow that requires an answer has it. */
+    private boolean completed(String id, Map<String, JsonObject> answers) throws IOException {
+        for (JsonElement step : file("flows", id).getAsJsonArray("steps")) {
+            if (!done(step.getAsJsonObject(), answers)) return false;
+        }
+        return true;
+    }
+
+    private static boolean done(JsonObject step, Map<String, JsonObject> answers) {
+        return !step.has("requires") || answers.containsKey(step.get("requires").getAsString());
+    }
+
+    private static Answer invalid(String message) {
+        return Answer.error(400, "invalid_form", "Check your details", message);
+    }
+
+    /** The submitted entry for a field: for a radio one, the entry of the same id and value. */
+    private static JsonObject given(JsonObject body, JsonObject field) {
+        if (!body.has("fields")) return null;
+        String id = field.get("id").getAsString();
+        for (JsonElement e : body.getAsJsonArray("fields")) {
+            JsonObject given = e.getAsJsonObject();
+            if (!given.has("id") || !given.get("id").getAsString().equals(id)) continue;
+            if (!field.get("type").getAsString().startsWith("radio") || !field.has("value")
+                || field.get("value").getAsString().equals(given.has("value") ? given.get("value").getAsString() : null)) return given;
+        }
+        return null;
+    }
+
+    /** A select field's values: its options, or its display options' values. */
+    private static List<String> options(JsonObject field) {
+        List<String> out = new ArrayList<>();
+        if (field.has("selector_option")) field.getAsJsonArray("selector_option").forEach(o -> out.add(o.getAsString()));
+        if (field.has("selector_display_options")) {
+            field.getAsJsonArray("selector_display_options").forEach(o -> out.add(o.getAsJsonObject().get("value").getAsString()));
+        }
+        return out;
+    }
+
+    private static boolean anySelected(JsonObject body, String id) {
+        if (!body.has("fields")) return false;
+        for (JsonElement e : body.getAsJsonArray("fields")) {
+            JsonObject given = e.getAsJsonObject();
+            if (given.has("id") && given.get("id").getAsString().equals(id) && given.has("selected") && given.get("selected").getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    /** A JSON file data/flows/<sub>/<name>.json (flows themselves straight under data/flows), or null. */
+    private JsonObject file(String sub, String name) throws IOException {
+        byte[] bytes = data.bytes(sub.equals("flows") ? "flows" : "flows/" + sub, name + ".json");
+        return bytes == null ? null : JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+}
