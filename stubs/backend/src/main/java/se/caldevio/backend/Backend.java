@@ -135,18 +135,20 @@ public final class Backend {
     private final Views views;
     private final Screens screens;
     private final Meetings meetings;
+    private final Flows flows;
 
     Backend(Path data) throws IOException {
         screens = new Screens(new Data(data), state);
         views = new Views(new Data(data), state, screens);
         meetings = new Meetings(new Data(data), state);
+        flows = new Flows(new Data(data), state);
         routes();
     }
 
     /** "METHOD /path" to its handler; a key ending in "/" serves every path below it. */
     private void routes() {
         routes.put("GET /api/view/inferredcountry", views::inferredCountry);
-        routes.put("POST /api/view/start", views::start);
+        routes.put("POST /api/view/start", call -> flows.atStart(call, views.start(call)));
         routes.put("PUT /api/user/heartbeat", views::heartbeat);
         routes.put("GET /api/view/appconfig", views::appConfig);
         routes.put("GET /api/view/appcountries", views::appCountries);
@@ -165,6 +167,11 @@ public final class Backend {
         routes.put("GET /api/view/meeting/booked/", meetings::booked);
         routes.put("POST /api/meeting/video/decline", meetings::decline);
         routes.put("POST /api/meeting/video/timeline", meetings::timeline);
+        // flows: flows and their steps, forms, the survey, symptom search
+        routes.put("GET /api/view/flow/status/", flows::status);
+        routes.put("GET /api/flow/form/", flows::form);
+        routes.put("POST /api/flow/form/", flows::submitForm);
+        routes.put("GET /api/flow/screen/", flows::screen);
     }
 
     private Route route(String method, String path) {
