@@ -22,8 +22,6 @@ class BindingsTest {
         val bindings = javaClass.classLoader!!.getResources("se/caldevio/android/databinding").toList()
             .flatMap { File(it.toURI()).list()!!.toList() }
             .filter { it.endsWith("Binding.class") }.map { it.removeSuffix(".class") }
-            // Stripe's card widget draws its brand icon with Jetpack Compose, which the build does not carry yet.
-            .filter { it != "ActivityStripePaymentBinding" }
         assertTrue(bindings.isNotEmpty())
         val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme)
         val inflater = LayoutInflater.from(context)

@@ -60,6 +60,15 @@ public final class Backend {
                 }
             }
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                // A form (Stripe's API): its fields join the query's.
+                for (String pair : text.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    if (!kv[0].isEmpty()) query.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+                }
+                text = "";
+            }
             JsonElement parsed = text.isBlank() ? null : JsonParser.parseString(text);
             body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         }
@@ -133,9 +142,11 @@ public final class Backend {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final State state = new State();
     private final Views views;
+    private final Payments payments;
 
     Backend(Path data) throws IOException {
         views = new Views(new Data(data), state);
+        payments = new Payments(new Data(data), state);
         routes();
     }
 
@@ -148,6 +159,18 @@ public final class Backend {
         routes.put("GET /api/view/appcountries", views::appCountries);
         routes.put("GET /api/user/logout", views::logout);
         routes.put("GET /images/", views::image);
+        // payments (Payments.java): the clinic's payment endpoints, and Stripe's API on its host name
+        routes.put("POST /api/view/payment/screen", payments::screen);
+        routes.put("POST /api/payment/stripe/customer/modify", payments::ephemeralKey);
+        routes.put("POST /api/payment/stripe/pi/attempt", payments::attempt);
+        routes.put("POST /api/payment/stripe/pi/confirm", payments::confirm);
+        routes.put("PUT /api/payment/stripe/customer/payment_method/default", payments::setDefault);
+        routes.put("POST /api/payment/relay", payments::relay);
+        routes.put("POST /v1/payment_methods", payments::createPaymentMethod);
+        routes.put("GET /v1/payment_methods", payments::listPaymentMethods);
+        routes.put("GET /v1/payment_intents/", payments::paymentIntent);
+        routes.put("POST /v1/payment_intents/", payments::paymentIntent);
+        routes.put("GET /v1/3ds/", payments::authenticate);
     }
 
     private Route route(String method, String path) {

@@ -69,4 +69,10 @@ final class State {
         String id = call.sessionId();
         return id == null ? null : sessions.get(id);
     }
+
+    /** Payments (Payments.java): cards by payment method id, intents by id, customers by user id, ephemeral keys. */
+    final Map<String, Payments.Card> cards = new ConcurrentHashMap<>();
+    final Map<String, Payments.Intent> intents = new ConcurrentHashMap<>();
+    final Map<String, Payments.Customer> customers = new ConcurrentHashMap<>();
+    final Map<String, Payments.Customer> ephemeralKeys = new ConcurrentHashMap<>();
 }
