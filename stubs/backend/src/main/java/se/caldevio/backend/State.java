@@ -83,4 +83,10 @@ final class State {
     final Map<String, Map<String, String>> calls = new ConcurrentHashMap<>();
     /** Meeting timeline events by meeting id, in the order they came. */
     final Map<String, java.util.List<String>> timeline = new ConcurrentHashMap<>();
+
+    /** Payments (Payments.java): cards by payment method id, intents by id, customers by user id, ephemeral keys. */
+    final Map<String, Payments.Card> cards = new ConcurrentHashMap<>();
+    final Map<String, Payments.Intent> intents = new ConcurrentHashMap<>();
+    final Map<String, Payments.Customer> customers = new ConcurrentHashMap<>();
+    final Map<String, Payments.Customer> ephemeralKeys = new ConcurrentHashMap<>();
 }
