@@ -287,6 +287,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
                 val url = java.net.URL("https://clinic-main.example/api/doctor/call")
                 (url.openConnection() as java.net.HttpURLConnection).run {
                     requestMethod = "POST"
+                    setRequestProperty("Content-Type", "application/json")
                     doOutput = true
                     outputStream.use { it.write("{\"meeting_id\":\"$arg\"}".toByteArray()) }
                     check(responseCode == 200) { "the stand-in refused the call: $responseCode" }
