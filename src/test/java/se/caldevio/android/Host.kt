@@ -3,6 +3,7 @@ package se.caldevio.android
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -15,10 +16,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.startup.InitializationProvider
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -50,6 +54,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         // Installed from the store, as on a phone; androidx.startup's provider runs as at a process start.
         @Suppress("DEPRECATION") app.packageManager.setInstallerPackageName(app.packageName, "com.android.vending")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        installIdentityApp()
         // Frames come at a phone's pace as time passes, so a screen that keeps redrawing (the splash screen while
         // the start loads) does not hold the looper at one instant.
         ShadowChoreographer.setPaused(true)
@@ -66,6 +71,8 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "type" -> type(arg)
             "back" -> back()
             "wait" -> settle(arg.toDouble().times(1000).toLong(), minimum = true)
+            "bankid" -> identityApp(arg)
+            "sms" -> type("$arg=${lastSmsCode()}")
             else -> error("unknown step '$step'")
         }
         settle(SETTLE)
@@ -258,6 +265,42 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  (screen: ${file.absolutePath})")
     }
+
+    /** The phone's identity app (BankID), another package that takes bankid: links: an intent to it leaves the app. */
+    private fun installIdentityApp() {
+        val component = ComponentName("identity.app", "identity.app.Start")
+        shadowOf(app.packageManager).addActivityIfNotPresent(component)
+        shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("bankid") })
+    }
+
+    /**
+     * The identity app's part (step bankid:<id number>, or bankid:cancel): the user signs (or cancels) the order whose
+     * QR code is on screen, as another phone reads it, or else the order the app opened the identity app for on this
+     * phone; the identity app tells the backend stand-in, and on this phone hands the user back to the app.
+     */
+    fun identityApp(arg: String) {
+        val qr = windows().flatMap { views(it) }.filterIsInstance<WebView>()
+            .firstNotNullOfOrNull { shadowOf(it).lastLoadDataWithBaseURL?.data?.let { d -> Regex("data-qr=\"(\\w+)\"").find(d) } }
+        val opened = left.lastOrNull()?.takeIf { it.first.data?.scheme == "bankid" && qr == null }
+        val token = qr?.groupValues?.get(1) ?: opened?.first?.data?.getQueryParameter("autostarttoken")
+            ?: error("no BankID order on screen or opened")
+        val body = org.json.JSONObject().put("token", token)
+        if (arg == "cancel") body.put("cancel", true) else if (arg.isNotEmpty()) body.put("id_number", arg)
+        val call = URL("https://clinic-main.example/bankid/sign").openConnection() as HttpURLConnection
+        call.requestMethod = "POST"
+        call.doOutput = true
+        call.setRequestProperty("Content-Type", "application/json")
+        call.outputStream.use { it.write(body.toString().toByteArray()) }
+        check(call.responseCode == 200) { "the identity service answered ${call.responseCode}" }
+        if (opened != null) {
+            left.remove(opened)
+            shadowOf(tasks.last().activity).callOnActivityResult(opened.second, if (arg == "cancel") Activity.RESULT_CANCELED else Activity.RESULT_OK, null)
+        }
+    }
+
+    /** The last SMS code the backend stand-in sent (its SMS file, beside its data folder), as the phone received it. */
+    fun lastSmsCode(): String =
+        File(System.getProperty("backend.data", "stubs/backend/data")).resolveSibling("target/sms.txt").readLines().last().substringAfterLast(' ')
 
     private companion object {
         const val TICK = 50L

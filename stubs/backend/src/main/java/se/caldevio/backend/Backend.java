@@ -133,9 +133,11 @@ public final class Backend {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final State state = new State();
     private final Views views;
+    private final Login login;
 
     Backend(Path data) throws IOException {
         views = new Views(new Data(data), state);
+        login = new Login(new Data(data), state);
         routes();
     }
 
@@ -148,6 +150,13 @@ public final class Backend {
         routes.put("GET /api/view/appcountries", views::appCountries);
         routes.put("GET /api/user/logout", views::logout);
         routes.put("GET /images/", views::image);
+        // login
+        routes.put("POST /api/view/login/se/start", login::bankIdStart);
+        routes.put("POST /bankid/sign", login::bankIdSign);
+        routes.put("POST /api/user/login-mobile/", login::loginMobile);
+        routes.put("POST /api/view/login/se/complete", login::bankIdComplete);
+        routes.put("POST /api/view/login/se/password", login::demoPassword);
+        routes.put("POST /api/view/login/se/password/auth-code", login::demoAuthCode);
     }
 
     private Route route(String method, String path) {

@@ -69,4 +69,8 @@ final class State {
         String id = call.sessionId();
         return id == null ? null : sessions.get(id);
     }
+
+    // login area: BankID orders by their session id; the last SMS code sent, by id number or phone number.
+    final Map<String, Login.Order> orders = new ConcurrentHashMap<>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 }
