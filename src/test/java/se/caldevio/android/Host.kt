@@ -72,6 +72,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "back" -> back()
             "wait" -> settle(arg.toDouble().times(1000).toLong(), minimum = true)
             "bankid" -> identityApp(arg)
+            "press" -> (find(arg) ?: error("nothing on screen shows or is '$arg'")).performLongClick()
             "sms" -> type("$arg=${lastSmsCode()}")
             else -> error("unknown step '$step'")
         }
