@@ -146,6 +146,7 @@ public final class Backend {
     private final Meetings meetings;
     private final Flows flows;
     private final Payments payments;
+    private final Login login;
 
     Backend(Path data) throws IOException {
         screens = new Screens(new Data(data), state);
@@ -153,6 +154,7 @@ public final class Backend {
         meetings = new Meetings(new Data(data), state);
         flows = new Flows(new Data(data), state);
         payments = new Payments(new Data(data), state);
+        login = new Login(new Data(data), state);
         routes();
     }
 
@@ -195,6 +197,13 @@ public final class Backend {
         routes.put("GET /v1/payment_intents/", payments::paymentIntent);
         routes.put("POST /v1/payment_intents/", payments::paymentIntent);
         routes.put("GET /v1/3ds/", payments::authenticate);
+        // login
+        routes.put("POST /api/view/login/se/start", login::bankIdStart);
+        routes.put("POST /bankid/sign", login::bankIdSign);
+        routes.put("POST /api/user/login-mobile/", login::loginMobile);
+        routes.put("POST /api/view/login/se/complete", login::bankIdComplete);
+        routes.put("POST /api/view/login/se/password", login::demoPassword);
+        routes.put("POST /api/view/login/se/password/auth-code", login::demoAuthCode);
     }
 
     private Route route(String method, String path) {

@@ -89,4 +89,8 @@ final class State {
     final Map<String, Payments.Intent> intents = new ConcurrentHashMap<>();
     final Map<String, Payments.Customer> customers = new ConcurrentHashMap<>();
     final Map<String, Payments.Customer> ephemeralKeys = new ConcurrentHashMap<>();
+
+    // login area: BankID orders by their session id; the last SMS code sent, by id number or phone number.
+    final Map<String, Login.Order> orders = new ConcurrentHashMap<>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 }
