@@ -66,6 +66,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "type" -> type(arg)
             "back" -> back()
             "wait" -> settle(arg.toDouble().times(1000).toLong(), minimum = true)
+            "link" -> link(arg)
             else -> error("unknown step '$step'")
         }
         settle(SETTLE)
@@ -263,4 +264,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         const val TICK = 50L
         const val SETTLE = 30_000L
     }
+
+    /** A link the user opens from outside the app (a browser, a message): step link:<uri>. */
+    private fun link(uri: String) = launch(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)), -1)
 }

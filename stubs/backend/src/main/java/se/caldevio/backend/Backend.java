@@ -133,9 +133,11 @@ public final class Backend {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final State state = new State();
     private final Views views;
+    private final Flex flex;
 
     Backend(Path data) throws IOException {
         views = new Views(new Data(data), state);
+        flex = new Flex(new Data(data), state);
         routes();
     }
 
@@ -148,6 +150,9 @@ public final class Backend {
         routes.put("GET /api/view/appcountries", views::appCountries);
         routes.put("GET /api/user/logout", views::logout);
         routes.put("GET /images/", views::image);
+        // flex
+        routes.put("POST /api/flex/", flex::flex);
+        routes.put("GET /api/flex/", flex::flex);
     }
 
     private Route route(String method, String path) {

@@ -69,4 +69,7 @@ final class State {
         String id = call.sessionId();
         return id == null ? null : sessions.get(id);
     }
+
+    /** Flex: the flex each user goes through at the start (see Flex), by user id. */
+    final Map<String, String> flexStarts = new ConcurrentHashMap<>();
 }

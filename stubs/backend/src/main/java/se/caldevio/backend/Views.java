@@ -47,7 +47,7 @@ final class Views {
     }
 
     // POST /api/view/start, body {deep_link_url}: what the app needs to route its start.
-    Answer start(Call call) {
+    Answer start(Call call) throws IOException {
         State.Session session = state.session(call);
         String country = countryCode(call, session);
         String language = language(call, session, country);
@@ -80,6 +80,9 @@ final class Views {
             out.add("login_view_content", content);
         }
         out.addProperty("registration_needed", false);
+        JsonObject flexStart = Flex.startCall(state, session);
+        if (flexStart != null) out.add("flex_start_call", flexStart);
+        out.add("universal_links", Flex.universalLinks(data));
         return Answer.ok(out);
     }
 
