@@ -76,6 +76,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "bankid" -> identityApp(arg)
             "press" -> (find(arg) ?: error("nothing on screen shows or is '$arg'")).performLongClick()
             "sms" -> type("$arg=${lastSmsCode()}")
+            "link" -> link(arg)
             else -> error("unknown step '$step'")
         }
         settle(SETTLE)
@@ -366,4 +367,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         const val TICK = 50L
         const val SETTLE = 30_000L
     }
+
+    /** A link the user opens from outside the app (a browser, a message): step link:<uri>. */
+    private fun link(uri: String) = launch(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)), -1)
 }

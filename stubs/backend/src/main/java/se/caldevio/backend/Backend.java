@@ -147,6 +147,7 @@ public final class Backend {
     private final Flows flows;
     private final Payments payments;
     private final Login login;
+    private final Flex flex;
 
     Backend(Path data) throws IOException {
         screens = new Screens(new Data(data), state);
@@ -155,6 +156,7 @@ public final class Backend {
         flows = new Flows(new Data(data), state);
         payments = new Payments(new Data(data), state);
         login = new Login(new Data(data), state);
+        flex = new Flex(new Data(data), state);
         routes();
     }
 
@@ -204,6 +206,9 @@ public final class Backend {
         routes.put("POST /api/view/login/se/complete", login::bankIdComplete);
         routes.put("POST /api/view/login/se/password", login::demoPassword);
         routes.put("POST /api/view/login/se/password/auth-code", login::demoAuthCode);
+        // flex
+        routes.put("POST /api/flex/", flex::flex);
+        routes.put("GET /api/flex/", flex::flex);
     }
 
     private Route route(String method, String path) {

@@ -83,6 +83,9 @@ final class Views {
             out.add("login_view_content", content);
         }
         out.addProperty("registration_needed", false);
+        JsonObject flexStart = Flex.startCall(state, session);
+        if (flexStart != null) out.add("flex_start_call", flexStart);
+        out.add("universal_links", Flex.universalLinks(data));
         return Answer.ok(out);
     }
 
