@@ -66,6 +66,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "type" -> type(arg)
             "back" -> back()
             "wait" -> settle(arg.toDouble().times(1000).toLong(), minimum = true)
+            "link" -> link(arg)
             else -> error("unknown step '$step'")
         }
         settle(SETTLE)
@@ -258,6 +259,9 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  (screen: ${file.absolutePath})")
     }
+
+    /** A link opened from outside the app (a browser, another app, a message), as the system hands it over. */
+    private fun link(url: String) = launch(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)), -1)
 
     private companion object {
         const val TICK = 50L

@@ -133,9 +133,11 @@ public final class Backend {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final State state = new State();
     private final Views views;
+    private final Misc misc;
 
     Backend(Path data) throws IOException {
         views = new Views(new Data(data), state);
+        misc = new Misc(new Data(data), state);
         routes();
     }
 
@@ -148,6 +150,13 @@ public final class Backend {
         routes.put("GET /api/view/appcountries", views::appCountries);
         routes.put("GET /api/user/logout", views::logout);
         routes.put("GET /images/", views::image);
+        // misc: push tokens, vital signs, app logs, the analytics collector, documents
+        routes.put("POST /api/view/push-token", misc::pushToken);
+        routes.put("POST /api/view/recovery/push-token", misc::recoveryPushToken);
+        routes.put("POST /api/view/vital_signs", misc::vitalSigns);
+        routes.put("POST /api/log/batch", misc::logBatch);
+        routes.put("GET /i", misc::collect);
+        routes.put("GET /api/documents/", misc::document);
     }
 
     private Route route(String method, String path) {

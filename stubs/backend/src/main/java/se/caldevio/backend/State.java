@@ -69,4 +69,11 @@ final class State {
         String id = call.sessionId();
         return id == null ? null : sessions.get(id);
     }
+
+    // misc: what the app reports. Push tokens by user id (or "device:<id>"), vital-signs reports, app logs, and the
+    // analytics events the collector received (query parameters, entities decoded under "co").
+    final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    final java.util.List<JsonObject> vitalSigns = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final java.util.List<JsonObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final java.util.List<Map<String, String>> events = new java.util.concurrent.CopyOnWriteArrayList<>();
 }

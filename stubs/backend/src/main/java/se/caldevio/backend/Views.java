@@ -80,6 +80,7 @@ final class Views {
             out.add("login_view_content", content);
         }
         out.addProperty("registration_needed", false);
+        Misc.start(data, session != null, out);
         return Answer.ok(out);
     }
 

@@ -73,7 +73,7 @@ abstract class BaseHttpCall<SELF: BaseHttpCall<SELF>>(
     }
 
     abstract fun cloneCall(): SELF
-    abstract fun appendingQuery(query: String): SELF
+    abstract fun appendingQuery(query: String?): SELF
 
     private fun <Result : Any> toUseCase(type: Class<Result>): HttpUseCase<Result> {
         val huc = when (method) {

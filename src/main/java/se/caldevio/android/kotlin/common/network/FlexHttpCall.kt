@@ -35,5 +35,5 @@ open class FlexHttpCall constructor(
     /**
      * Keeps body but resets retryable and drops extraBody and the file.
      */
-    override fun appendingQuery(query: String) = FlexHttpCall(url.appendQuery(query), method, body, false)
+    override fun appendingQuery(query: String?) = FlexHttpCall(url.appendQuery(query), method, body, false)
 }

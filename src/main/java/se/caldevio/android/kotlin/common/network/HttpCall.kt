@@ -49,5 +49,5 @@ class HttpCall constructor(
     /**
      * Keeps body but resets retryable and drops extraBody and the file.
      */
-    override fun appendingQuery(query: String) = HttpCall(url.appendQuery(query), method, body, false)
+    override fun appendingQuery(query: String?) = HttpCall(url.appendQuery(query), method, body, false)
 }
