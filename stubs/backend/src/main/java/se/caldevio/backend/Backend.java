@@ -148,6 +148,7 @@ public final class Backend {
     private final Payments payments;
     private final Login login;
     private final Flex flex;
+    private final Misc misc;
 
     Backend(Path data) throws IOException {
         screens = new Screens(new Data(data), state);
@@ -157,6 +158,7 @@ public final class Backend {
         payments = new Payments(new Data(data), state);
         login = new Login(new Data(data), state);
         flex = new Flex(new Data(data), state);
+        misc = new Misc(new Data(data), state);
         routes();
     }
 
@@ -209,6 +211,13 @@ public final class Backend {
         // flex
         routes.put("POST /api/flex/", flex::flex);
         routes.put("GET /api/flex/", flex::flex);
+        // misc: push tokens, vital signs, app logs, the analytics collector, documents
+        routes.put("POST /api/view/push-token", misc::pushToken);
+        routes.put("POST /api/view/recovery/push-token", misc::recoveryPushToken);
+        routes.put("POST /api/view/vital_signs", misc::vitalSigns);
+        routes.put("POST /api/log/batch", misc::logBatch);
+        routes.put("GET /i", misc::collect);
+        routes.put("GET /api/documents/", misc::document);
     }
 
     private Route route(String method, String path) {

@@ -85,7 +85,11 @@ final class Views {
         out.addProperty("registration_needed", false);
         JsonObject flexStart = Flex.startCall(state, session);
         if (flexStart != null) out.add("flex_start_call", flexStart);
-        out.add("universal_links", Flex.universalLinks(data));
+        Misc.start(data, session != null, out);
+        // The flex navigations' links join the others.
+        JsonObject links = out.getAsJsonObject("universal_links").deepCopy();
+        Flex.universalLinks(data).getAsJsonObject("links").entrySet().forEach(e -> links.getAsJsonObject("links").add(e.getKey(), e.getValue()));
+        out.add("universal_links", links);
         return Answer.ok(out);
     }
 
