@@ -22,7 +22,7 @@ class MainActivityTest : AppTest() {
 
         // Viewing the messages tab tells the server, whose answer clears the badge.
         host.step("tap:Messages")
-        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("0 unread", "Your results are in.")))
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("2 unread", "Your results are in.")))
         assertFalse(host.texts().toString(), "2" in host.texts())
     }
 

@@ -5,6 +5,10 @@ import org.junit.Assert.assertTrue
 import com.google.gson.JsonParser
 import java.io.File
 import org.junit.Test
+import android.content.Intent
+import android.net.Uri
+import org.robolectric.RuntimeEnvironment
+import se.caldevio.android.kotlin.screen.playground.PlaygroundScreenActivity
 import se.caldevio.android.AppTest
 import se.caldevio.backend.Backend.Answer
 
@@ -36,6 +40,70 @@ class ScreenTest : AppTest() {
         down = false
         host.step("tap:Try again")
         assertTrue(host.texts().toString(), "Opening hours" in host.texts())
+    }
+
+    @Test
+    fun aViewActionOpensAFormWhoseInputsAreCheckedBeforeTheyAreSent() {
+        returningUser()
+        host.start()
+        host.step("tap:Tell us how you feel")
+        assertEquals(ScreenActivity::class.java, host.top?.javaClass)
+
+        // Sent empty: each input shows its validator's message, and nothing goes to the server.
+        host.step("tap:Send")
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Please describe your symptoms", "Choose one")))
+
+        host.step("type:editText=Headache")
+        host.step("tap:No fever")
+        host.step("tap:Send")
+        assertTrue(host.texts().toString(), "We got: Headache" in host.texts())
+    }
+
+    @Test
+    fun aPhoneInputTakesItsCountryCodeFromThePickerAndIsSavedWithAFlexSubmit() {
+        returningUser()
+        host.start()
+        host.step("tap:Profile")
+        host.step("tap:Save")
+        assertTrue(host.texts().toString(), "Enter your phone number" in host.texts())
+
+        host.step("tap:+00")
+        host.step("tap:Albania")
+        host.step("type:editText=701234567")
+        host.step("tap:Save")
+        assertTrue(host.texts().toString(), "Phone: +355 701234567" in host.texts())
+    }
+
+    @Test
+    fun anHttpActionReloadsTheScreenAndOneThatFailsShowsTheServersError() {
+        returningUser()
+        host.start()
+        host.step("tap:Messages")
+        host.step("tap:Mark all as read")
+        assertTrue(host.texts().toString(), "0 unread" in host.texts())
+
+        backend.route("POST /api/view/messages/read") { Answer.error(400, "failed", "Not now", "Could not mark them read") }
+        host.step("tap:Mark all as read")
+        assertTrue(host.texts().toString(), "Could not mark them read" in host.texts())
+    }
+
+    @Test
+    fun aSpringDetailsActionOpensTheDetailsScreen() {
+        returningUser()
+        host.start()
+        host.step("tap:Opening hours")
+        assertEquals(SpringDetailsActivity::class.java, host.top?.javaClass)
+        assertTrue(host.texts().toString(), "Every day 7–22" in host.texts())
+    }
+
+    @Test
+    fun thePlaygroundLinkDrawsTheLocalScreen() {
+        returningUser()
+        host.start()
+        File(RuntimeEnvironment.getApplication().filesDir, "playground.screen.json").writeText(screen("details").toString())
+        host.deliver(Intent(Intent.ACTION_VIEW, Uri.parse("caldevio://playground_screen")))
+        assertEquals(PlaygroundScreenActivity::class.java, host.top?.javaClass)
+        assertTrue(host.texts().toString(), "Every day 7–22" in host.texts())
     }
 
     private fun screen(name: String) =

@@ -154,7 +154,7 @@ public final class Backend {
         routes.put("GET /api/view/screen/", screens::screen);
         routes.put("POST /api/view/screen/", screens::submit);
         routes.put("GET /api/view/tab/badge/", screens::badge);
-        routes.put("POST /api/view/tab/viewed/", screens::read);
+        routes.put("POST /api/view/tab/viewed/", screens::viewed);
         routes.put("POST /api/view/messages/read", screens::read);
     }
 

@@ -7,12 +7,12 @@
  */
 package se.caldevio.backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import se.caldevio.backend.Backend.Answer;
 import se.caldevio.backend.Backend.Call;
 
@@ -42,46 +42,75 @@ final class Screens {
         String text = new String(bytes, java.nio.charset.StandardCharsets.UTF_8)
             .replace("{{email}}", session.email)
             .replace("{{unread}}", String.valueOf(state.unread(session.userId)))
-            .replace("{{feeling}}", answers.containsKey("form") ? answers.get("form").get("feeling").getAsString() : "nothing yet");
+            .replace("{{feeling}}", answers.containsKey("form") ? answers.get("form").get("feeling").getAsString() : "nothing yet")
+            .replace("{{phone}}", answers.containsKey("profile") ? phone(answers.get("profile").getAsJsonObject("phone")) : "no phone number");
         return Answer.ok(JsonParser.parseString(text));
     }
 
-    // POST /api/view/screen/<name>/submit, body {inputs_data}: checks the answers as the screen's validators do
-    // (a feeling is required), stores them and answers with the action to run next.
+    // POST /api/view/screen/<name>/submit, body {inputs_data} (submit_inputs) or the inputs themselves
+    // (flex_submit_inputs): checks the answers as the screen's validators do, stores them and answers with the action
+    // to run next: the form's thanks screen, or the profile's reload.
     Answer submit(Call call) {
         State.Session session = state.session(call);
         if (session == null) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
         String name = call.path.substring("/api/view/screen/".length()).replace("/submit", "");
-        JsonObject inputs = call.body.has("inputs_data") ? call.body.getAsJsonObject("inputs_data") : call.body;
-        JsonElement feeling = inputs.get("feeling");
-        if (feeling == null || !feeling.isJsonPrimitive() || feeling.getAsString().isBlank()) {
-            return Answer.error(400, "invalid_input", "Missing answer", "Tell us how you feel.");
-        }
-        state.answers.computeIfAbsent(session.userId, k -> new java.util.concurrent.ConcurrentHashMap<>()).put(name, inputs);
+        boolean flex = !call.body.has("inputs_data");
+        JsonObject inputs = flex ? call.body : call.body.getAsJsonObject("inputs_data");
+        boolean profile = name.equals("profile");
+        String problem = profile ? checkPhone(inputs.get("phone")) : checkFeeling(inputs.get("feeling"));
+        if (problem != null) return Answer.error(400, "invalid_input", "Missing answer", problem);
+        state.answers.computeIfAbsent(session.userId, k -> new ConcurrentHashMap<>()).put(name, inputs);
         JsonObject action = new JsonObject();
-        action.addProperty("type", "view");
-        JsonObject value = new JsonObject();
-        value.addProperty("value", "/api/view/screen/thanks");
-        action.add("data", value);
+        action.addProperty("type", profile ? "reload" : "view");
+        if (!profile) {
+            JsonObject value = new JsonObject();
+            value.addProperty("value", "/api/view/screen/thanks");
+            action.add("data", value);
+        }
         JsonObject out = new JsonObject();
-        out.add(call.body.has("inputs_data") ? "action" : "completion_action", action);
+        out.add(flex ? "completion_action" : "action", action);
         return Answer.ok(out);
     }
 
-    // GET /api/view/tab/badge/messages: the unread count as the badge's text (none when all are read).
+    private static String checkFeeling(JsonElement feeling) {
+        boolean given = feeling != null && feeling.isJsonPrimitive() && !feeling.getAsString().isBlank();
+        return given ? null : "Tell us how you feel.";
+    }
+
+    /** A phone input sends {country_code, phone_number}. */
+    private static String checkPhone(JsonElement phone) {
+        if (phone == null || !phone.isJsonObject()) return "Enter your phone number.";
+        JsonObject p = phone.getAsJsonObject();
+        boolean valid = p.has("country_code") && p.get("country_code").getAsString().matches("\\d{1,3}")
+            && p.has("phone_number") && p.get("phone_number").getAsString().matches("\\d{6,12}");
+        return valid ? null : "Enter your phone number.";
+    }
+
+    // GET /api/view/tab/badge/messages: the unread count as the badge's text, until the user has seen the tab.
     Answer badge(Call call) {
         State.Session session = state.session(call);
         if (session == null) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
-        return Answer.ok(badgeText(state.unread(session.userId)));
+        return Answer.ok(badgeText(state.badgeSeen.contains(session.userId) ? 0 : state.unread(session.userId)));
     }
 
-    // POST /api/view/tab/viewed/messages: the user saw the messages, so they are read; the badge goes.
-    // POST /api/view/messages/read (an http action) does the same.
+    // POST /api/view/tab/viewed/messages: the user has seen the tab, so its badge goes.
+    Answer viewed(Call call) {
+        State.Session session = state.session(call);
+        if (session == null) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
+        state.badgeSeen.add(session.userId);
+        return Answer.ok(badgeText(0));
+    }
+
+    // POST /api/view/messages/read (an http action): every message is read.
     Answer read(Call call) {
         State.Session session = state.session(call);
         if (session == null) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
         state.unreadMessages.put(session.userId, 0);
-        return Answer.ok(badgeText(0));
+        return Answer.ok(new JsonObject());
+    }
+
+    private static String phone(JsonObject p) {
+        return "+" + p.get("country_code").getAsString() + " " + p.get("phone_number").getAsString();
     }
 
     private static JsonObject badgeText(int unread) {

@@ -73,6 +73,9 @@ final class State {
     /** Unread messages by user id (a new user has two, from the clinic). */
     final Map<String, Integer> unreadMessages = new ConcurrentHashMap<>();
 
+    /** Users who have seen their messages tab since its badge last changed. */
+    final java.util.Set<String> badgeSeen = ConcurrentHashMap.newKeySet();
+
     int unread(String userId) {
         return unreadMessages.getOrDefault(userId, 2);
     }

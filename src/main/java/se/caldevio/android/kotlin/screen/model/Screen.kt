@@ -374,7 +374,7 @@ data class Screen(
                 json.replace("screen_no_connection_title", language.getString("screen_no_connection_title"))
                     .replace("screen_no_connection_message", language.getString("screen_no_connection_message"))
                     .replace("try_again", language.getString("try_again")), Screen::class.java
-            )
+            ).apply { initializeListeners() }
         }
 
         /**
