@@ -10,6 +10,7 @@ import android.net.Uri
 import org.robolectric.RuntimeEnvironment
 import se.caldevio.android.kotlin.screen.playground.PlaygroundScreenActivity
 import se.caldevio.android.AppTest
+import se.caldevio.android.kotlin.activity.MainActivity
 import se.caldevio.backend.Backend.Answer
 
 class ScreenTest : AppTest() {
@@ -57,6 +58,11 @@ class ScreenTest : AppTest() {
         host.step("tap:No fever")
         host.step("tap:Send")
         assertTrue(host.texts().toString(), "We got: Headache" in host.texts())
+
+        // The thanks screen's tab_badge_update has the main screen fetch the badge again: one more unread message.
+        host.step("tap:Close")
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+        assertTrue(host.texts().toString(), "3" in host.texts())
     }
 
     @Test
@@ -85,6 +91,15 @@ class ScreenTest : AppTest() {
         backend.route("POST /api/view/messages/read") { Answer.error(400, "failed", "Not now", "Could not mark them read") }
         host.step("tap:Mark all as read")
         assertTrue(host.texts().toString(), "Could not mark them read" in host.texts())
+    }
+
+    @Test
+    fun aLiveScreenIsReplacedByWhatTheServerSendsOverItsWebSocket() {
+        returningUser()
+        host.start()
+        host.step("tap:Waiting room")
+        host.step("wait:3")
+        assertTrue(host.texts().toString(), "A doctor is ready for you" in host.texts())
     }
 
     @Test

@@ -214,6 +214,7 @@ public final class Backend {
 
         // Kept in the system properties, which every class loader of the JVM shares (each test sandbox has its own).
         if (System.getProperties().get(RUNNING) instanceof HttpServer running) running.stop(0);
+        if (System.getProperties().get(LIVE) instanceof java.net.ServerSocket live) live.close();
         Backend backend = new Backend(data);
         String address = System.getProperty("backend.address", "127.0.0.1");
         HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 0);
@@ -222,11 +223,13 @@ public final class Backend {
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.start();
         System.getProperties().put(RUNNING, server);
+        System.getProperties().put(LIVE, new Live(backend.screens, backend.state).serve(ssl, address, Integer.getInteger("backend.ws.port", 8443)));
         System.out.println("backend: listening on https://" + address + ":" + port + " (data " + data.toAbsolutePath() + ")");
         return backend;
     }
 
     private static final String RUNNING = "backend.running";
+    private static final String LIVE = "backend.live";
 
     /** A live session of a user, as a login leaves it (a test starts the app on a returning user's phone); its id. */
     public String session(String userId, String email, String country, String language) {

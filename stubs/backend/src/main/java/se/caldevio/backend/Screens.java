@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import se.caldevio.backend.Backend.Answer;
@@ -38,13 +39,24 @@ final class Screens {
         String name = call.path.substring("/api/view/screen/".length());
         byte[] bytes = data.bytes("screens", name + ".json");
         if (bytes == null || name.equals("tabs")) return Answer.error(404, "not_found", "Not found", call.path);
+        return Answer.ok(fill(new String(bytes, StandardCharsets.UTF_8), session));
+    }
+
+    /** The waiting room as the user's place in the queue makes it (the live WebSocket sends it as it changes). */
+    JsonElement live(State.Session session) throws IOException {
+        return fill(new String(data.bytes("screens", "live.json"), StandardCharsets.UTF_8), session);
+    }
+
+    private JsonElement fill(String screen, State.Session session) {
         Map<String, JsonObject> answers = state.answers.getOrDefault(session.userId, Map.of());
-        String text = new String(bytes, java.nio.charset.StandardCharsets.UTF_8)
+        int place = state.queuePlace(session.userId);
+        String text = screen
             .replace("{{email}}", session.email)
             .replace("{{unread}}", String.valueOf(state.unread(session.userId)))
             .replace("{{feeling}}", answers.containsKey("form") ? answers.get("form").get("feeling").getAsString() : "nothing yet")
-            .replace("{{phone}}", answers.containsKey("profile") ? phone(answers.get("profile").getAsJsonObject("phone")) : "no phone number");
-        return Answer.ok(JsonParser.parseString(text));
+            .replace("{{phone}}", answers.containsKey("profile") ? phone(answers.get("profile").getAsJsonObject("phone")) : "no phone number")
+            .replace("{{queue}}", place > 0 ? "You are number " + place + " in the queue" : "A doctor is ready for you");
+        return JsonParser.parseString(text);
     }
 
     // POST /api/view/screen/<name>/submit, body {inputs_data} (submit_inputs) or the inputs themselves
@@ -60,6 +72,11 @@ final class Screens {
         String problem = profile ? checkPhone(inputs.get("phone")) : checkFeeling(inputs.get("feeling"));
         if (problem != null) return Answer.error(400, "invalid_input", "Missing answer", problem);
         state.answers.computeIfAbsent(session.userId, k -> new ConcurrentHashMap<>()).put(name, inputs);
+        if (!profile) {
+            // The nurse's answer comes as a new message, so the messages tab's badge shows again.
+            state.unreadMessages.put(session.userId, state.unread(session.userId) + 1);
+            state.badgeSeen.remove(session.userId);
+        }
         JsonObject action = new JsonObject();
         action.addProperty("type", profile ? "reload" : "view");
         if (!profile) {

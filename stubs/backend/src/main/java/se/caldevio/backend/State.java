@@ -79,4 +79,11 @@ final class State {
     int unread(String userId) {
         return unreadMessages.getOrDefault(userId, 2);
     }
+
+    /** Places in the waiting room's queue by user id (a new user is second); the live screen counts them down. */
+    final Map<String, Integer> queuePlaces = new ConcurrentHashMap<>();
+
+    int queuePlace(String userId) {
+        return queuePlaces.getOrDefault(userId, 2);
+    }
 }
