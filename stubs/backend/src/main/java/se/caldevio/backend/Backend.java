@@ -134,10 +134,12 @@ public final class Backend {
     private final State state = new State();
     private final Views views;
     private final Screens screens;
+    private final Login login;
 
     Backend(Path data) throws IOException {
         screens = new Screens(new Data(data), state);
         views = new Views(new Data(data), state, screens);
+        login = new Login(new Data(data), state);
         routes();
     }
 
@@ -156,6 +158,13 @@ public final class Backend {
         routes.put("GET /api/view/tab/badge/", screens::badge);
         routes.put("POST /api/view/tab/viewed/", screens::viewed);
         routes.put("POST /api/view/messages/read", screens::read);
+        // login
+        routes.put("POST /api/view/login/se/start", login::bankIdStart);
+        routes.put("POST /bankid/sign", login::bankIdSign);
+        routes.put("POST /api/user/login-mobile/", login::loginMobile);
+        routes.put("POST /api/view/login/se/complete", login::bankIdComplete);
+        routes.put("POST /api/view/login/se/password", login::demoPassword);
+        routes.put("POST /api/view/login/se/password/auth-code", login::demoAuthCode);
     }
 
     private Route route(String method, String path) {

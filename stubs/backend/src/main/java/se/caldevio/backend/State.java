@@ -86,4 +86,7 @@ final class State {
     int queuePlace(String userId) {
         return queuePlaces.getOrDefault(userId, 2);
     }
+    // login area: BankID orders by their session id; the last SMS code sent, by id number or phone number.
+    final Map<String, Login.Order> orders = new ConcurrentHashMap<>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 }
