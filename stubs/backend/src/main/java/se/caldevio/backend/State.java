@@ -73,6 +73,9 @@ final class State {
     /** Unread messages by user id (a new user has two, from the clinic). */
     final Map<String, Integer> unreadMessages = new ConcurrentHashMap<>();
 
+    /** Users who have seen their messages tab since its badge last changed. */
+    final java.util.Set<String> badgeSeen = ConcurrentHashMap.newKeySet();
+
     int unread(String userId) {
         return unreadMessages.getOrDefault(userId, 2);
     }
@@ -103,4 +106,10 @@ final class State {
     final java.util.List<JsonObject> vitalSigns = new java.util.concurrent.CopyOnWriteArrayList<>();
     final java.util.List<JsonObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
     final java.util.List<Map<String, String>> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Places in the waiting room's queue by user id (a new user is second); the live screen counts them down. */
+    final Map<String, Integer> queuePlaces = new ConcurrentHashMap<>();
+
+    int queuePlace(String userId) {
+        return queuePlaces.getOrDefault(userId, 2);
+    }
 }
