@@ -134,10 +134,12 @@ public final class Backend {
     private final State state = new State();
     private final Views views;
     private final Meetings meetings;
+    private final Media media;
 
     Backend(Path data) throws IOException {
         views = new Views(new Data(data), state);
         meetings = new Meetings(new Data(data), state);
+        media = new Media(new Data(data));
         routes();
     }
 
@@ -157,6 +159,13 @@ public final class Backend {
         routes.put("GET /api/view/meeting/booked/", meetings::booked);
         routes.put("POST /api/meeting/video/decline", meetings::decline);
         routes.put("POST /api/meeting/video/timeline", meetings::timeline);
+        routes.put("GET /api/meeting/video/token/", meetings::token);
+        routes.put("PUT /api/meeting/video/connection", meetings::connection);
+        routes.put("POST /api/meeting/video/hangup", meetings::hangup);
+        routes.put("POST /api/view/meeting/room/start", meetings::roomStart);
+        routes.put("GET /api/view/meeting/room/screen/", meetings::roomScreen);
+        // video playback (Media)
+        routes.put("GET /media/", media::file);
     }
 
     private Route route(String method, String path) {

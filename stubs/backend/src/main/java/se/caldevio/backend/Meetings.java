@@ -123,6 +123,106 @@ final class Meetings {
         return Answer.ok(new JsonObject());
     }
 
+    // POST /api/view/meeting/room/start?meeting_id=&is_video_call_ongoing=: the flex start of the meeting room node.
+    Answer roomStart(Call call) {
+        State.Session session = state.session(call);
+        if (session == null) return notLoggedIn();
+        String id = call.query.get("meeting_id");
+        if (meeting(id) == null) return Answer.error(404, "not_found", "Not found", "No such meeting");
+        JsonObject node = new JsonObject();
+        node.addProperty("type", "meeting_room");
+        node.addProperty("id", "meeting-room-" + id);
+        node.add("title", text(id, session.language, "room_title"));
+        node.addProperty("meeting_id", id);
+        JsonObject screenCall = new JsonObject();
+        screenCall.addProperty("url", "/api/view/meeting/room/screen/" + id);
+        screenCall.addProperty("method", "GET");
+        node.add("screen_call", screenCall);
+        node.addProperty("meeting_room_poll_interval", 5);
+        JsonObject controls = new JsonObject();
+        for (String c : new String[] {"minimize_enabled", "toggle_audio_enabled", "toggle_video_enabled", "hangup_enabled"}) {
+            controls.addProperty(c, true);
+        }
+        node.add("video_controls_config", controls);
+        // After the meeting: a screen that thanks the patient, and a way out of the flex.
+        JsonObject ended = new JsonObject();
+        ended.addProperty("type", "screen");
+        ended.addProperty("id", "meeting-ended-" + id);
+        ended.add("title", text(id, session.language, "ended_title"));
+        ended.addProperty("visible_navbar", true);
+        ended.add("screen", screen(id, session.language, "ended_title", "ended_text"));
+        JsonObject after = new JsonObject();
+        after.addProperty("type", "forward");
+        after.add("node", ended);
+        node.add("post_meeting_navigation", after);
+        JsonObject navigation = new JsonObject();
+        navigation.addProperty("type", "forward");
+        navigation.add("node", node);
+        JsonObject out = new JsonObject();
+        out.add("navigation", navigation);
+        return Answer.ok(out);
+    }
+
+    // GET /api/view/meeting/room/screen/{id}: the meeting room's screen content.
+    Answer roomScreen(Call call) {
+        State.Session session = state.session(call);
+        String id = call.path.substring(call.path.lastIndexOf('/') + 1);
+        if (session == null || meeting(id) == null) return Answer.error(404, "not_found", "Not found", "No such meeting");
+        return Answer.ok(screen(id, session.language, "room_title", "room_text"));
+    }
+
+    // GET token/{id}: the video session of a meeting whose call is on, with its participant (the doctor) in the token.
+    Answer token(Call call) {
+        State.Session session = state.session(call);
+        if (session == null) return notLoggedIn();
+        String id = call.path.substring(call.path.lastIndexOf('/') + 1);
+        if (!RINGING.equals(calls(session.userId).get(id))) return Answer.error(404, "no_call", "No call", "The call has ended.");
+        JsonObject meeting = meeting(id);
+        String sessionId = "session-" + id;
+        String claims = "session_id=" + sessionId + "&participants="
+            + java.net.URLEncoder.encode(meeting.getAsJsonObject("doctor").get("name").getAsString(), StandardCharsets.UTF_8).replace("+", "%20");
+        JsonObject video = new JsonObject();
+        video.addProperty("session_id", sessionId);
+        video.add("api_key", meeting.get("api_key"));
+        video.addProperty("token", "T1==" + Base64.getEncoder().encodeToString(claims.getBytes(StandardCharsets.UTF_8)));
+        JsonObject out = new JsonObject();
+        out.add("opentok_session", video);
+        return Answer.ok(out);
+    }
+
+    // PUT connection {session_id, connection_id}: the patient's connection to the video session.
+    Answer connection(Call call) {
+        State.Session session = state.session(call);
+        if (session == null) return notLoggedIn();
+        if (string(call.body, "connection_id") == null) return Answer.error(400, "bad_request", "Error", "No connection id");
+        return Answer.ok(new JsonObject());
+    }
+
+    // POST hangup {meeting_id}: the patient leaves; the call ends.
+    Answer hangup(Call call) {
+        State.Session session = state.session(call);
+        if (session == null) return notLoggedIn();
+        String id = string(call.body, "meeting_id");
+        if (!RINGING.equals(calls(session.userId).get(id))) return Answer.error(409, "not_calling", "No call", "The call has ended.");
+        calls(session.userId).put(id, ENDED);
+        return Answer.ok(new JsonObject());
+    }
+
+    /** A screen with a title and a text of the meeting's texts. */
+    private JsonObject screen(String id, String language, String title, String text) {
+        JsonObject titlePart = new JsonObject();
+        titlePart.addProperty("type", "title");
+        titlePart.addProperty("id", title);
+        titlePart.add("title", text(id, language, title));
+        titlePart.add("subtitle", text(id, language, text));
+        JsonArray parts = new JsonArray();
+        parts.add(titlePart);
+        JsonObject screen = new JsonObject();
+        screen.addProperty("screen_name", title);
+        screen.add("parts", parts);
+        return screen;
+    }
+
     private Map<String, String> calls(String userId) {
         return state.calls.computeIfAbsent(userId, k -> new ConcurrentHashMap<>());
     }

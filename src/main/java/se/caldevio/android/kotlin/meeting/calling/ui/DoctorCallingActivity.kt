@@ -568,6 +568,8 @@ class DoctorCallingActivity : HeartBeatActivity(), SimpleDialogFragment.Listener
         finish()
         clearState()
         pendingMeetingId = null
+        // As an answer from the notification does, so that the poller does not ring again over the room.
+        MeetingPoller.get().stopTimer()
         finish()
     }
 

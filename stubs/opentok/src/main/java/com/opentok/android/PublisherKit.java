@@ -1,0 +1,103 @@
+/*
+ * Stand-in for the OpenTok SDK (see README, Stand-ins): this client's published stream: its capturer runs while video is
+ * published, and its stream exists while it is published in a session.
+ */
+package com.opentok.android;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import java.util.UUID;
+
+public class PublisherKit {
+
+    public interface PublisherListener {
+        void onStreamCreated(PublisherKit publisher, Stream stream);
+
+        void onStreamDestroyed(PublisherKit publisher, Stream stream);
+
+        void onError(PublisherKit publisher, OpentokError error);
+    }
+
+    public interface AudioLevelListener {
+        void onAudioLevelUpdated(PublisherKit publisher, float audioLevel);
+    }
+
+    private final BaseVideoCapturer capturer;
+    private final BaseVideoRenderer renderer;
+    private final String name;
+    private PublisherListener listener;
+    private AudioLevelListener audioLevelListener;
+    private boolean publishAudio = true;
+    private boolean publishVideo = true;
+    private Stream stream;
+
+    PublisherKit(Context context, BaseVideoCapturer capturer, String name) {
+        this.capturer = capturer;
+        this.name = name;
+        renderer = new BaseVideoRenderer(context, name == null ? "" : name, Color.rgb(0x2E, 0x4A, 0x7D));
+        if (capturer != null) capturer.attach(this);
+    }
+
+    public void setPublisherListener(PublisherListener listener) {
+        this.listener = listener;
+    }
+
+    public void setAudioLevelListener(AudioLevelListener listener) {
+        audioLevelListener = listener;
+    }
+
+    public boolean getPublishAudio() {
+        return publishAudio;
+    }
+
+    public void setPublishAudio(boolean publishAudio) {
+        this.publishAudio = publishAudio;
+        // A muted microphone sends silence.
+        if (!publishAudio && audioLevelListener != null) audioLevelListener.onAudioLevelUpdated(this, 0f);
+    }
+
+    public boolean getPublishVideo() {
+        return publishVideo;
+    }
+
+    public void setPublishVideo(boolean publishVideo) {
+        this.publishVideo = publishVideo;
+        renderer.setVideoEnabled(publishVideo);
+    }
+
+    public BaseVideoCapturer getCapturer() {
+        return capturer;
+    }
+
+    public View getView() {
+        return renderer.getView();
+    }
+
+    public BaseVideoRenderer getRenderer() {
+        return renderer;
+    }
+
+    public Stream getStream() {
+        return stream;
+    }
+
+    void published(Session session) {
+        if (capturer != null && publishVideo && !capturer.isCaptureStarted()) capturer.startCapture();
+        stream = new Stream(UUID.randomUUID().toString(), name);
+        Stream created = stream;
+        VideoService.MAIN.post(() -> { if (listener != null) listener.onStreamCreated(this, created); });
+    }
+
+    void unpublished(Session session) {
+        Stream destroyed = stream;
+        stream = null;
+        if (capturer != null && capturer.isCaptureStarted()) capturer.stopCapture();
+        if (destroyed != null && listener != null) listener.onStreamDestroyed(this, destroyed);
+    }
+
+    void paused(boolean paused) {
+        if (capturer == null) return;
+        if (paused) capturer.onPause(); else capturer.onResume();
+    }
+}
