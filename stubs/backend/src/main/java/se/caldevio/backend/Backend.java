@@ -149,6 +149,7 @@ public final class Backend {
     private final Login login;
     private final Flex flex;
     private final Misc misc;
+    private final Media media;
 
     Backend(Path data) throws IOException {
         screens = new Screens(new Data(data), state);
@@ -159,6 +160,7 @@ public final class Backend {
         login = new Login(new Data(data), state);
         flex = new Flex(new Data(data), state);
         misc = new Misc(new Data(data), state);
+        media = new Media(new Data(data));
         routes();
     }
 
@@ -218,6 +220,13 @@ public final class Backend {
         routes.put("POST /api/log/batch", misc::logBatch);
         routes.put("GET /i", misc::collect);
         routes.put("GET /api/documents/", misc::document);
+        routes.put("GET /api/meeting/video/token/", meetings::token);
+        routes.put("PUT /api/meeting/video/connection", meetings::connection);
+        routes.put("POST /api/meeting/video/hangup", meetings::hangup);
+        routes.put("POST /api/view/meeting/room/start", meetings::roomStart);
+        routes.put("GET /api/view/meeting/room/screen/", meetings::roomScreen);
+        // video playback (Media)
+        routes.put("GET /media/", media::file);
     }
 
     private Route route(String method, String path) {
