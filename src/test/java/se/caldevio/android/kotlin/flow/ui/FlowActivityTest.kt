@@ -6,6 +6,7 @@ import org.junit.Test
 import se.caldevio.android.AppTest
 import se.caldevio.android.kotlin.activity.MainActivity
 import se.caldevio.android.kotlin.login.LoginManager
+import se.caldevio.backend.Backend.Answer
 
 class FlowActivityTest : AppTest() {
 
@@ -31,5 +32,31 @@ class FlowActivityTest : AppTest() {
         host.step("tap:Done")
         host.show("done")
         assertEquals(MainActivity::class.java, host.top?.javaClass)
+    }
+
+    @Test
+    fun closingAsksWithTheStepsMessageAndAFailedStepOffersATry() {
+        var calls = 0
+        backend.route("GET /api/view/flow/status/") { calls++; Answer.error(503, "down", "Down", "Try later") }
+        userWithAStartFlow()
+        host.start()
+        assertTrue(host.texts().toString(), "Try again" in host.texts())
+        host.step("tap:Try again")
+        assertEquals(2, calls)
+
+        backend.route("GET /api/view/flow/status/") { Answer.ok(com.google.gson.JsonParser.parseString(STEP)) }
+        host.step("tap:Try again")
+        host.step("tap:menu_booking_close")
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Leave the form?", "Stay", "Leave")))
+        host.step("tap:Stay")
+        assertEquals(FlowActivity::class.java, host.top?.javaClass)
+        host.step("tap:menu_booking_close")
+        host.step("tap:Leave")
+        assertEquals(null, host.top)
+    }
+
+    private companion object {
+        const val STEP = """{"id": "details", "title": "Your details", "content": {"type": "form", "path": "/api/flow/form/user_details"},
+            "close_confirm_message": {"title": "Leave the form?", "message": "Not saved.", "confirm_text": "Leave", "cancel_text": "Stay"}}"""
     }
 }

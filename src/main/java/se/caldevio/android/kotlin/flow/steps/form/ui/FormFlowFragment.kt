@@ -193,7 +193,7 @@ class FormFlowFragment : FlowFragment(), UserDetailsForm.Listener {
     // other status, for example 500, always offers retry.
     val retry = if (error != null && error.statusCode == 400) error.retryEnabled else true
     val tag = if (retry) TAG_DIALOG_RETRY_FORM_SUBMIT else TAG_DIALOG_FORM_NO_RETRY
-    showDialog(tag, error?.message, error?.title, retry)
+    showDialog(tag, error?.vlError?.errorMessage ?: error?.message, error?.vlError?.errorTitle ?: error?.title, retry)
   }
 
   private fun showDialog(
@@ -203,15 +203,15 @@ class FormFlowFragment : FlowFragment(), UserDetailsForm.Listener {
     retry: Boolean = true
   ) {
     // The defaults are string keys, resolved through language like any message or title from the
-    // error.
+    // error; a server's own text that is no key is shown as it is.
     val message = if (optionalMessage == null) "no_connection_message" else optionalMessage
     val title = if (optionalTitle == null) "error" else optionalTitle
 
     SimpleDialogFragment.show(
         this@FormFlowFragment.childFragmentManager,
         tag,
-        language.getString(title),
-        language.getString(message),
+        language.getString(title).ifEmpty { title },
+        language.getString(message).ifEmpty { message },
         if (retry) {
           language.getString("try_again")
         } else {
