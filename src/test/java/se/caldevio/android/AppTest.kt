@@ -41,6 +41,14 @@ abstract class AppTest {
     /** Runs each test in a sandbox of its own, as a fresh install runs in a new process: no singleton outlives it. */
     class NewProcess(type: Class<*>) : RobolectricTestRunner(type) {
 
+        init {
+            // The system's last handler of a crash ends that app's process only, where the JVM has none (Crashlytics
+            // then ends the JVM): a crash in a sandbox is reported, and the next tests run on.
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("app crashed in ${thread.name}: $e") }
+            }
+        }
+
         override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
             InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquireClass("process.${++count}").build()
