@@ -145,12 +145,15 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
     }
 
     private fun dispatchStarted(): Boolean {
-        val next = shadowOf(app).nextStartedActivity ?: return false
-        // The request code, from the same record of the start (kept in step with the one above).
-        var forResult = tasks.lastOrNull()?.let { shadowOf(it.activity).nextStartedActivityForResult }
-        while (forResult != null && forResult.intent !== next) forResult = shadowOf(tasks.last().activity).nextStartedActivityForResult
-        launch(next, forResult?.requestCode ?: -1)
-        return true
+        // Robolectric hands the starts back newest first; a stack started at once (TaskStackBuilder) starts oldest first.
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        started.asReversed().forEach { next ->
+            // The request code, from the same record of the start (kept in step with the one above).
+            var forResult = tasks.lastOrNull()?.let { shadowOf(it.activity).nextStartedActivityForResult }
+            while (forResult != null && forResult.intent !== next) forResult = shadowOf(tasks.last().activity).nextStartedActivityForResult
+            launch(next, forResult?.requestCode ?: -1)
+        }
+        return started.isNotEmpty()
     }
 
     private fun dispatchFinished(): Boolean {

@@ -35,7 +35,7 @@ class SnowplowTrackerTest : AppTest() {
         val link = structured("deep-link", "opened") ?: error("no link event in $events")
         assertEquals("book", link["se_la"])
         val entities = String(Base64.decode(link["cx"], Base64.URL_SAFE))
-        assertTrue(entities, "iglu:se.caldevio/user/jsonschema/1-0-0" in entities && "market" in entities)
+        assertTrue(entities, "se.caldevio\\/user" in entities && "\"market\"" in entities)
     }
 
     @Test

@@ -60,7 +60,9 @@ public final class Backend {
                 }
             }
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            JsonElement parsed = text.isBlank() ? null : JsonParser.parseString(text);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            // A multipart body (an upload) is no JSON: body stays empty, the handler reads header("Content-Length").
+            JsonElement parsed = text.isBlank() || (type != null && type.startsWith("multipart/")) ? null : JsonParser.parseString(text);
             body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         }
 
@@ -157,6 +159,7 @@ public final class Backend {
         routes.put("POST /api/log/batch", misc::logBatch);
         routes.put("GET /i", misc::collect);
         routes.put("GET /api/documents/", misc::document);
+        routes.put("POST /api/document", misc::upload);
     }
 
     private Route route(String method, String path) {

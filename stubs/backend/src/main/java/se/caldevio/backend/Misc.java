@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend.java): what the app reports besides its screens, and the
  * analytics collector that the Snowplow stand-in sends to (collector.example resolves here). Push
  * tokens, vital signs, app-log batches and analytics events are kept in State; the start data gets
- * the universal links and the client theme (data/misc), and PDFs are served from data/misc.
+ * the universal links and the client theme (data/misc); PDFs are served from data/misc, uploads get a code.
  */
 package se.caldevio.backend;
 
@@ -94,5 +94,17 @@ final class Misc {
         byte[] bytes = data.bytes("misc", call.path.substring("/api/documents/".length()));
         if (bytes == null) return Answer.error(404, "not_found", "Not found", call.path);
         return new Answer(200, bytes, "application/pdf");
+    }
+
+    // POST /api/document (multipart, part "file"): an uploaded photo or document of the logged-in user; its code.
+    Answer upload(Call call) {
+        if (state.session(call) == null) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
+        String type = call.header("Content-Type");
+        if (type == null || !type.startsWith("multipart/form-data")) return Answer.error(400, "bad_request", "Error", "No file");
+        String code = state.newId();
+        state.documents.put(code, call.header("Content-Length"));
+        JsonObject out = new JsonObject();
+        out.addProperty("code", code);
+        return Answer.ok(out);
     }
 }

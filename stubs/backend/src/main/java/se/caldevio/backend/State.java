@@ -76,4 +76,5 @@ final class State {
     final java.util.List<JsonObject> vitalSigns = new java.util.concurrent.CopyOnWriteArrayList<>();
     final java.util.List<JsonObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
     final java.util.List<Map<String, String>> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final Map<String, String> documents = new ConcurrentHashMap<>();
 }
