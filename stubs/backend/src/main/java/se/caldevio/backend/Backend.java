@@ -137,9 +137,12 @@ public final class Backend {
     private final Views views;
     private final Misc misc;
 
+    private final Login login;
+
     Backend(Path data) throws IOException {
         views = new Views(new Data(data), state);
         misc = new Misc(new Data(data), state);
+        login = new Login(new Data(data), state);
         routes();
     }
 
@@ -160,6 +163,13 @@ public final class Backend {
         routes.put("GET /i", misc::collect);
         routes.put("GET /api/documents/", misc::document);
         routes.put("POST /api/document", misc::upload);
+        // login
+        routes.put("POST /api/view/login/se/start", login::bankIdStart);
+        routes.put("POST /bankid/sign", login::bankIdSign);
+        routes.put("POST /api/user/login-mobile/", login::loginMobile);
+        routes.put("POST /api/view/login/se/complete", login::bankIdComplete);
+        routes.put("POST /api/view/login/se/password", login::demoPassword);
+        routes.put("POST /api/view/login/se/password/auth-code", login::demoAuthCode);
     }
 
     private Route route(String method, String path) {

@@ -77,4 +77,7 @@ final class State {
     final java.util.List<JsonObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
     final java.util.List<Map<String, String>> events = new java.util.concurrent.CopyOnWriteArrayList<>();
     final Map<String, String> documents = new ConcurrentHashMap<>();
+    // login area: BankID orders by their session id; the last SMS code sent, by id number or phone number.
+    final Map<String, Login.Order> orders = new ConcurrentHashMap<>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 }
