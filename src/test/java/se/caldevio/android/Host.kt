@@ -59,6 +59,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         // the start loads) does not hold the looper at one instant.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        phoneState()
         launch(intent, -1)
         settle(SETTLE)
     }
@@ -307,6 +308,14 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
     /** The last SMS code the backend stand-in sent (its SMS file, beside its data folder), as the phone received it. */
     fun lastSmsCode(): String =
         File(System.getProperty("backend.data", "stubs/backend/data")).resolveSibling("target/sms.txt").readLines().last().substringAfterLast(' ')
+
+    /** What a phone's system holds from its start: the battery's sticky report, and the animation scale setting. */
+    private fun phoneState() {
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80)
+            .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
+            .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_DISCHARGING))
+        android.provider.Settings.Global.putFloat(app.contentResolver, android.provider.Settings.Global.WINDOW_ANIMATION_SCALE, 1f)
+    }
 
     private companion object {
         const val TICK = 50L

@@ -20,6 +20,6 @@ class VitalSignsTest : AppTest() {
         assertEquals(MainActivity::class.java, host.top?.javaClass)
         val report = reports.single()
         assertTrue(report.toString(), listOf("battery", "permissions", "network", "accessibility").all { report.get(it)?.isJsonObject == true })
-        assertTrue(report.toString(), report.getAsJsonObject("battery").has("level"))
+        assertEquals(80.0, report.getAsJsonObject("battery").get("level").asDouble, 0.0)
     }
 }
