@@ -69,7 +69,8 @@ public final class Backend {
                 }
                 text = "";
             }
-            JsonElement parsed = text.isBlank() ? null : JsonParser.parseString(text);
+            // A multipart body (an upload) is no JSON: body stays empty, the handler reads header("Content-Length").
+            JsonElement parsed = text.isBlank() || (type != null && type.startsWith("multipart/")) ? null : JsonParser.parseString(text);
             body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         }
 
@@ -220,6 +221,7 @@ public final class Backend {
         routes.put("POST /api/log/batch", misc::logBatch);
         routes.put("GET /i", misc::collect);
         routes.put("GET /api/documents/", misc::document);
+        routes.put("POST /api/document", misc::upload);
         routes.put("GET /api/meeting/video/token/", meetings::token);
         routes.put("PUT /api/meeting/video/connection", meetings::connection);
         routes.put("POST /api/meeting/video/hangup", meetings::hangup);

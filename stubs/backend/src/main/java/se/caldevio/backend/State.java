@@ -106,6 +106,7 @@ final class State {
     final java.util.List<JsonObject> vitalSigns = new java.util.concurrent.CopyOnWriteArrayList<>();
     final java.util.List<JsonObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
     final java.util.List<Map<String, String>> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final Map<String, String> documents = new ConcurrentHashMap<>();
     /** Places in the waiting room's queue by user id (a new user is second); the live screen counts them down. */
     final Map<String, Integer> queuePlaces = new ConcurrentHashMap<>();
 
