@@ -5,7 +5,8 @@
  * The booked meetings are in data/meeting/meetings.json. A meeting rings for a user once the doctor calls
  * (POST /api/doctor/call, the doctor's side: {meeting_id}, for the users of the live sessions) and stops when the
  * user declines it or hangs up. Declines and timeline events are signed with the key of the user's app install
- * (SHA256withRSA, base64 X.509 public key, given at login or device registration) and refused otherwise.
+ * (SHA256withRSA, base64 X.509 public key, given at login or device registration: State.publicKeys, State.devices) and
+ * refused otherwise.
  */
 package se.caldevio.backend;
 
@@ -117,7 +118,8 @@ final class Meetings {
         State.Session session = state.session(call);
         // A signed-out patient's events (the call rang before the login) are checked against every known install.
         boolean valid = session != null ? signedBy(session.userId, signed, string(call.body, "signature"))
-            : state.publicKeys.keySet().stream().anyMatch(user -> signedBy(user, signed, string(call.body, "signature")));
+            : java.util.stream.Stream.concat(state.publicKeys.keySet().stream(), state.devices.values().stream().map(d -> d.userId))
+                .anyMatch(user -> signedBy(user, signed, string(call.body, "signature")));
         if (!valid) return badSignature();
         state.timeline.computeIfAbsent(id, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(event);
         return Answer.ok(new JsonObject());
@@ -240,10 +242,15 @@ final class Meetings {
         return own.get(key);
     }
 
-    /** Whether signature (base64) is the user's app install's SHA256withRSA signature of text. */
+    /** Whether signature (base64) is a SHA256withRSA signature of text by one of the user's app installs. */
     boolean signedBy(String userId, String text, String signature) {
-        String key = state.publicKeys.get(userId);
-        if (key == null || signature == null) return false;
+        if (signature == null) return false;
+        if (verifies(state.publicKeys.get(userId), text, signature)) return true;
+        return state.devices.values().stream().anyMatch(d -> d.userId.equals(userId) && verifies(d.publicKey, text, signature));
+    }
+
+    private static boolean verifies(String key, String text, String signature) {
+        if (key == null) return false;
         try {
             PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(key)));
             Signature verifier = Signature.getInstance("SHA256withRSA");
