@@ -1,15 +1,15 @@
 package se.caldevio.android.kotlin.video
 
-import android.content.Intent
-import android.net.Uri
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import com.google.gson.JsonParser
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import se.caldevio.android.AppTest
 import se.caldevio.android.R
+import se.caldevio.android.kotlin.screen.ScreenActivity
 import se.caldevio.backend.Backend.Answer
 
 class VideoPlaybackTest : AppTest() {
@@ -20,7 +20,8 @@ class VideoPlaybackTest : AppTest() {
         backend.route("GET /api/view/screen/videos") { Answer.ok(screen) }
         returningUser()
         host.start()
-        host.deliver(Intent(Intent.ACTION_VIEW, Uri.parse("caldevio://view/api/view/screen/videos")))
+        // The screen a view action (caldevio://view/api/view/screen/videos) opens.
+        host.deliver(ScreenActivity.intent(RuntimeEnvironment.getApplication(), "/api/view/screen/videos"))
     }
 
     @Test

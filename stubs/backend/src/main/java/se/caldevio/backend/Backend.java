@@ -135,11 +135,13 @@ public final class Backend {
     private final Views views;
     private final Meetings meetings;
     private final Media media;
+    private final Login login;
 
     Backend(Path data) throws IOException {
         views = new Views(new Data(data), state);
         meetings = new Meetings(new Data(data), state);
         media = new Media(new Data(data));
+        login = new Login(new Data(data), state);
         routes();
     }
 
@@ -166,6 +168,13 @@ public final class Backend {
         routes.put("GET /api/view/meeting/room/screen/", meetings::roomScreen);
         // video playback (Media)
         routes.put("GET /media/", media::file);
+        // login
+        routes.put("POST /api/view/login/se/start", login::bankIdStart);
+        routes.put("POST /bankid/sign", login::bankIdSign);
+        routes.put("POST /api/user/login-mobile/", login::loginMobile);
+        routes.put("POST /api/view/login/se/complete", login::bankIdComplete);
+        routes.put("POST /api/view/login/se/password", login::demoPassword);
+        routes.put("POST /api/view/login/se/password/auth-code", login::demoAuthCode);
     }
 
     private Route route(String method, String path) {

@@ -76,4 +76,7 @@ final class State {
     final Map<String, Map<String, String>> calls = new ConcurrentHashMap<>();
     /** Meeting timeline events by meeting id, in the order they came. */
     final Map<String, java.util.List<String>> timeline = new ConcurrentHashMap<>();
+    // login area: BankID orders by their session id; the last SMS code sent, by id number or phone number.
+    final Map<String, Login.Order> orders = new ConcurrentHashMap<>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 }
