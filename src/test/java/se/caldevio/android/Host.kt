@@ -325,9 +325,11 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("bankid") })
     }
 
+    /**
      * The identity app's part (step bankid:<id number>, or bankid:cancel): the user signs (or cancels) the order whose
      * QR code is on screen, as another phone reads it, or else the order the app opened the identity app for on this
      * phone; the identity app tells the backend stand-in, and on this phone hands the user back to the app.
+     */
     fun identityApp(arg: String) {
         val qr = windows().flatMap { views(it) }.filterIsInstance<WebView>()
             .firstNotNullOfOrNull { shadowOf(it).lastLoadDataWithBaseURL?.data?.let { d -> Regex("data-qr=\"(\\w+)\"").find(d) } }
