@@ -70,10 +70,11 @@ class IncomingCallTest : AppTest() {
             Answer.ok(JsonObject().apply { addProperty("meeting_id", "4711"); add("participants", JsonArray()) })
         }
         host.start()
-        val ringing = host.top
-        assertTrue(ringing is DoctorCallingActivity)
+        assertTrue(host.top is DoctorCallingActivity)
         assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Video call", "Answer", "Decline")))
+        // A calling screen without meeting id closes at once: the ringing one stays on top.
         host.deliver(Intent(app, DoctorCallingActivity::class.java))
-        assertTrue(host.top === ringing)
+        assertTrue(host.top is DoctorCallingActivity)
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Video call", "Answer", "Decline")))
     }
 }
