@@ -160,6 +160,7 @@ public final class Backend {
         routes.put("GET /api/user/logout", views::logout);
         routes.put("GET /images/", views::image);
         // payments (Payments.java): the clinic's payment endpoints, and Stripe's API on its host name
+        routes.put("POST /api/view/payment/flex", payments::flex);
         routes.put("POST /api/view/payment/screen", payments::screen);
         routes.put("POST /api/payment/stripe/customer/modify", payments::ephemeralKey);
         routes.put("POST /api/payment/stripe/pi/attempt", payments::attempt);
@@ -168,6 +169,7 @@ public final class Backend {
         routes.put("POST /api/payment/relay", payments::relay);
         routes.put("POST /v1/payment_methods", payments::createPaymentMethod);
         routes.put("GET /v1/payment_methods", payments::listPaymentMethods);
+        routes.put("GET /v1/customers/", payments::retrieveCustomer);
         routes.put("GET /v1/payment_intents/", payments::paymentIntent);
         routes.put("POST /v1/payment_intents/", payments::paymentIntent);
         routes.put("GET /v1/3ds/", payments::authenticate);

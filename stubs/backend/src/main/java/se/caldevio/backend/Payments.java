@@ -67,13 +67,20 @@ final class Payments {
 
     private final State state;
     private final JsonObject payment;
+    private final JsonObject flex;
 
     Payments(Backend.Data data, State state) throws IOException {
         this.state = state;
         payment = data.json("payments/payment.json");
+        flex = data.json("payments/flex.json");
     }
 
     // ---- the clinic's endpoints ----
+
+    // POST /api/view/payment/flex: the flex start of a payment: its payment node, then, once paid, a receipt.
+    Answer flex(Call call) {
+        return customer(call) == null ? unauthorized() : Answer.ok(flex);
+    }
 
     // POST /api/view/payment/screen: the payment node's screen, its actions built from the user's customer.
     Answer screen(Call call) {
@@ -221,6 +228,26 @@ final class Payments {
         out.add("data", data);
         out.addProperty("has_more", false);
         out.addProperty("url", "/v1/payment_methods");
+        return Answer.ok(out);
+    }
+
+    // GET /v1/customers/{id}, with an ephemeral key: the customer (its cards are payment methods, not sources).
+    Answer retrieveCustomer(Call call) {
+        Customer customer = keyCustomer(call);
+        if (customer == null || !call.path.endsWith("/" + customer.id)) {
+            return stripeError(401, "invalid_request_error", null, "Invalid API key provided.");
+        }
+        JsonObject sources = new JsonObject();
+        sources.addProperty("object", "list");
+        sources.add("data", new JsonArray());
+        sources.addProperty("has_more", false);
+        sources.addProperty("total_count", 0);
+        sources.addProperty("url", "/v1/customers/" + customer.id + "/sources");
+        JsonObject out = new JsonObject();
+        out.addProperty("id", customer.id);
+        out.addProperty("object", "customer");
+        out.addProperty("livemode", false);
+        out.add("sources", sources);
         return Answer.ok(out);
     }
 

@@ -1,0 +1,56 @@
+package se.caldevio.android.kotlin.payment
+
+import android.content.Intent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import se.caldevio.android.AppTest
+import se.caldevio.android.Host
+import se.caldevio.android.kotlin.flex.FlexActivity
+
+/** A logged-in user's app opens a payment's flex start (its payment node), as URLScheme.handleFlex opens a flex link. */
+internal fun Host.openPayment() {
+    start()
+    deliver(Intent(RuntimeEnvironment.getApplication(), FlexActivity::class.java)
+        .putExtra("VIEW_PARAMS", """{"config_http_call":{"url":"/api/view/payment/flex","method":"POST"}}"""))
+}
+
+class PaymentsTest : AppTest() {
+
+    private val declined = "Your card could not be charged. Try another card."
+
+    @Test
+    fun aNewCardIsEnteredAndTheChargeIsDeclined() {
+        returningUser()
+        host.openPayment()
+        host.step("tap:Pay with a new card")
+        assertEquals(StripePIPaymentActivity::class.java, host.top?.javaClass)
+        host.step("type:et_card_number=4242424242424242")
+        host.step("type:et_expiry=12/34")
+        host.step("type:et_cvc=123")
+        host.step("tap:payButton")
+        assertEquals(FlexActivity::class.java, host.top?.javaClass)
+        assertTrue(host.texts().toString(), declined in host.texts())
+    }
+
+    @Test
+    fun anInvoicePaymentRelayedToTheServerIsDeclined() {
+        returningUser()
+        host.openPayment()
+        host.step("tap:Pay by invoice")
+        assertTrue(host.texts().toString(), "The payment was declined." in host.texts())
+    }
+
+    @Test
+    fun leavingTheCardEntryChargesNothingAndShowsNoError() {
+        returningUser()
+        host.openPayment()
+        host.step("tap:Pay with a new card")
+        host.step("back")
+        assertEquals(FlexActivity::class.java, host.top?.javaClass)
+        assertTrue(host.texts().toString(), "Pay with a new card" in host.texts())
+        assertFalse(host.texts().toString(), declined in host.texts())
+    }
+}
