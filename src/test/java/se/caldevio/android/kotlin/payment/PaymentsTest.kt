@@ -53,4 +53,26 @@ class PaymentsTest : AppTest() {
         assertTrue(host.texts().toString(), "Pay with a new card" in host.texts())
         assertFalse(host.texts().toString(), declined in host.texts())
     }
+
+    @Test
+    fun aSavedCardNeedingAuthenticationIsLeftUnpaidWhenTheUserClosesTheBanksPage() {
+        returningUser()
+        host.openPayment()
+        host.step("tap:Pay with saved card")
+        assertEquals("com.stripe.android.view.PaymentAuthWebViewActivity", host.top?.javaClass?.name)
+        host.step("back")
+        assertEquals(FlexActivity::class.java, host.top?.javaClass)
+        assertTrue(host.texts().toString(), declined in host.texts())
+    }
+
+    @Test
+    fun aCardChosenInTheCardManagerBecomesTheDefault() {
+        returningUser()
+        host.openPayment()
+        host.step("tap:Manage cards")
+        assertTrue(host.texts().toString(), "Visa ending in 3184" in host.texts())
+        host.step("tap:Visa ending in 3184")
+        assertEquals(FlexActivity::class.java, host.top?.javaClass)
+        assertTrue(host.texts().toString(), "Pay with saved card •••• 3184" in host.texts())
+    }
 }
