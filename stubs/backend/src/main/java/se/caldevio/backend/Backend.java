@@ -143,10 +143,12 @@ public final class Backend {
     private final State state = new State();
     private final Views views;
     private final Payments payments;
+    private final Flex flex;
 
     Backend(Path data) throws IOException {
         views = new Views(new Data(data), state);
         payments = new Payments(new Data(data), state);
+        flex = new Flex(new Data(data), state);
         routes();
     }
 
@@ -173,6 +175,9 @@ public final class Backend {
         routes.put("GET /v1/payment_intents/", payments::paymentIntent);
         routes.put("POST /v1/payment_intents/", payments::paymentIntent);
         routes.put("GET /v1/3ds/", payments::authenticate);
+        // flex
+        routes.put("POST /api/flex/", flex::flex);
+        routes.put("GET /api/flex/", flex::flex);
     }
 
     private Route route(String method, String path) {

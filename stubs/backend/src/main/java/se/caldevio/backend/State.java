@@ -75,4 +75,6 @@ final class State {
     final Map<String, Payments.Intent> intents = new ConcurrentHashMap<>();
     final Map<String, Payments.Customer> customers = new ConcurrentHashMap<>();
     final Map<String, Payments.Customer> ephemeralKeys = new ConcurrentHashMap<>();
+    /** Flex: the flex each user goes through at the start (see Flex), by user id. */
+    final Map<String, String> flexStarts = new ConcurrentHashMap<>();
 }
