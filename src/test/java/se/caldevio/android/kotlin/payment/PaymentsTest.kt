@@ -1,20 +1,17 @@
 package se.caldevio.android.kotlin.payment
 
-import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import se.caldevio.android.AppTest
 import se.caldevio.android.Host
 import se.caldevio.android.kotlin.flex.FlexActivity
 
-/** A logged-in user's app opens a payment's flex start (its payment node), as URLScheme.handleFlex opens a flex link. */
+/** The app opens the payment flex (data/flex/payment.json: its payment node) from its link. */
 internal fun Host.openPayment() {
     start()
-    deliver(Intent(RuntimeEnvironment.getApplication(), FlexActivity::class.java)
-        .putExtra("VIEW_PARAMS", """{"config_http_call":{"url":"/api/view/payment/flex","method":"POST"}}"""))
+    step("link:https://clinic-main.example/app-link/app/flex/payment")
 }
 
 class PaymentsTest : AppTest() {

@@ -162,7 +162,6 @@ public final class Backend {
         routes.put("GET /api/user/logout", views::logout);
         routes.put("GET /images/", views::image);
         // payments (Payments.java): the clinic's payment endpoints, and Stripe's API on its host name
-        routes.put("POST /api/view/payment/flex", payments::flex);
         routes.put("POST /api/view/payment/screen", payments::screen);
         routes.put("POST /api/payment/stripe/customer/modify", payments::ephemeralKey);
         routes.put("POST /api/payment/stripe/pi/attempt", payments::attempt);

@@ -67,20 +67,13 @@ final class Payments {
 
     private final State state;
     private final JsonObject payment;
-    private final JsonObject flex;
 
     Payments(Backend.Data data, State state) throws IOException {
         this.state = state;
         payment = data.json("payments/payment.json");
-        flex = data.json("payments/flex.json");
     }
 
     // ---- the clinic's endpoints ----
-
-    // POST /api/view/payment/flex: the flex start of a payment: its payment node, then, once paid, a receipt.
-    Answer flex(Call call) {
-        return customer(call) == null ? unauthorized() : Answer.ok(flex);
-    }
 
     // POST /api/view/payment/screen: the payment node's screen, its actions built from the user's customer.
     Answer screen(Call call) {
