@@ -144,11 +144,13 @@ public final class Backend {
     private final Views views;
     private final Payments payments;
     private final Flex flex;
+    private final Login login;
 
     Backend(Path data) throws IOException {
         views = new Views(new Data(data), state);
         payments = new Payments(new Data(data), state);
         flex = new Flex(new Data(data), state);
+        login = new Login(new Data(data), state);
         routes();
     }
 
@@ -177,6 +179,13 @@ public final class Backend {
         // flex
         routes.put("POST /api/flex/", flex::flex);
         routes.put("GET /api/flex/", flex::flex);
+        // login
+        routes.put("POST /api/view/login/se/start", login::bankIdStart);
+        routes.put("POST /bankid/sign", login::bankIdSign);
+        routes.put("POST /api/user/login-mobile/", login::loginMobile);
+        routes.put("POST /api/view/login/se/complete", login::bankIdComplete);
+        routes.put("POST /api/view/login/se/password", login::demoPassword);
+        routes.put("POST /api/view/login/se/password/auth-code", login::demoAuthCode);
     }
 
     private Route route(String method, String path) {
