@@ -201,6 +201,7 @@ public final class Backend {
         routes.put("POST /api/payment/relay", payments::relay);
         routes.put("POST /v1/payment_methods", payments::createPaymentMethod);
         routes.put("GET /v1/payment_methods", payments::listPaymentMethods);
+        routes.put("GET /v1/customers/", payments::retrieveCustomer);
         routes.put("GET /v1/payment_intents/", payments::paymentIntent);
         routes.put("POST /v1/payment_intents/", payments::paymentIntent);
         routes.put("GET /v1/3ds/", payments::authenticate);

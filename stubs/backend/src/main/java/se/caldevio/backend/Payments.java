@@ -224,6 +224,26 @@ final class Payments {
         return Answer.ok(out);
     }
 
+    // GET /v1/customers/{id}, with an ephemeral key: the customer (its cards are payment methods, not sources).
+    Answer retrieveCustomer(Call call) {
+        Customer customer = keyCustomer(call);
+        if (customer == null || !call.path.endsWith("/" + customer.id)) {
+            return stripeError(401, "invalid_request_error", null, "Invalid API key provided.");
+        }
+        JsonObject sources = new JsonObject();
+        sources.addProperty("object", "list");
+        sources.add("data", new JsonArray());
+        sources.addProperty("has_more", false);
+        sources.addProperty("total_count", 0);
+        sources.addProperty("url", "/v1/customers/" + customer.id + "/sources");
+        JsonObject out = new JsonObject();
+        out.addProperty("id", customer.id);
+        out.addProperty("object", "customer");
+        out.addProperty("livemode", false);
+        out.add("sources", sources);
+        return Answer.ok(out);
+    }
+
     // GET /v1/payment_intents/{id}?client_secret=…, POST /v1/payment_intents/{id}/source_cancel.
     Answer paymentIntent(Call call) {
         String[] path = call.path.split("/");
