@@ -5,6 +5,14 @@ import org.junit.Assert.assertTrue
 import com.google.gson.JsonParser
 import java.io.File
 import org.junit.Test
+import android.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import android.app.Activity
+import android.graphics.Bitmap
+import java.io.FileInputStream
+import android.Manifest
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import android.content.Intent
 import android.net.Uri
 import org.robolectric.RuntimeEnvironment
@@ -66,7 +74,7 @@ class ScreenTest : AppTest() {
     }
 
     @Test
-    fun aPhoneInputTakesItsCountryCodeFromThePickerAndIsSavedWithAFlexSubmit() {
+    fun aPhoneNumberAndAnUploadedPictureAreCheckedAndSavedWithAFlexSubmit() {
         returningUser()
         host.start()
         host.step("tap:Profile")
@@ -76,8 +84,19 @@ class ScreenTest : AppTest() {
         host.step("tap:+00")
         host.step("tap:Albania")
         host.step("type:editText=701234567")
+
+        // A picture from the phone's photo library, uploaded as soon as it is picked.
+        host.step("tap:Add a picture")
+        chooseInDialog("Photo library")
+        val picked = Uri.parse("content://media/picker/0/1")
+        val photo = File.createTempFile("photo", ".jpg").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(picked, FileInputStream(photo))
+        host.answer(Activity.RESULT_OK, Intent().setData(picked))
+
         host.step("tap:Save")
-        assertTrue(host.texts().toString(), "Phone: +355 701234567" in host.texts())
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Phone: +355 701234567", "Pictures: 1")))
     }
 
     @Test
@@ -103,6 +122,24 @@ class ScreenTest : AppTest() {
     }
 
     @Test
+    fun theMicrophoneCheckHearsTheRecorderAndTellsTheUser() {
+        returningUser()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // The phone's microphone: a voice at half the full scale.
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                audioData.fill(16384, offsetInShorts, offsetInShorts + sizeInShorts)
+                return sizeInShorts
+            }
+        })
+        host.start()
+        host.step("tap:Test your microphone")
+        host.step("wait:1")
+        assertTrue(host.texts().toString(), "We can hear you" in host.texts())
+        assertTrue(host.texts().toString(), "We cannot hear you" !in host.texts())
+    }
+
+    @Test
     fun aSpringDetailsActionOpensTheDetailsScreen() {
         returningUser()
         host.start()
@@ -119,6 +156,14 @@ class ScreenTest : AppTest() {
         host.deliver(Intent(Intent.ACTION_VIEW, Uri.parse("caldevio://playground_screen")))
         assertEquals(PlaygroundScreenActivity::class.java, host.top?.javaClass)
         assertTrue(host.texts().toString(), "Every day 7–22" in host.texts())
+    }
+
+    /** Taps an item of the list dialog on top (a tap on its row text reaches no item listener). */
+    private fun chooseInDialog(item: String) {
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val position = (0 until list.count).first { list.adapter.getItem(it).toString() == item }
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position))
+        host.settle(5_000)
     }
 
     private fun screen(name: String) =

@@ -44,6 +44,7 @@ public final class Backend {
         public final String host;
         public final Map<String, String> query = new LinkedHashMap<>();
         public final JsonObject body;
+        public final byte[] raw;
         private final HttpExchange exchange;
 
         Call(HttpExchange exchange) throws IOException {
@@ -59,8 +60,11 @@ public final class Backend {
                     query.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
                 }
             }
-            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            JsonElement parsed = text.isBlank() ? null : JsonParser.parseString(text);
+            raw = exchange.getRequestBody().readAllBytes();
+            String text = new String(raw, StandardCharsets.UTF_8);
+            // A multipart body (an upload) is kept as raw bytes only.
+            boolean multipart = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/");
+            JsonElement parsed = text.isBlank() || multipart ? null : JsonParser.parseString(text);
             body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         }
 
@@ -158,6 +162,7 @@ public final class Backend {
         routes.put("GET /api/view/tab/badge/", screens::badge);
         routes.put("POST /api/view/tab/viewed/", screens::viewed);
         routes.put("POST /api/view/messages/read", screens::read);
+        routes.put("POST /api/view/upload", screens::upload);
         // login
         routes.put("POST /api/view/login/se/start", login::bankIdStart);
         routes.put("POST /bankid/sign", login::bankIdSign);

@@ -55,6 +55,8 @@ final class Screens {
             .replace("{{unread}}", String.valueOf(state.unread(session.userId)))
             .replace("{{feeling}}", answers.containsKey("form") ? answers.get("form").get("feeling").getAsString() : "nothing yet")
             .replace("{{phone}}", answers.containsKey("profile") ? phone(answers.get("profile").getAsJsonObject("phone")) : "no phone number")
+            .replace("{{pictures}}", String.valueOf(answers.containsKey("profile") && answers.get("profile").has("photos")
+                ? answers.get("profile").getAsJsonArray("photos").size() : 0))
             .replace("{{queue}}", place > 0 ? "You are number " + place + " in the queue" : "A doctor is ready for you");
         return JsonParser.parseString(text);
     }
@@ -70,6 +72,12 @@ final class Screens {
         JsonObject inputs = flex ? call.body : call.body.getAsJsonObject("inputs_data");
         boolean profile = name.equals("profile");
         String problem = profile ? checkPhone(inputs.get("phone")) : checkFeeling(inputs.get("feeling"));
+        if (problem == null && profile && inputs.has("photos")) {
+            for (JsonElement photo : inputs.getAsJsonArray("photos")) {
+                String id = photo.isJsonObject() && photo.getAsJsonObject().has("upload_id") ? photo.getAsJsonObject().get("upload_id").getAsString() : "";
+                if (!state.uploads.getOrDefault(session.userId, java.util.Set.of()).contains(id)) problem = "Upload the picture again.";
+            }
+        }
         if (problem != null) return Answer.error(400, "invalid_input", "Missing answer", problem);
         state.answers.computeIfAbsent(session.userId, k -> new ConcurrentHashMap<>()).put(name, inputs);
         if (!profile) {
@@ -124,6 +132,37 @@ final class Screens {
         if (session == null) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
         state.unreadMessages.put(session.userId, 0);
         return Answer.ok(new JsonObject());
+    }
+
+    // POST /api/view/upload, multipart (the picture as the part "file", the input's body as "context"): keeps a
+    // JPEG picture and answers with its id, which the app sends back with the inputs.
+    Answer upload(Call call) {
+        State.Session session = state.session(call);
+        if (session == null) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
+        int at = indexOf(call.raw, "name=\"file\"".getBytes(StandardCharsets.US_ASCII));
+        int jpeg = at < 0 ? -1 : indexOf(call.raw, new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF}, at);
+        if (jpeg < 0) return Answer.error(400, "not_an_image", "Not a picture", "Only JPEG pictures can be uploaded.");
+        String id = state.newId();
+        state.uploads.computeIfAbsent(session.userId, k -> ConcurrentHashMap.newKeySet()).add(id);
+        JsonObject response = new JsonObject();
+        response.addProperty("upload_id", id);
+        JsonObject out = new JsonObject();
+        out.add("response", response);
+        out.addProperty("preview_url", (String) null);
+        return Answer.ok(out);
+    }
+
+    private static int indexOf(byte[] in, byte[] what) {
+        return indexOf(in, what, 0);
+    }
+
+    private static int indexOf(byte[] in, byte[] what, int from) {
+        outer:
+        for (int i = from; i <= in.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) if (in[i + j] != what[j]) continue outer;
+            return i;
+        }
+        return -1;
     }
 
     private static String phone(JsonObject p) {

@@ -89,4 +89,7 @@ final class State {
     // login area: BankID orders by their session id; the last SMS code sent, by id number or phone number.
     final Map<String, Login.Order> orders = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+
+    /** Ids of the pictures each user has uploaded. */
+    final Map<String, java.util.Set<String>> uploads = new ConcurrentHashMap<>();
 }
