@@ -100,10 +100,13 @@ class ScreenTest : AppTest() {
     }
 
     @Test
-    fun anHttpActionReloadsTheScreenAndOneThatFailsShowsTheServersError() {
+    fun anActionListsHttpActionReloadsTheScreenAndOneThatFailsShowsTheServersError() {
         returningUser()
         host.start()
         host.step("tap:Messages")
+        // A message's action list, whose first choice is the http action.
+        host.step("tap:Your results are in.")
+        assertTrue(host.texts().toString(), "The doctor has read them." in host.texts())
         host.step("tap:Mark all as read")
         assertTrue(host.texts().toString(), "0 unread" in host.texts())
 
