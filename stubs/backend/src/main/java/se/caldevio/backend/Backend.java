@@ -44,6 +44,7 @@ public final class Backend {
         public final String host;
         public final Map<String, String> query = new LinkedHashMap<>();
         public final JsonObject body;
+        public final byte[] raw;
         private final HttpExchange exchange;
 
         Call(HttpExchange exchange) throws IOException {
@@ -59,7 +60,8 @@ public final class Backend {
                     query.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
                 }
             }
-            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            raw = exchange.getRequestBody().readAllBytes();
+            String text = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 // A form (Stripe's API): its fields join the query's.
@@ -69,7 +71,7 @@ public final class Backend {
                 }
                 text = "";
             }
-            // A multipart body (an upload) is no JSON: body stays empty, the handler reads header("Content-Length").
+            // A multipart body (an upload) is no JSON: body stays empty, the handler reads the raw bytes.
             JsonElement parsed = text.isBlank() || (type != null && type.startsWith("multipart/")) ? null : JsonParser.parseString(text);
             body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         }
@@ -205,6 +207,7 @@ public final class Backend {
         routes.put("GET /v1/payment_intents/", payments::paymentIntent);
         routes.put("POST /v1/payment_intents/", payments::paymentIntent);
         routes.put("GET /v1/3ds/", payments::authenticate);
+        routes.put("POST /api/view/upload", screens::upload);
         // login
         routes.put("POST /api/view/login/se/start", login::bankIdStart);
         routes.put("POST /bankid/sign", login::bankIdSign);

@@ -113,4 +113,7 @@ final class State {
     int queuePlace(String userId) {
         return queuePlaces.getOrDefault(userId, 2);
     }
+
+    /** Ids of the pictures each user has uploaded. */
+    final Map<String, java.util.Set<String>> uploads = new ConcurrentHashMap<>();
 }
