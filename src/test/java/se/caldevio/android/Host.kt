@@ -72,8 +72,11 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "back" -> back()
             "wait" -> settle(arg.toDouble().times(1000).toLong(), minimum = true)
             "bankid" -> identityApp(arg)
+            // The user confirms the phone's biometric or screen-lock prompt.
+            "unlock" -> org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
             "press" -> (find(arg) ?: error("nothing on screen shows or is '$arg'")).performLongClick()
-            "sms" -> type("$arg=${lastSmsCode()}")
+            // Into the field, or digit by digit into the focused one, as a keyboard types it (code boxes move the focus).
+            "sms" -> lastSmsCode().let { code -> if (arg.isNotEmpty()) type("$arg=$code") else code.forEach { type("$it") } }
             else -> error("unknown step '$step'")
         }
         settle(SETTLE)

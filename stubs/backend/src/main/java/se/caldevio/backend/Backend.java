@@ -157,6 +157,13 @@ public final class Backend {
         routes.put("POST /api/view/login/se/complete", login::bankIdComplete);
         routes.put("POST /api/view/login/se/password", login::demoPassword);
         routes.put("POST /api/view/login/se/password/auth-code", login::demoAuthCode);
+        routes.put("GET /api/view/device_registration_form", login::deviceRegistrationForm);
+        routes.put("POST /api/view/register/device/sms", login::registerSms);
+        routes.put("POST /api/view/register/device/verify", login::registerVerify);
+        routes.put("POST /api/view/register/device", login::registerDevice);
+        routes.put("POST /api/view/login/device", login::deviceLogin);
+        routes.put("POST /api/user/recovery/submit", login::recoverySubmit);
+        routes.put("GET /api/user/recovery/status", login::recoveryStatus);
     }
 
     private Route route(String method, String path) {

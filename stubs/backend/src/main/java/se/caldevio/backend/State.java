@@ -73,4 +73,8 @@ final class State {
     // login area: BankID orders by their session id; the last SMS code sent, by id number or phone number.
     final Map<String, Login.Order> orders = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Users who signed up with a phone number, by "+<country code><number>". */
+    final Map<String, String> phoneUsers = new ConcurrentHashMap<>();
+    /** Account recoveries on new phones, by the new device's id. */
+    final Map<String, Login.Recovery> recoveries = new ConcurrentHashMap<>();
 }

@@ -1,0 +1,62 @@
+package se.caldevio.android.kotlin.util
+
+import android.content.Intent
+import android.net.Uri
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import se.caldevio.android.AppTest
+import se.caldevio.android.kotlin.activity.MainActivity
+import se.caldevio.android.kotlin.login.ContextualLoginActivity
+import se.caldevio.android.kotlin.login.LoginManager
+import se.caldevio.backend.Backend.Answer
+
+/** Keeping a session and ending it: heartbeat, idle logout, the relaunch link, an expired session. */
+class LogoutTest : AppTest() {
+
+    @Test
+    fun heartbeatsKeepTheSessionAliveUntilOneFailsWhichLogsOut() {
+        returningUser()
+        config("""{"bankid_login_enabled": true, "poll_interval": 1.0}""")
+        var beats = 0
+        backend.route("PUT /api/user/heartbeat") {
+            if (++beats < 4) Answer.ok(JsonObject()) else Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.")
+        }
+        host.start()
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+        host.step("wait:3")
+        assertTrue("$beats heartbeats", beats >= 4)
+        assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)
+    }
+
+    @Test
+    fun anIdleUserIsLoggedOutWhenTheCountdownEnds() {
+        returningUser()
+        config("""{"bankid_login_enabled": true, "idle_time_bankid": 1, "idle_time_countdown": 4}""")
+        host.start()
+        host.step("wait:1")
+        assertTrue(host.texts().toString(), "Still there?" in host.texts())
+        host.step("wait:5")
+        assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)
+    }
+
+    @Test
+    fun theRelaunchLinkStartsTheAppAgainWithTheSession() {
+        returningUser()
+        host.start()
+        host.deliver(Intent(Intent.ACTION_VIEW, Uri.parse("caldevio://relaunch")))
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+    }
+
+    @Test
+    fun aSessionThatEndedOnTheServerStartsAtTheLoginScreen() {
+        LoginManager().saveSessionId("ended-session")
+        host.start()
+        assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)
+    }
+
+    /** The configuration the stand-in sends a logged-in user (GET /api/view/appconfig). */
+    private fun config(json: String) = backend.route("GET /api/view/appconfig") { Answer.ok(JsonParser.parseString(json)) }
+}
