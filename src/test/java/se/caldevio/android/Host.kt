@@ -75,8 +75,11 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "push", "call", "home", "notification", "allow", "deny" -> hostStep(verb, arg)
             "scroll" -> scroll()
             "bankid" -> identityApp(arg)
+            // The user confirms the phone's biometric or screen-lock prompt.
+            "unlock" -> org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
             "press" -> (find(arg) ?: error("nothing on screen shows or is '$arg'")).performLongClick()
-            "sms" -> type("$arg=${lastSmsCode()}")
+            // Into the field, or digit by digit into the focused one, as a keyboard types it (code boxes move the focus).
+            "sms" -> lastSmsCode().let { code -> if (arg.isNotEmpty()) type("$arg=$code") else code.forEach { type("$it") } }
             "link" -> link(arg)
             else -> error("unknown step '$step'")
         }

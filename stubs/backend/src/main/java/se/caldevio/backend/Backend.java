@@ -233,6 +233,13 @@ public final class Backend {
         routes.put("GET /api/view/meeting/room/screen/", meetings::roomScreen);
         // video playback (Media)
         routes.put("GET /media/", media::file);
+        routes.put("GET /api/view/device_registration_form", login::deviceRegistrationForm);
+        routes.put("POST /api/view/register/device/sms", login::registerSms);
+        routes.put("POST /api/view/register/device/verify", login::registerVerify);
+        routes.put("POST /api/view/register/device", login::registerDevice);
+        routes.put("POST /api/view/login/device", login::deviceLogin);
+        routes.put("POST /api/user/recovery/submit", login::recoverySubmit);
+        routes.put("GET /api/user/recovery/status", login::recoveryStatus);
     }
 
     private Route route(String method, String path) {

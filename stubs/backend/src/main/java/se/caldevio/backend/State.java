@@ -116,4 +116,8 @@ final class State {
 
     /** Ids of the pictures each user has uploaded. */
     final Map<String, java.util.Set<String>> uploads = new ConcurrentHashMap<>();
+    /** Users who signed up with a phone number, by "+<country code><number>". */
+    final Map<String, String> phoneUsers = new ConcurrentHashMap<>();
+    /** Account recoveries on new phones, by the new device's id. */
+    final Map<String, Login.Recovery> recoveries = new ConcurrentHashMap<>();
 }
