@@ -155,6 +155,10 @@ public final class Backend {
         routes.put("GET /api/flow/form/", flows::form);
         routes.put("POST /api/flow/form/", flows::submitForm);
         routes.put("GET /api/flow/screen/", flows::screen);
+        routes.put("GET /api/user/ixsafen", flows::ixsafenCredentials);
+        routes.put("POST /api/user/ixsafen", flows::ixsafenSubmit);
+        routes.put("GET /api/flow/practices", flows::practices);
+        routes.put("POST /api/flow/practices", flows::selectPractice);
     }
 
     private Route route(String method, String path) {

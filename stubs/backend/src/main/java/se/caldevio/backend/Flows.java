@@ -7,6 +7,7 @@
  */
 package se.caldevio.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
@@ -131,6 +133,59 @@ final class Flows {
     Answer screen(Call call) throws IOException {
         JsonObject screen = file("screens", call.path.substring("/api/flow/screen/".length()));
         return screen == null ? Answer.error(404, "not_found", "Not found", call.path) : Answer.ok(screen);
+    }
+
+    // GET /api/user/ixsafen: credentials for the capture SDK: a new SDK token and the user's applicant id.
+    Answer ixsafenCredentials(Call call) {
+        Map<String, JsonObject> answers = answers(call);
+        JsonObject applicant = answers.computeIfAbsent("ixsafen_applicant", k -> new JsonObject());
+        if (!applicant.has("applicant_id")) applicant.addProperty("applicant_id", state.newId());
+        JsonObject out = new JsonObject();
+        out.addProperty("sdk_token", state.newId());
+        out.add("applicant_id", applicant.get("applicant_id"));
+        return Answer.ok(out);
+    }
+
+    // POST /api/user/ixsafen {applicant_id}: the captures of that applicant are handed in; only the user's own counts.
+    Answer ixsafenSubmit(Call call) {
+        JsonObject applicant = answers(call).get("ixsafen_applicant");
+        if (applicant == null || !applicant.get("applicant_id").equals(call.body.get("applicant_id"))) {
+            return Answer.error(400, "unknown_applicant", "Verification failed", "No capture was started for this applicant.");
+        }
+        answers(call).put("ixsafen", call.body);
+        return Answer.ok(new JsonObject());
+    }
+
+    // GET /api/flow/practices[?query=]: the practices (data/flows/practices.json); with a query, those whose name,
+    // address or city holds it (at least 3 characters, as the step's search content asks).
+    Answer practices(Call call) throws IOException {
+        JsonObject all = file("flows", "practices");
+        String query = call.query.get("query");
+        if (query == null) return Answer.ok(all);
+        if (query.trim().length() < 3) return Answer.error(400, "query_too_short", "Search", "Type at least 3 characters.");
+        JsonArray hits = new JsonArray();
+        String q = query.trim().toLowerCase(Locale.ROOT);
+        for (JsonElement p : all.getAsJsonArray("practices")) {
+            JsonObject practice = p.getAsJsonObject();
+            String text = (practice.get("name").getAsString() + " " + practice.get("address").getAsString() + " "
+                + practice.get("city").getAsString()).toLowerCase(Locale.ROOT);
+            if (text.contains(q)) hits.add(practice);
+        }
+        JsonObject out = new JsonObject();
+        out.add("practices", hits);
+        return Answer.ok(out);
+    }
+
+    // POST /api/flow/practices {id, health_centre_id}: the chosen practice, or none ("can't find": both empty).
+    Answer selectPractice(Call call) throws IOException {
+        String code = call.body.has("id") ? call.body.get("id").getAsString() : "";
+        boolean known = code.isEmpty();
+        for (JsonElement p : file("flows", "practices").getAsJsonArray("practices")) {
+            known |= p.getAsJsonObject().get("code").getAsString().equals(code);
+        }
+        if (!known) return Answer.error(400, "unknown_practice", "Practice", "No such practice: " + code);
+        answers(call).put("practice", call.body);
+        return Answer.ok(new JsonObject());
     }
 
     /** The answers of the call's user (or of the device's anonymous visit when nobody is logged in). */
