@@ -134,10 +134,12 @@ public final class Backend {
     private final State state = new State();
     private final Views views;
     private final Flows flows;
+    private final Flex flex;
 
     Backend(Path data) throws IOException {
         views = new Views(new Data(data), state);
         flows = new Flows(new Data(data), state);
+        flex = new Flex(new Data(data), state);
         routes();
     }
 
@@ -159,6 +161,9 @@ public final class Backend {
         routes.put("POST /api/user/ixsafen", flows::ixsafenSubmit);
         routes.put("GET /api/flow/practices", flows::practices);
         routes.put("POST /api/flow/practices", flows::selectPractice);
+        // flex
+        routes.put("POST /api/flex/", flex::flex);
+        routes.put("GET /api/flex/", flex::flex);
     }
 
     private Route route(String method, String path) {
