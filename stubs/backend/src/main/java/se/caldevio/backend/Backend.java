@@ -163,6 +163,8 @@ public final class Backend {
         routes.put("POST /api/user/ixsafen", flows::ixsafenSubmit);
         routes.put("GET /api/flow/practices", flows::practices);
         routes.put("POST /api/flow/practices", flows::selectPractice);
+        routes.put("GET /api/survey/", flows::survey);
+        routes.put("POST /api/survey/", flows::saveSurvey);
         // flex
         routes.put("POST /api/flex/", flex::flex);
         routes.put("GET /api/flex/", flex::flex);

@@ -188,6 +188,52 @@ final class Flows {
         return Answer.ok(new JsonObject());
     }
 
+    // GET /api/survey/<id>: the survey's graph (data/flows/surveys/<id>.json) and where its answers go.
+    Answer survey(Call call) throws IOException {
+        String id = call.path.substring("/api/survey/".length());
+        JsonObject survey = file("surveys", id);
+        if (survey == null) return Answer.error(404, "no_survey", "Not found", "No such survey: " + id);
+        JsonObject save = new JsonObject();
+        save.addProperty("url", call.path);
+        save.addProperty("method", "POST");
+        survey.add("save_call", save);
+        return Answer.ok(survey);
+    }
+
+    // POST /api/survey/<id> {primary_path, history, meta}: stores the answers if the path answered every node it went
+    // through, and navigates to a summary of them.
+    Answer saveSurvey(Call call) throws IOException {
+        String id = call.path.substring("/api/survey/".length());
+        if (file("surveys", id) == null) return Answer.error(404, "no_survey", "Not found", "No such survey: " + id);
+        if (!call.body.has("primary_path") || call.body.getAsJsonArray("primary_path").isEmpty()) {
+            return Answer.error(400, "no_answers", "Survey", "The survey has no answers.");
+        }
+        StringBuilder summary = new StringBuilder();
+        for (JsonElement e : call.body.getAsJsonArray("primary_path")) {
+            JsonObject answer = e.getAsJsonObject();
+            if (!answer.has("answer") || answer.get("answer").isJsonNull()) {
+                return Answer.error(400, "unanswered", "Survey", "Please answer " + answer.get("node").getAsString() + ".");
+            }
+            JsonElement value = answer.get("answer");
+            summary.append(summary.length() == 0 ? "" : ", ").append(value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
+        answers(call).put("survey:" + id, call.body);
+        JsonObject part = JsonParser.parseString("{\"type\": \"title\", \"id\": \"survey-done\", \"title\": \"Thank you\"}").getAsJsonObject();
+        part.addProperty("subtitle", "We got: " + summary);
+        JsonObject screen = new JsonObject();
+        JsonArray parts = new JsonArray();
+        parts.add(part);
+        screen.add("parts", parts);
+        JsonObject node = JsonParser.parseString("{\"type\": \"screen\", \"id\": \"survey-done\", \"title\": \"Thank you\", \"revisitable\": false, \"visible_navbar\": true}").getAsJsonObject();
+        node.add("screen", screen);
+        JsonObject navigation = new JsonObject();
+        navigation.addProperty("type", "forward");
+        navigation.add("node", node);
+        JsonObject out = new JsonObject();
+        out.add("navigation", navigation);
+        return Answer.ok(out);
+    }
+
     /** The answers of the call's user (or of the device's anonymous visit when nobody is logged in). */
     Map<String, JsonObject> answers(Call call) {
         State.Session session = state.session(call);
