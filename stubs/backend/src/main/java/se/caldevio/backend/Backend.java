@@ -136,9 +136,11 @@ public final class Backend {
     private final Flows flows;
     private final Flex flex;
     private final Login login;
+    private final Screens screens;
 
     Backend(Path data) throws IOException {
-        views = new Views(new Data(data), state);
+        screens = new Screens(new Data(data), state);
+        views = new Views(new Data(data), state, screens);
         flows = new Flows(new Data(data), state);
         flex = new Flex(new Data(data), state);
         login = new Login(new Data(data), state);
@@ -168,6 +170,12 @@ public final class Backend {
         // flex
         routes.put("POST /api/flex/", flex::flex);
         routes.put("GET /api/flex/", flex::flex);
+        // screens: the main screen's tabs and the server-driven screens
+        routes.put("GET /api/view/screen/", screens::screen);
+        routes.put("POST /api/view/screen/", screens::submit);
+        routes.put("GET /api/view/tab/badge/", screens::badge);
+        routes.put("POST /api/view/tab/viewed/", screens::viewed);
+        routes.put("POST /api/view/messages/read", screens::read);
         // login
         routes.put("POST /api/view/login/se/start", login::bankIdStart);
         routes.put("POST /bankid/sign", login::bankIdSign);
@@ -233,6 +241,7 @@ public final class Backend {
 
         // Kept in the system properties, which every class loader of the JVM shares (each test sandbox has its own).
         if (System.getProperties().get(RUNNING) instanceof HttpServer running) running.stop(0);
+        if (System.getProperties().get(LIVE) instanceof java.net.ServerSocket live) live.close();
         Backend backend = new Backend(data);
         String address = System.getProperty("backend.address", "127.0.0.1");
         HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 0);
@@ -241,11 +250,13 @@ public final class Backend {
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.start();
         System.getProperties().put(RUNNING, server);
+        System.getProperties().put(LIVE, new Live(backend.screens, backend.state).serve(ssl, address, Integer.getInteger("backend.ws.port", 8443)));
         System.out.println("backend: listening on https://" + address + ":" + port + " (data " + data.toAbsolutePath() + ")");
         return backend;
     }
 
     private static final String RUNNING = "backend.running";
+    private static final String LIVE = "backend.live";
 
     /** A live session of a user, as a login leaves it (a test starts the app on a returning user's phone); its id. */
     public String session(String userId, String email, String country, String language) {

@@ -72,6 +72,22 @@ final class State {
 
     /** Flex: the flex each user goes through at the start (see Flex), by user id. */
     final Map<String, String> flexStarts = new ConcurrentHashMap<>();
+    /** Unread messages by user id (a new user has two, from the clinic). */
+    final Map<String, Integer> unreadMessages = new ConcurrentHashMap<>();
+
+    /** Users who have seen their messages tab since its badge last changed. */
+    final java.util.Set<String> badgeSeen = ConcurrentHashMap.newKeySet();
+
+    int unread(String userId) {
+        return unreadMessages.getOrDefault(userId, 2);
+    }
+
+    /** Places in the waiting room's queue by user id (a new user is second); the live screen counts them down. */
+    final Map<String, Integer> queuePlaces = new ConcurrentHashMap<>();
+
+    int queuePlace(String userId) {
+        return queuePlaces.getOrDefault(userId, 2);
+    }
     // login area: BankID orders by their session id; the last SMS code sent, by id number or phone number.
     final Map<String, Login.Order> orders = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();

@@ -22,8 +22,10 @@ final class Views {
     private final JsonObject appConfig;
     private final JsonObject login;
     private final JsonObject start;
+    private final Screens screens;
 
-    Views(Backend.Data data, State state) throws IOException {
+    Views(Backend.Data data, State state, Screens screens) throws IOException {
+        this.screens = screens;
         this.data = data;
         this.state = state;
         countries = data.json("appcountries.json");
@@ -74,6 +76,7 @@ final class Views {
             session.lastSeen = System.currentTimeMillis();
             out.addProperty("user_id", session.userId);
             out.addProperty("user_email", session.email);
+            out.addProperty("authorized_content", screens.authorizedContent());
         } else {
             JsonObject content = login.getAsJsonObject(language).deepCopy();
             content.addProperty("type", "contextual");

@@ -1,0 +1,139 @@
+/*
+ * Part of the backend stand-in (see Backend.java): the main screen's tabs and the server-driven screens. Shapes follow
+ * what the app reads: AuthorizedContent (authorized_content in the start answer, a JSON string), screen.model.Screen
+ * and its parts (data/screens/<name>.json), TabBadge.TextInfo (badges), SubmitInputsResponse (submit_inputs) and
+ * FlexSubmitInputsResponse (flex_submit_inputs). Each screen is filled from the session and the state: the user's
+ * e-mail, the unread messages, the answers the user sent.
+ */
+package se.caldevio.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import se.caldevio.backend.Backend.Answer;
+import se.caldevio.backend.Backend.Call;
+
+final class Screens {
+
+    private final Backend.Data data;
+    private final State state;
+
+    Screens(Backend.Data data, State state) {
+        this.data = data;
+        this.state = state;
+    }
+
+    /** The tabs of a logged-in user, as the start answer carries them (a JSON string). */
+    String authorizedContent() throws IOException {
+        return Backend.GSON.toJson(data.json("screens/tabs.json"));
+    }
+
+    // GET /api/view/screen/<name>: the screen, filled from the session and the state.
+    Answer screen(Call call) throws IOException {
+        State.Session session = state.session(call);
+        if (session == null) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
+        String name = call.path.substring("/api/view/screen/".length());
+        byte[] bytes = data.bytes("screens", name + ".json");
+        if (bytes == null || name.equals("tabs")) return Answer.error(404, "not_found", "Not found", call.path);
+        return Answer.ok(fill(new String(bytes, StandardCharsets.UTF_8), session));
+    }
+
+    /** The waiting room as the user's place in the queue makes it (the live WebSocket sends it as it changes). */
+    JsonElement live(State.Session session) throws IOException {
+        return fill(new String(data.bytes("screens", "live.json"), StandardCharsets.UTF_8), session);
+    }
+
+    private JsonElement fill(String screen, State.Session session) {
+        Map<String, JsonObject> answers = state.answers.getOrDefault(session.userId, Map.of());
+        int place = state.queuePlace(session.userId);
+        String text = screen
+            .replace("{{email}}", session.email)
+            .replace("{{unread}}", String.valueOf(state.unread(session.userId)))
+            .replace("{{feeling}}", answers.containsKey("form") ? answers.get("form").get("feeling").getAsString() : "nothing yet")
+            .replace("{{phone}}", answers.containsKey("profile") ? phone(answers.get("profile").getAsJsonObject("phone")) : "no phone number")
+            .replace("{{queue}}", place > 0 ? "You are number " + place + " in the queue" : "A doctor is ready for you");
+        return JsonParser.parseString(text);
+    }
+
+    // POST /api/view/screen/<name>/submit, body {inputs_data} (submit_inputs) or the inputs themselves
+    // (flex_submit_inputs): checks the answers as the screen's validators do, stores them and answers with the action
+    // to run next: the form's thanks screen, or the profile's reload.
+    Answer submit(Call call) {
+        State.Session session = state.session(call);
+        if (session == null) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
+        String name = call.path.substring("/api/view/screen/".length()).replace("/submit", "");
+        boolean flex = !call.body.has("inputs_data");
+        JsonObject inputs = flex ? call.body : call.body.getAsJsonObject("inputs_data");
+        boolean profile = name.equals("profile");
+        String problem = profile ? checkPhone(inputs.get("phone")) : checkFeeling(inputs.get("feeling"));
+        if (problem != null) return Answer.error(400, "invalid_input", "Missing answer", problem);
+        state.answers.computeIfAbsent(session.userId, k -> new ConcurrentHashMap<>()).put(name, inputs);
+        if (!profile) {
+            // The nurse's answer comes as a new message, so the messages tab's badge shows again.
+            state.unreadMessages.put(session.userId, state.unread(session.userId) + 1);
+            state.badgeSeen.remove(session.userId);
+        }
+        JsonObject action = new JsonObject();
+        action.addProperty("type", profile ? "reload" : "view");
+        if (!profile) {
+            JsonObject value = new JsonObject();
+            value.addProperty("value", "/api/view/screen/thanks");
+            action.add("data", value);
+        }
+        JsonObject out = new JsonObject();
+        out.add(flex ? "completion_action" : "action", action);
+        return Answer.ok(out);
+    }
+
+    private static String checkFeeling(JsonElement feeling) {
+        boolean given = feeling != null && feeling.isJsonPrimitive() && !feeling.getAsString().isBlank();
+        return given ? null : "Tell us how you feel.";
+    }
+
+    /** A phone input sends {country_code, phone_number}. */
+    private static String checkPhone(JsonElement phone) {
+        if (phone == null || !phone.isJsonObject()) return "Enter your phone number.";
+        JsonObject p = phone.getAsJsonObject();
+        boolean valid = p.has("country_code") && p.get("country_code").getAsString().matches("\\d{1,3}")
+            && p.has("phone_number") && p.get("phone_number").getAsString().matches("\\d{6,12}");
+        return valid ? null : "Enter your phone number.";
+    }
+
+    // GET /api/view/tab/badge/messages: the unread count as the badge's text, until the user has seen the tab.
+    Answer badge(Call call) {
+        State.Session session = state.session(call);
+        if (session == null) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
+        return Answer.ok(badgeText(state.badgeSeen.contains(session.userId) ? 0 : state.unread(session.userId)));
+    }
+
+    // POST /api/view/tab/viewed/messages: the user has seen the tab, so its badge goes.
+    Answer viewed(Call call) {
+        State.Session session = state.session(call);
+        if (session == null) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
+        state.badgeSeen.add(session.userId);
+        return Answer.ok(badgeText(0));
+    }
+
+    // POST /api/view/messages/read (an http action): every message is read.
+    Answer read(Call call) {
+        State.Session session = state.session(call);
+        if (session == null) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
+        state.unreadMessages.put(session.userId, 0);
+        return Answer.ok(new JsonObject());
+    }
+
+    private static String phone(JsonObject p) {
+        return "+" + p.get("country_code").getAsString() + " " + p.get("phone_number").getAsString();
+    }
+
+    private static JsonObject badgeText(int unread) {
+        JsonObject out = new JsonObject();
+        out.addProperty("type", "text");
+        if (unread > 0) out.addProperty("value", String.valueOf(unread));
+        return out;
+    }
+}
