@@ -294,7 +294,7 @@ class ActionableImpl : Actionable, KoinComponent {
             // Args travel as JSON under "VIEW_PARAMS", so SearchActivity has to read that key with
             // the same Gson setup.
             intent.putExtra("VIEW_PARAMS", GsonInstance.default.toJson(args))
-            activity.startActivityForResult(intent, SEARCH_STRING_RESULT_CODE, options?.toBundle())
+            fragment?.startActivityForResult(intent, SEARCH_STRING_RESULT_CODE, options?.toBundle())
         }
     }
 

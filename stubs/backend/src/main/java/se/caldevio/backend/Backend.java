@@ -167,6 +167,7 @@ public final class Backend {
         routes.put("POST /api/flow/practices", flows::selectPractice);
         routes.put("GET /api/survey/", flows::survey);
         routes.put("POST /api/survey/", flows::saveSurvey);
+        routes.put("POST /api/search/symptoms", flows::searchSymptoms);
         // flex
         routes.put("POST /api/flex/", flex::flex);
         routes.put("GET /api/flex/", flex::flex);

@@ -234,6 +234,46 @@ final class Flows {
         return Answer.ok(out);
     }
 
+    // POST /api/search/symptoms {query, context, search_session_id}: a results screen whose choices answer the input
+    // "symptom" (the symptoms whose title holds the query; from 2 characters), and the search session.
+    Answer searchSymptoms(Call call) throws IOException {
+        String query = call.body.has("query") ? call.body.get("query").getAsString().trim().toLowerCase(Locale.ROOT) : "";
+        JsonArray parts = new JsonArray();
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : file("flows", "symptoms_index").getAsJsonArray("symptoms")) {
+            if (query.length() >= 2 && e.getAsJsonObject().get("title").getAsString().toLowerCase(Locale.ROOT).contains(query)) hits.add(e.getAsJsonObject());
+        }
+        String text = query.length() < 2 ? "Type at least 2 characters." : hits.isEmpty() ? "No symptoms match." : "Choose your main symptom.";
+        parts.add(JsonParser.parseString("{\"type\": \"title\", \"id\": \"results-title\"}"));
+        parts.get(0).getAsJsonObject().addProperty("title", text);
+        for (int i = 0; i < hits.size(); i += 2) {
+            JsonObject choice = new JsonObject();
+            choice.addProperty("type", "binary_buttons");
+            choice.addProperty("id", "results-" + i);
+            choice.addProperty("input_id", "symptom");
+            choice.add("leading_button", button(hits.get(i)));
+            choice.add("trailing_button", button(i + 1 < hits.size() ? hits.get(i + 1) : hits.get(i)));
+            parts.add(choice);
+        }
+        JsonObject screen = new JsonObject();
+        screen.addProperty("screen_name", "SymptomSearchResults");
+        screen.addProperty("center", false);
+        screen.add("parts", parts);
+        JsonObject out = new JsonObject();
+        out.add("screen", screen);
+        String sessionId = call.body.has("search_session_id") && !call.body.get("search_session_id").isJsonNull()
+            ? call.body.get("search_session_id").getAsString() : state.newId();
+        out.addProperty("search_session_id", sessionId);
+        return Answer.ok(out);
+    }
+
+    private static JsonObject button(JsonObject symptom) {
+        JsonObject button = new JsonObject();
+        button.addProperty("title", symptom.get("title").getAsString());
+        button.addProperty("item_id", symptom.get("title").getAsString());
+        return button;
+    }
+
     /** The answers of the call's user (or of the device's anonymous visit when nobody is logged in). */
     Map<String, JsonObject> answers(Call call) {
         State.Session session = state.session(call);

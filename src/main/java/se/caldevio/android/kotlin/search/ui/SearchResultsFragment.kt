@@ -1,5 +1,6 @@
 package se.caldevio.android.kotlin.search.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -36,14 +37,16 @@ class SearchResultsFragment : ScreenFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return super.onCreateView(inflater, container, savedInstanceState).also {
             model.data.observe(this.viewLifecycleOwner, {
-                // Only String answers are returned to the host activity as the "answer" extra. The
-                // activity is not finished here.
+                // Only String answers are returned, as the "answer" extra with the id of the input
+                // that gave it, to the screen that asked.
                 when (it.value) {
                     is String -> {
                         activity?.let { fragmentActivity ->
                             val intent = Intent()
                             intent.putExtra("answer", it.value)
-                            fragmentActivity.setResult(11256, intent)
+                            intent.putExtra("input_id", it.inputId)
+                            fragmentActivity.setResult(Activity.RESULT_OK, intent)
+                            fragmentActivity.finish()
                         }
                     }
                     else -> {

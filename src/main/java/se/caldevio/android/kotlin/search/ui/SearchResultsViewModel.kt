@@ -14,7 +14,7 @@ class SearchResultsViewModel(flexContext: FlexContext) : ScreenViewModel(flexCon
     /**
      * A value chosen on the results screen.
      */
-    class Answer(val value: Any)
+    class Answer(val value: Any, val inputId: String)
 
     private val _data = MutableLiveData<Answer>()
     val data: LiveData<Answer>
@@ -22,6 +22,6 @@ class SearchResultsViewModel(flexContext: FlexContext) : ScreenViewModel(flexCon
 
     override fun onInputUpdate(inputEvent: InputEvent) {
         super.onInputUpdate(inputEvent)
-        inputEvent.value?.let { _data.value = Answer(it) }
+        inputEvent.value?.let { _data.value = Answer(it, inputEvent.inputId) }
     }
 }

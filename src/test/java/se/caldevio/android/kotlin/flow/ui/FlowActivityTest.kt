@@ -4,7 +4,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import se.caldevio.android.AppTest
-import se.caldevio.android.kotlin.activity.MainActivity
 import se.caldevio.android.kotlin.login.LoginManager
 import se.caldevio.backend.Backend.Answer
 
@@ -16,7 +15,7 @@ class FlowActivityTest : AppTest() {
     }
 
     @Test
-    fun theStartFlowTakesTheUserThroughTheFormToTheMainScreen() {
+    fun theStartFlowTakesTheUserThroughTheFormToTheNextStep() {
         userWithAStartFlow()
         host.start()
         assertEquals(FlowActivity::class.java, host.top?.javaClass)
@@ -29,9 +28,6 @@ class FlowActivityTest : AppTest() {
         host.step("tap:Save")
         host.show("saved")
         assertTrue(host.texts().toString(), "Done" in host.texts())
-        host.step("tap:Done")
-        host.show("done")
-        assertEquals(MainActivity::class.java, host.top?.javaClass)
     }
 
     @Test

@@ -82,6 +82,7 @@ import se.caldevio.android.kotlin.screen.model.Screen
 import se.caldevio.android.kotlin.screen.model.ScreenPart
 import se.caldevio.android.kotlin.screen.model.action.Action
 import se.caldevio.android.kotlin.screen.model.action.ActionType
+import se.caldevio.android.kotlin.screen.SEARCH_STRING_RESULT_CODE
 import se.caldevio.android.kotlin.screen.model.input.InputEvent
 import se.caldevio.android.kotlin.screen.model.input.ScreenInputEvent
 import se.caldevio.android.kotlin.screen.ui.view.BottomLabelView
@@ -389,6 +390,9 @@ open class ScreenFragment(
             val inputId = data?.getStringExtra("input_Id") ?: ""
             val countryCode = data?.getStringExtra("country_code")
             countryCode.let { param -> screenViewModel.onInputUpdate(InputEvent(inputId, param, false)) }
+        } else if (requestCode == SEARCH_STRING_RESULT_CODE && resultCode == Activity.RESULT_OK) {
+            // The search's answer fills the input of the same id on this screen.
+            data?.getStringExtra("answer")?.let { screenViewModel.onInputUpdate(InputEvent(data.getStringExtra("input_id") ?: "", it, false)) }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
