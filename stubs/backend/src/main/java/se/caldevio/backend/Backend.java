@@ -194,6 +194,13 @@ public final class Backend {
         routes.put("GET /api/flow/form/", flows::form);
         routes.put("POST /api/flow/form/", flows::submitForm);
         routes.put("GET /api/flow/screen/", flows::screen);
+        routes.put("GET /api/user/ixsafen", flows::ixsafenCredentials);
+        routes.put("POST /api/user/ixsafen", flows::ixsafenSubmit);
+        routes.put("GET /api/flow/practices", flows::practices);
+        routes.put("POST /api/flow/practices", flows::selectPractice);
+        routes.put("GET /api/survey/", flows::survey);
+        routes.put("POST /api/survey/", flows::saveSurvey);
+        routes.put("POST /api/search/symptoms", flows::searchSymptoms);
         // payments (Payments.java): the clinic's payment endpoints, and Stripe's API on its host name
         routes.put("POST /api/view/payment/screen", payments::screen);
         routes.put("POST /api/payment/stripe/customer/modify", payments::ephemeralKey);

@@ -7,6 +7,7 @@
  */
 package se.caldevio.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
@@ -131,6 +133,145 @@ final class Flows {
     Answer screen(Call call) throws IOException {
         JsonObject screen = file("screens", call.path.substring("/api/flow/screen/".length()));
         return screen == null ? Answer.error(404, "not_found", "Not found", call.path) : Answer.ok(screen);
+    }
+
+    // GET /api/user/ixsafen: credentials for the capture SDK: a new SDK token and the user's applicant id.
+    Answer ixsafenCredentials(Call call) {
+        Map<String, JsonObject> answers = answers(call);
+        JsonObject applicant = answers.computeIfAbsent("ixsafen_applicant", k -> new JsonObject());
+        if (!applicant.has("applicant_id")) applicant.addProperty("applicant_id", state.newId());
+        JsonObject out = new JsonObject();
+        out.addProperty("sdk_token", state.newId());
+        out.add("applicant_id", applicant.get("applicant_id"));
+        return Answer.ok(out);
+    }
+
+    // POST /api/user/ixsafen {applicant_id}: the captures of that applicant are handed in; only the user's own counts.
+    Answer ixsafenSubmit(Call call) {
+        JsonObject applicant = answers(call).get("ixsafen_applicant");
+        if (applicant == null || !applicant.get("applicant_id").equals(call.body.get("applicant_id"))) {
+            return Answer.error(400, "unknown_applicant", "Verification failed", "No capture was started for this applicant.");
+        }
+        answers(call).put("ixsafen", call.body);
+        return Answer.ok(new JsonObject());
+    }
+
+    // GET /api/flow/practices[?query=]: the practices (data/flows/practices.json); with a query, those whose name,
+    // address or city holds it (at least 3 characters, as the step's search content asks).
+    Answer practices(Call call) throws IOException {
+        JsonObject all = file("flows", "practices");
+        String query = call.query.get("query");
+        if (query == null) return Answer.ok(all);
+        if (query.trim().length() < 3) return Answer.error(400, "query_too_short", "Search", "Type at least 3 characters.");
+        JsonArray hits = new JsonArray();
+        String q = query.trim().toLowerCase(Locale.ROOT);
+        for (JsonElement p : all.getAsJsonArray("practices")) {
+            JsonObject practice = p.getAsJsonObject();
+            String text = (practice.get("name").getAsString() + " " + practice.get("address").getAsString() + " "
+                + practice.get("city").getAsString()).toLowerCase(Locale.ROOT);
+            if (text.contains(q)) hits.add(practice);
+        }
+        JsonObject out = new JsonObject();
+        out.add("practices", hits);
+        return Answer.ok(out);
+    }
+
+    // POST /api/flow/practices {id, health_centre_id}: the chosen practice, or none ("can't find": both empty).
+    Answer selectPractice(Call call) throws IOException {
+        String code = call.body.has("id") ? call.body.get("id").getAsString() : "";
+        boolean known = code.isEmpty();
+        for (JsonElement p : file("flows", "practices").getAsJsonArray("practices")) {
+            known |= p.getAsJsonObject().get("code").getAsString().equals(code);
+        }
+        if (!known) return Answer.error(400, "unknown_practice", "Practice", "No such practice: " + code);
+        answers(call).put("practice", call.body);
+        return Answer.ok(new JsonObject());
+    }
+
+    // GET /api/survey/<id>: the survey's graph (data/flows/surveys/<id>.json) and where its answers go.
+    Answer survey(Call call) throws IOException {
+        String id = call.path.substring("/api/survey/".length());
+        JsonObject survey = file("surveys", id);
+        if (survey == null) return Answer.error(404, "no_survey", "Not found", "No such survey: " + id);
+        JsonObject save = new JsonObject();
+        save.addProperty("url", call.path);
+        save.addProperty("method", "POST");
+        survey.add("save_call", save);
+        return Answer.ok(survey);
+    }
+
+    // POST /api/survey/<id> {primary_path, history, meta}: stores the answers if the path answered every node it went
+    // through, and navigates to a summary of them.
+    Answer saveSurvey(Call call) throws IOException {
+        String id = call.path.substring("/api/survey/".length());
+        if (file("surveys", id) == null) return Answer.error(404, "no_survey", "Not found", "No such survey: " + id);
+        if (!call.body.has("primary_path") || call.body.getAsJsonArray("primary_path").isEmpty()) {
+            return Answer.error(400, "no_answers", "Survey", "The survey has no answers.");
+        }
+        StringBuilder summary = new StringBuilder();
+        for (JsonElement e : call.body.getAsJsonArray("primary_path")) {
+            JsonObject answer = e.getAsJsonObject();
+            if (!answer.has("answer") || answer.get("answer").isJsonNull()) {
+                return Answer.error(400, "unanswered", "Survey", "Please answer " + answer.get("node").getAsString() + ".");
+            }
+            JsonElement value = answer.get("answer");
+            summary.append(summary.length() == 0 ? "" : ", ").append(value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
+        answers(call).put("survey:" + id, call.body);
+        JsonObject part = JsonParser.parseString("{\"type\": \"title\", \"id\": \"survey-done\", \"title\": \"Thank you\"}").getAsJsonObject();
+        part.addProperty("subtitle", "We got: " + summary);
+        JsonObject screen = new JsonObject();
+        JsonArray parts = new JsonArray();
+        parts.add(part);
+        screen.add("parts", parts);
+        JsonObject node = JsonParser.parseString("{\"type\": \"screen\", \"id\": \"survey-done\", \"title\": \"Thank you\", \"revisitable\": false, \"visible_navbar\": true}").getAsJsonObject();
+        node.add("screen", screen);
+        JsonObject navigation = new JsonObject();
+        navigation.addProperty("type", "forward");
+        navigation.add("node", node);
+        JsonObject out = new JsonObject();
+        out.add("navigation", navigation);
+        return Answer.ok(out);
+    }
+
+    // POST /api/search/symptoms {query, context, search_session_id}: a results screen whose choices answer the input
+    // "symptom" (the symptoms whose title holds the query; from 2 characters), and the search session.
+    Answer searchSymptoms(Call call) throws IOException {
+        String query = call.body.has("query") ? call.body.get("query").getAsString().trim().toLowerCase(Locale.ROOT) : "";
+        JsonArray parts = new JsonArray();
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : file("flows", "symptoms_index").getAsJsonArray("symptoms")) {
+            if (query.length() >= 2 && e.getAsJsonObject().get("title").getAsString().toLowerCase(Locale.ROOT).contains(query)) hits.add(e.getAsJsonObject());
+        }
+        String text = query.length() < 2 ? "Type at least 2 characters." : hits.isEmpty() ? "No symptoms match." : "Choose your main symptom.";
+        parts.add(JsonParser.parseString("{\"type\": \"title\", \"id\": \"results-title\"}"));
+        parts.get(0).getAsJsonObject().addProperty("title", text);
+        for (int i = 0; i < hits.size(); i += 2) {
+            JsonObject choice = new JsonObject();
+            choice.addProperty("type", "binary_buttons");
+            choice.addProperty("id", "results-" + i);
+            choice.addProperty("input_id", "symptom");
+            choice.add("leading_button", button(hits.get(i)));
+            choice.add("trailing_button", button(i + 1 < hits.size() ? hits.get(i + 1) : hits.get(i)));
+            parts.add(choice);
+        }
+        JsonObject screen = new JsonObject();
+        screen.addProperty("screen_name", "SymptomSearchResults");
+        screen.addProperty("center", false);
+        screen.add("parts", parts);
+        JsonObject out = new JsonObject();
+        out.add("screen", screen);
+        String sessionId = call.body.has("search_session_id") && !call.body.get("search_session_id").isJsonNull()
+            ? call.body.get("search_session_id").getAsString() : state.newId();
+        out.addProperty("search_session_id", sessionId);
+        return Answer.ok(out);
+    }
+
+    private static JsonObject button(JsonObject symptom) {
+        JsonObject button = new JsonObject();
+        button.addProperty("title", symptom.get("title").getAsString());
+        button.addProperty("item_id", symptom.get("title").getAsString());
+        return button;
     }
 
     /** The answers of the call's user (or of the device's anonymous visit when nobody is logged in). */
