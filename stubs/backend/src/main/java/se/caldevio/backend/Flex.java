@@ -85,7 +85,8 @@ final class Flex {
             default -> null;
         };
         if (out == null) return notFound(call);
-        if (p[1].equals("navigation") && out.getAsJsonObject().get("type").getAsString().equals("finish")) {
+        JsonElement type = out.isJsonObject() ? out.getAsJsonObject().get("type") : null;
+        if (p[1].equals("navigation") && type != null && type.getAsString().equals("finish")) {
             State.Session session = state.session(call);
             if (session != null) state.flexStarts.remove(session.userId, p[0]);
         }
