@@ -32,10 +32,13 @@ abstract class AppTest {
 
     /** Runs each test in a sandbox of its own, as a fresh install runs in a new process: no singleton outlives it. */
     class NewProcess(type: Class<*>) : RobolectricTestRunner(type) {
-        private var count = 0
-
         override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
             InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquireClass("process.${++count}").build()
+
+        // One count for the whole test JVM, so the tests of two classes never share a sandbox.
+        private companion object {
+            var count = 0
+        }
     }
 }

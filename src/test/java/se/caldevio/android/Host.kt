@@ -203,7 +203,14 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
 
     private fun tap(what: String) {
         var view = find(what) ?: error("nothing on screen shows or is '$what'")
-        while (!view.isClickable && view.parent is View) view = view.parent as View
+        while (!view.isClickable && view.parent is View) {
+            // An item of a list (a dialog's list of choices) is tapped through its list.
+            (view.parent as? android.widget.AdapterView<*>)?.let { list ->
+                list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)))
+                return
+            }
+            view = view.parent as View
+        }
         view.performClick()
     }
 

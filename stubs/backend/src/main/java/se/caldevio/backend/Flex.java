@@ -82,15 +82,134 @@ final class Flex {
             case "start" -> flex.get("start");
             case "navigation" -> p.length > 2 && flex.has("navigations") ? flex.getAsJsonObject("navigations").get(p[2]) : null;
             case "screen" -> p.length > 2 && flex.has("screens") ? flex.getAsJsonObject("screens").get(p[2]) : null;
+            case "schedule" -> flex.has("schedule") ? schedule(p[0], flex.getAsJsonObject("schedule"), call) : null;
+            case "book" -> flex.has("schedule") ? book(p[0], flex.getAsJsonObject("schedule"), call, values) : null;
+            case "search" -> flex.has("search") ? search(flex.getAsJsonObject("search"), call) : null;
             default -> null;
         };
         if (out == null) return notFound(call);
+        if (out.isJsonObject() && out.getAsJsonObject().has("vl_error")) return Answer.json(409, out);
         JsonElement type = out.isJsonObject() ? out.getAsJsonObject().get("type") : null;
         if (p[1].equals("navigation") && type != null && type.getAsString().equals("finish")) {
             State.Session session = state.session(call);
             if (session != null) state.flexStarts.remove(session.userId, p[0]);
         }
         return Answer.ok(fill(out, values));
+    }
+
+    /**
+     * The schedule (ScheduleConfig) of the flex's "schedule": its days ("from": the first, "count" of them; the query's
+     * week=N moves on N times that many), each day's hours and the slots in them that nobody has booked; a slot's
+     * navigation books it. No free slot: the "empty" dialog or navigation. A bottom button shows the next days.
+     */
+    private JsonObject schedule(String flex, JsonObject spec, Call call) {
+        int week = Integer.parseInt(call.query.getOrDefault("week", "0"));
+        JsonArray allDays = spec.getAsJsonArray("days");
+        int count = spec.get("count").getAsInt();
+        JsonArray days = new JsonArray();
+        for (int d = week * count; d < Math.min(allDays.size(), (week + 1) * count); d++) {
+            JsonObject day = allDays.get(d).getAsJsonObject();
+            JsonArray components = new JsonArray();
+            if (day.has("info")) {
+                JsonObject info = new JsonObject();
+                info.addProperty("type", "info_box");
+                info.add("text", day.get("info"));
+                info.add("image", spec.get("info_image"));
+                components.add(info);
+            }
+            for (var hour : day.getAsJsonObject("hours").entrySet()) {
+                JsonArray slots = new JsonArray();
+                for (JsonElement time : hour.getValue().getAsJsonArray()) {
+                    String slot = day.get("title").getAsString() + " " + time.getAsString();
+                    if (state.bookedSlots.contains(flex + "/" + slot)) continue;
+                    JsonObject bookCall = new JsonObject();
+                    bookCall.addProperty("url", "/api/flex/" + flex + "/book?slot=" + java.net.URLEncoder.encode(slot, java.nio.charset.StandardCharsets.UTF_8));
+                    bookCall.addProperty("method", "POST");
+                    JsonObject navigation = new JsonObject();
+                    navigation.addProperty("type", "reference");
+                    navigation.add("call", bookCall);
+                    JsonObject s = new JsonObject();
+                    s.addProperty("text", time.getAsString());
+                    s.add("navigation", navigation);
+                    slots.add(s);
+                }
+                if (slots.isEmpty()) continue;
+                JsonObject h = new JsonObject();
+                h.addProperty("type", "hour");
+                h.addProperty("title", hour.getKey());
+                h.add("slots", slots);
+                components.add(h);
+            }
+            if (components.size() == (day.has("info") ? 1 : 0)) continue;
+            JsonObject out = new JsonObject();
+            out.add("title", day.get("title"));
+            out.add("components", components);
+            days.add(out);
+        }
+        JsonObject config = new JsonObject();
+        if (days.isEmpty()) {
+            config.add("empty_schedule_dialog", spec.get("empty_dialog"));
+            config.add("empty_schedule_navigation", spec.get("empty_navigation"));
+            return config;
+        }
+        JsonObject schedule = new JsonObject();
+        schedule.add("title", spec.get("title"));
+        schedule.add("days", days);
+        config.add("schedule", schedule);
+        if (allDays.size() > (week + 1) * count) {
+            JsonObject next = new JsonObject();
+            next.addProperty("url", "/api/flex/" + flex + "/schedule?week=" + (week + 1));
+            next.addProperty("method", "POST");
+            JsonObject button = new JsonObject();
+            button.add("title", spec.get("next_title"));
+            button.add("call", next);
+            config.add("bottom_button_data", button);
+        }
+        return config;
+    }
+
+    /** Books the slot of the query for the caller: the flex's "booked" navigation, or an error when it is taken. */
+    private JsonElement book(String flex, JsonObject spec, Call call, Map<String, String> values) {
+        String slot = call.query.get("slot");
+        if (slot == null || !state.bookedSlots.add(flex + "/" + slot)) {
+            return errorBody("slot_taken", spec.get("taken_title").getAsString(), spec.get("taken_message").getAsString());
+        }
+        values.put("slot", slot);
+        return spec.get("booked");
+    }
+
+    /** Search results (SearchResponse: a screen and the search session's id) for the query among the "items". */
+    private JsonObject search(JsonObject spec, Call call) {
+        String query = call.body.has("query") ? call.body.get("query").getAsString().toLowerCase(java.util.Locale.ROOT) : "";
+        JsonArray parts = new JsonArray();
+        for (JsonElement item : spec.getAsJsonArray("items")) {
+            if (query.isEmpty() || !item.getAsString().toLowerCase(java.util.Locale.ROOT).contains(query)) continue;
+            JsonObject part = new JsonObject();
+            part.addProperty("type", "title");
+            part.addProperty("id", "result-" + parts.size());
+            part.add("title", item);
+            parts.add(part);
+        }
+        JsonObject screen = new JsonObject();
+        screen.addProperty("title", query);
+        screen.add("parts", parts);
+        JsonObject out = new JsonObject();
+        out.add("screen", screen);
+        JsonElement session = call.body.get("search_session_id");
+        out.addProperty("search_session_id", session == null || session.isJsonNull() ? state.newId() : session.getAsString());
+        return out;
+    }
+
+    /** The body of an error in the app's vl_error form (as Answer.error writes it). */
+    static JsonObject errorBody(String code, String title, String message) {
+        JsonObject vl = new JsonObject();
+        vl.addProperty("code", code);
+        vl.addProperty("error_title", title);
+        vl.addProperty("error_message", message);
+        vl.addProperty("button_title", "OK");
+        JsonObject body = new JsonObject();
+        body.add("vl_error", vl);
+        return body;
     }
 
     /** The flex's data file, or null. */

@@ -72,4 +72,6 @@ final class State {
 
     /** Flex: the flex each user goes through at the start (see Flex), by user id. */
     final Map<String, String> flexStarts = new ConcurrentHashMap<>();
+    /** Flex: the schedule slots booked, as "<flex>/<day> <time>". */
+    final java.util.Set<String> bookedSlots = ConcurrentHashMap.newKeySet();
 }

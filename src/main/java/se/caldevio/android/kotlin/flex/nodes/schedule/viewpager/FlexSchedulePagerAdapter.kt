@@ -20,6 +20,9 @@ class FlexSchedulePagerAdapter(fm: FragmentManager) :
             notifyDataSetChanged()
         }
 
+    // Every page counts as changed, so a new set of days replaces the pages already made.
+    override fun getItemPosition(obj: Any): Int = POSITION_NONE
+
     override fun getItem(position: Int): Fragment {
         // With null days the count is 0, so this placeholder fragment is just a fallback.
         val days = days ?: return Fragment()
