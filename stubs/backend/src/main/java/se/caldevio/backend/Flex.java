@@ -17,7 +17,9 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import se.caldevio.backend.Backend.Answer;
@@ -85,6 +87,9 @@ final class Flex {
             case "schedule" -> flex.has("schedule") ? schedule(p[0], flex.getAsJsonObject("schedule"), call) : null;
             case "book" -> flex.has("schedule") ? book(p[0], flex.getAsJsonObject("schedule"), call, values) : null;
             case "search" -> flex.has("search") ? search(flex.getAsJsonObject("search"), call) : null;
+            case "conversation" -> flex.has("conversation") ? conversation(p[0], flex.getAsJsonObject("conversation"), call, values) : null;
+            case "send" -> flex.has("conversation") ? send(p[0], flex.getAsJsonObject("conversation"), call) : null;
+            case "typing" -> typing(p[0], call);
             default -> null;
         };
         if (out == null) return notFound(call);
@@ -198,6 +203,46 @@ final class Flex {
         JsonElement session = call.body.get("search_session_id");
         out.addProperty("search_session_id", session == null || session.isJsonNull() ? state.newId() : session.getAsString());
         return out;
+    }
+
+    /** The conversation of the query's id as a screen: one part for each stored message; its title counts them. */
+    private JsonElement conversation(String flex, JsonObject spec, Call call, Map<String, String> values) {
+        List<String> messages = state.messages.getOrDefault(flex + "/" + call.query.get("conversation"), List.of());
+        JsonArray parts = new JsonArray();
+        for (String message : messages) {
+            JsonObject part = new JsonObject();
+            part.addProperty("type", "title");
+            part.addProperty("id", "message-" + parts.size());
+            part.addProperty("title", message);
+            parts.add(part);
+        }
+        values.put("count", String.valueOf(messages.size()));
+        values.put("last", messages.isEmpty() ? "" : messages.get(messages.size() - 1));
+        JsonObject screen = spec.getAsJsonObject("screen").deepCopy();
+        screen.add("parts", parts);
+        return screen;
+    }
+
+    /** Stores a message (SendMessageRequest) in the query's conversation; the answer has the app reload it. */
+    private JsonElement send(String flex, JsonObject spec, Call call) {
+        String message = call.body.has("message") ? call.body.get("message").getAsString().trim() : "";
+        if (message.isEmpty() && (!call.body.has("attachments") || call.body.getAsJsonArray("attachments").isEmpty())) {
+            return errorBody("empty_message", spec.get("empty_title").getAsString(), spec.get("empty_message").getAsString());
+        }
+        state.messages.computeIfAbsent(flex + "/" + call.query.get("conversation"), k -> new CopyOnWriteArrayList<>()).add(message);
+        state.typing.remove(flex + "/" + call.query.get("conversation"));
+        JsonObject reload = new JsonObject();
+        reload.addProperty("type", "reload");
+        JsonObject out = new JsonObject();
+        out.add("completion_action", reload);
+        return out;
+    }
+
+    /** The text the user is typing in the query's conversation (a typing update), kept for the other side. */
+    private JsonElement typing(String flex, Call call) {
+        String message = call.body.has("message") ? call.body.get("message").getAsString() : "";
+        state.typing.put(flex + "/" + call.query.get("conversation"), message);
+        return new JsonObject();
     }
 
     /** The body of an error in the app's vl_error form (as Answer.error writes it). */

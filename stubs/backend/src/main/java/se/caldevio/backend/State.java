@@ -74,4 +74,7 @@ final class State {
     final Map<String, String> flexStarts = new ConcurrentHashMap<>();
     /** Flex: the schedule slots booked, as "<flex>/<day> <time>". */
     final java.util.Set<String> bookedSlots = ConcurrentHashMap.newKeySet();
+    /** Flex: the messages of each conversation ("<flex>/<conversation id>"), and what the user is typing there. */
+    final Map<String, java.util.List<String>> messages = new ConcurrentHashMap<>();
+    final Map<String, String> typing = new ConcurrentHashMap<>();
 }
