@@ -120,4 +120,10 @@ final class State {
     final Map<String, String> phoneUsers = new ConcurrentHashMap<>();
     /** Account recoveries on new phones, by the new device's id. */
     final Map<String, Login.Recovery> recoveries = new ConcurrentHashMap<>();
+
+    /** Flex: the schedule slots booked, as "<flex>/<day> <time>". */
+    final java.util.Set<String> bookedSlots = ConcurrentHashMap.newKeySet();
+    /** Flex: the messages of each conversation ("<flex>/<conversation id>"), and what the user is typing there. */
+    final Map<String, java.util.List<String>> messages = new ConcurrentHashMap<>();
+    final Map<String, String> typing = new ConcurrentHashMap<>();
 }
