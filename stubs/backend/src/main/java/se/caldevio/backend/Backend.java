@@ -120,6 +120,11 @@ public final class Backend {
 
         /** An error in the app's vl_error form (APIError reads it; an empty body would lose the status). */
         public static Answer error(int status, String code, String title, String message) {
+            return json(status, errorBody(code, title, message));
+        }
+
+        /** The body of an error in the app's vl_error form. */
+        static JsonObject errorBody(String code, String title, String message) {
             JsonObject vl = new JsonObject();
             vl.addProperty("code", code);
             vl.addProperty("error_title", title);
@@ -127,7 +132,7 @@ public final class Backend {
             vl.addProperty("button_title", "OK");
             JsonObject body = new JsonObject();
             body.add("vl_error", vl);
-            return json(status, body);
+            return body;
         }
 
         public Answer header(String name, String value) {

@@ -177,7 +177,7 @@ final class Flex {
     private JsonElement book(String flex, JsonObject spec, Call call, Map<String, String> values) {
         String slot = call.query.get("slot");
         if (slot == null || !state.bookedSlots.add(flex + "/" + slot)) {
-            return errorBody("slot_taken", spec.get("taken_title").getAsString(), spec.get("taken_message").getAsString());
+            return Answer.errorBody("slot_taken", spec.get("taken_title").getAsString(), spec.get("taken_message").getAsString());
         }
         values.put("slot", slot);
         return spec.get("booked");
@@ -227,7 +227,7 @@ final class Flex {
     private JsonElement send(String flex, JsonObject spec, Call call) {
         String message = call.body.has("message") ? call.body.get("message").getAsString().trim() : "";
         if (message.isEmpty() && (!call.body.has("attachments") || call.body.getAsJsonArray("attachments").isEmpty())) {
-            return errorBody("empty_message", spec.get("empty_title").getAsString(), spec.get("empty_message").getAsString());
+            return Answer.errorBody("empty_message", spec.get("empty_title").getAsString(), spec.get("empty_message").getAsString());
         }
         state.messages.computeIfAbsent(flex + "/" + call.query.get("conversation"), k -> new CopyOnWriteArrayList<>()).add(message);
         state.typing.remove(flex + "/" + call.query.get("conversation"));
@@ -243,18 +243,6 @@ final class Flex {
         String message = call.body.has("message") ? call.body.get("message").getAsString() : "";
         state.typing.put(flex + "/" + call.query.get("conversation"), message);
         return new JsonObject();
-    }
-
-    /** The body of an error in the app's vl_error form (as Answer.error writes it). */
-    static JsonObject errorBody(String code, String title, String message) {
-        JsonObject vl = new JsonObject();
-        vl.addProperty("code", code);
-        vl.addProperty("error_title", title);
-        vl.addProperty("error_message", message);
-        vl.addProperty("button_title", "OK");
-        JsonObject body = new JsonObject();
-        body.add("vl_error", vl);
-        return body;
     }
 
     /** The flex's data file, or null. */
