@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog
  * (Robolectric starts no declared provider), then the manifest's launcher activity, and runs the main looper on real
  * time, starting the activities the app asks for and finishing the ones it finishes, until the screen settles.
  * [step] does one user step (tap:<text or view id>, type:<view id or hint>=<text> or type:<text> into the focused field,
- * back, wait:<seconds>, scroll); [show] prints the texts on screen and, with [out] set, writes a PNG of it.
+ * back, wait:<seconds>, scroll, photo); [show] prints the texts on screen and, with [out] set, writes a PNG of it.
  */
 class Host(private val out: File? = null, private val quiet: Long = 1500L) {
 
@@ -78,6 +78,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "press" -> (find(arg) ?: error("nothing on screen shows or is '$arg'")).performLongClick()
             "sms" -> type("$arg=${lastSmsCode()}")
             "link" -> link(arg)
+            "photo" -> photo()
             else -> error("unknown step '$step'")
         }
         settle(SETTLE)
@@ -379,4 +380,22 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
 
     /** A link the user opens from outside the app (a browser, a message): step link:<uri>. */
     private fun link(uri: String) = launch(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)), -1)
+
+    /**
+     * The other app that the app opened for a photo takes or picks one (step photo): the camera writes its photo where
+     * the app asked (EXTRA_OUTPUT), the photo picker hands back a photo of the phone's gallery; either answers OK.
+     */
+    private fun photo() {
+        val intent = left.last { it.second >= 0 }.first
+        val photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(46, 125, 160)) }
+        if (intent.action == android.provider.MediaStore.ACTION_IMAGE_CAPTURE) {
+            @Suppress("DEPRECATION") val out = intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+            app.contentResolver.openOutputStream(out)!!.use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            answer(Activity.RESULT_OK, null)
+        } else {
+            val file = File(app.filesDir.parentFile!!.resolveSibling("gallery").also { it.mkdirs() }, "photo-${left.size}.jpg")
+            file.outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            answer(Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+        }
+    }
 }

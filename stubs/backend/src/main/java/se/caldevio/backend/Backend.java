@@ -222,6 +222,7 @@ public final class Backend {
         routes.put("GET /i", misc::collect);
         routes.put("GET /api/documents/", misc::document);
         routes.put("POST /api/document", misc::upload);
+        routes.put("POST /api/document/image", misc::imageUpload);
         routes.put("GET /api/meeting/video/token/", meetings::token);
         routes.put("PUT /api/meeting/video/connection", meetings::connection);
         routes.put("POST /api/meeting/video/hangup", meetings::hangup);

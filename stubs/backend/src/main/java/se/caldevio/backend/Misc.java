@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend.java): what the app reports besides its screens, and the
  * analytics collector that the Snowplow stand-in sends to (collector.example resolves here). Push
  * tokens, vital signs, app-log batches and analytics events are kept in State; the start data gets
- * the universal links and the client theme (data/misc); PDFs are served from data/misc, uploads get a code.
+ * the universal links and the client theme (data/misc); PDFs are served from data/misc, uploads (a survey's or a screen's) get a code.
  */
 package se.caldevio.backend;
 
@@ -105,6 +105,16 @@ final class Misc {
         state.documents.put(code, call.header("Content-Length"));
         JsonObject out = new JsonObject();
         out.addProperty("code", code);
+        return Answer.ok(out);
+    }
+
+    // POST /api/document/image (multipart, part "file"): a screen's image upload input; its response (the code) goes back
+    // with the screen's inputs.
+    Answer imageUpload(Call call) {
+        Answer stored = upload(call);
+        if (stored.status != 200) return stored;
+        JsonObject out = new JsonObject();
+        out.add("response", com.google.gson.JsonParser.parseString(new String(stored.bytes, java.nio.charset.StandardCharsets.UTF_8)));
         return Answer.ok(out);
     }
 }

@@ -113,10 +113,11 @@ open class ScreenViewModel(val flexContext: FlexContext) : ActionViewModel(), Sc
     }
 
     /**
-     * A screen handed over in the flex data; kept when the view is created again.
+     * A screen handed over in the flex data; kept when the view is created again. Gson built it
+     * within the flex data, so its parts get their listeners here, as a loaded screen's do.
      */
     fun setInlineScreen(screen: Screen) {
-        if (this.screen == null) prepareScreen(screen)
+        if (this.screen == null) prepareScreen(screen.apply { initializeListeners() })
     }
 
     fun loadScreen() {
