@@ -221,6 +221,8 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
 
     private fun tap(what: String) {
         var view = find(what) ?: error("nothing on screen shows or is '$what'")
+        // An item of a list (a dialog's choices) is tapped through its list.
+        (view.parent as? android.widget.AdapterView<*>)?.let { list -> list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) }; return }
         while (!view.isClickable && view.parent is View) view = view.parent as View
         view.performClick()
     }
@@ -320,7 +322,11 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
                 val granted = verb == "allow"
                 if (granted) shadowOf(app).grantPermissions(*asked.requestedPermissions)
                 val result = if (granted) android.content.pm.PackageManager.PERMISSION_GRANTED else android.content.pm.PackageManager.PERMISSION_DENIED
-                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { result })
+                // Handed back as the system does, so the activity may ask again later.
+                val data = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(asked.requestedPermissions.size) { result })
+                Activity::class.java.getDeclaredMethod("dispatchRequestPermissionsResult", Int::class.java, Intent::class.java)
+                    .apply { isAccessible = true }.invoke(activity, asked.requestCode, data)
             }
         }
     }

@@ -95,13 +95,19 @@ public class ShadowPdfRenderer {
             destination.getPixels(pixels, 0, width, 0, 0, width, height);
             BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
             image.setRGB(0, 0, width, height, pixels, 0, width);
-            Graphics2D graphics = image.createGraphics();
+            // The page is drawn on a clear layer (PDFBox clears what it draws on), then over the bitmap's content.
+            BufferedImage page = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D graphics = page.createGraphics();
+            graphics.setBackground(new java.awt.Color(0, 0, 0, 0));
             try {
                 new PDFRenderer(document).renderPageToGraphics(index, graphics, width / box().getWidth(), height / box().getHeight(),
                     renderMode == PdfRenderer.Page.RENDER_MODE_FOR_PRINT ? RenderDestination.PRINT : RenderDestination.VIEW);
             } finally {
                 graphics.dispose();
             }
+            Graphics2D over = image.createGraphics();
+            over.drawImage(page, 0, 0, null);
+            over.dispose();
             image.getRGB(0, 0, width, height, pixels, 0, width);
             destination.setPixels(pixels, 0, width, 0, 0, width, height);
         }
