@@ -1,12 +1,16 @@
 package se.caldevio.android.kotlin.util.image
 
 import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import se.caldevio.android.AppTest
+import se.caldevio.android.R
 import se.caldevio.backend.Backend
 
 /** A screen's image upload input: a photo from the gallery or the camera, compressed and uploaded. */
@@ -33,7 +37,11 @@ class ImageUtilTest : AppTest() {
         host.step("photo")
         assertTrue(uploads.toString(), uploads.single().startsWith("multipart/form-data"))
         assertFalse(host.texts().toString(), host.texts().any { it == "Uploading" || it == "Not sent" })
+        assertEquals("the uploaded photo is shown", 1, shownPhotos(host.top!!.window.decorView))
     }
+
+    private fun shownPhotos(view: View): Int = (view as? ViewGroup)?.let { group -> (0 until group.childCount).sumOf { shownPhotos(group.getChildAt(it)) } }
+        ?: if (view is ImageView && view.id == R.id.image && view.drawable != null) 1 else 0
 
     @Test
     fun theCameraOpensOnlyOnceAllowed() {
