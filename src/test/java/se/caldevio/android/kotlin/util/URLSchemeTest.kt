@@ -15,6 +15,7 @@ import se.caldevio.android.kotlin.flex.FlexActivity
 import se.caldevio.android.kotlin.flow.ui.FlowActivity
 import se.caldevio.android.kotlin.login.ContextualLoginActivity
 import se.caldevio.android.kotlin.screen.ScreenActivity
+import se.caldevio.backend.Backend
 
 class URLSchemeTest : AppTest() {
 
@@ -81,5 +82,37 @@ class URLSchemeTest : AppTest() {
         host.deliver(link("caldevio://store_review"))
         assertEquals(MainActivity::class.java, host.top?.javaClass)
         assertTrue(ShadowLog.getLogsForTag("PlayCore").any { "requestInAppReview (se.caldevio.android)" in it.msg })
+    }
+
+    @Test
+    fun linksThatHandOverToThePhone() {
+        returningUser()
+        host.start()
+        host.deliver(link("caldevio://copy?link=https://clinic-main.example/app-link/app/book"))
+        val clipboard = host.top!!.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("https://clinic-main.example/app-link/app/book", clipboard.primaryClip!!.getItemAt(0).text)
+        assertTrue(host.texts().toString(), "Link copied" in host.texts())
+        host.step("back")
+        listOf(
+            "caldevio://email_support?subject=Help" to "mailto:support@clinic-main.example?subject=Help",
+            "caldevio://open_settings" to "package:se.caldevio.android",
+            "caldevio://open_security_settings" to null,
+        ).forEach { (url, data) ->
+            host.deliver(link(url))
+            assertEquals(url, data, host.left.last().first.dataString)
+        }
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+    }
+
+    @Test
+    fun aTestingLaunchLinkRestartsTheAppInItsMarket() {
+        val markets = java.util.concurrent.CopyOnWriteArrayList<String>()
+        lateinit var config: Backend.Route
+        config = backend.route("GET /api/view/appconfig") { call -> markets.add(call.query["country"]); config.answer(call) }!!
+        returningUser("GB")
+        host.start()
+        host.deliver(link("caldevio://launch_for_testing?country=SE"))
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+        assertEquals(listOf("GB", "SE"), markets.distinct())
     }
 }
