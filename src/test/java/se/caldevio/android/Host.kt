@@ -82,6 +82,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "sms" -> lastSmsCode().let { code -> if (arg.isNotEmpty()) type("$arg=$code") else code.forEach { type("$it") } }
             "link" -> link(arg)
             "photo" -> photo()
+            "location" -> location(arg)
             else -> error("unknown step '$step'")
         }
         settle(SETTLE)
@@ -361,6 +362,8 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         val opened = left.lastOrNull()?.takeIf { it.first.data?.scheme == "bankid" && qr == null }
         val token = qr?.groupValues?.get(1) ?: opened?.first?.data?.getQueryParameter("autostarttoken")
             ?: error("no BankID order on screen or opened")
+        // On this phone the identity app is in front while the user signs: the app's activity is stopped until it returns.
+        val shown = tasks.last().takeIf { opened != null && !it.stopped }?.also { it.controller.pause().stop(); it.stopped = true }
         val body = org.json.JSONObject().put("token", token)
         if (arg == "cancel") body.put("cancel", true) else if (arg.isNotEmpty()) body.put("id_number", arg)
         val call = URL("https://clinic-main.example/bankid/sign").openConnection() as HttpURLConnection
@@ -372,6 +375,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         if (opened != null) {
             left.remove(opened)
             shadowOf(tasks.last().activity).callOnActivityResult(opened.second, if (arg == "cancel") Activity.RESULT_CANCELED else Activity.RESULT_OK, null)
+            shown?.also { it.controller.restart().resume(); it.stopped = false }
         }
     }
 
@@ -411,5 +415,16 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             file.outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
             answer(Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
         }
+    }
+
+    /** Where the phone is (step location:<latitude>,<longitude>): its coarse (network) location, as its location manager holds it. */
+    private fun location(arg: String) {
+        val location = android.location.Location(android.location.LocationManager.NETWORK_PROVIDER).apply {
+            latitude = arg.substringBefore(',').toDouble()
+            longitude = arg.substringAfter(',').toDouble()
+            accuracy = 2000f
+            time = System.currentTimeMillis()
+        }
+        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).simulateLocation(location)
     }
 }

@@ -79,6 +79,7 @@ final class Flex {
         String[] p = call.path.substring("/api/flex/".length()).split("/");
         JsonObject flex = p.length < 2 ? null : flexData(p[0]);
         if (flex == null) return notFound(call);
+        if (p[1].equals("photo") && p.length > 2 && state.flexPhotos.containsKey(p[2])) return new Answer(200, state.flexPhotos.get(p[2]), "image/jpeg");
         Map<String, String> values = values(call);
         JsonElement out = switch (p[1]) {
             case "start" -> flex.get("start");
@@ -90,6 +91,9 @@ final class Flex {
             case "conversation" -> flex.has("conversation") ? conversation(p[0], flex.getAsJsonObject("conversation"), call, values) : null;
             case "send" -> flex.has("conversation") ? send(p[0], flex.getAsJsonObject("conversation"), call) : null;
             case "typing" -> typing(p[0], call);
+            case "upload" -> flex.has("conversation") ? upload(call) : null;
+            case "sign" -> flex.has("signing") ? signStart(p[0]) : null;
+            case "signed" -> flex.has("signing") ? signPoll(flex.getAsJsonObject("signing"), call, values) : null;
             default -> null;
         };
         if (out == null) return notFound(call);
@@ -209,12 +213,20 @@ final class Flex {
     private JsonElement conversation(String flex, JsonObject spec, Call call, Map<String, String> values) {
         List<String> messages = state.messages.getOrDefault(flex + "/" + call.query.get("conversation"), List.of());
         JsonArray parts = new JsonArray();
-        for (String message : messages) {
+        for (int i = 0; i < messages.size(); i++) {
             JsonObject part = new JsonObject();
             part.addProperty("type", "title");
-            part.addProperty("id", "message-" + parts.size());
-            part.addProperty("title", message);
-            parts.add(part);
+            part.addProperty("id", "message-" + i);
+            part.addProperty("title", messages.get(i));
+            if (!messages.get(i).isEmpty()) parts.add(part);
+            for (String photo : state.messagePhotos.getOrDefault(flex + "/" + call.query.get("conversation") + "#" + i, List.of())) {
+                JsonObject image = new JsonObject();
+                image.addProperty("type", "image");
+                image.addProperty("id", "photo-" + photo);
+                image.addProperty("url", "https://" + call.host + "/api/flex/" + flex + "/photo/" + photo);
+                image.addProperty("height", 160);
+                parts.add(image);
+            }
         }
         values.put("count", String.valueOf(messages.size()));
         values.put("last", messages.isEmpty() ? "" : messages.get(messages.size() - 1));
@@ -229,12 +241,70 @@ final class Flex {
         if (message.isEmpty() && (!call.body.has("attachments") || call.body.getAsJsonArray("attachments").isEmpty())) {
             return Answer.errorBody("empty_message", spec.get("empty_title").getAsString(), spec.get("empty_message").getAsString());
         }
-        state.messages.computeIfAbsent(flex + "/" + call.query.get("conversation"), k -> new CopyOnWriteArrayList<>()).add(message);
+        List<String> messages = state.messages.computeIfAbsent(flex + "/" + call.query.get("conversation"), k -> new CopyOnWriteArrayList<>());
+        List<String> photos = new java.util.ArrayList<>();
+        if (call.body.has("attachments")) call.body.getAsJsonArray("attachments").forEach(a -> photos.add(a.getAsJsonObject().get("reference_id").getAsString()));
+        synchronized (messages) {
+            state.messagePhotos.put(flex + "/" + call.query.get("conversation") + "#" + messages.size(), photos);
+            messages.add(message);
+        }
         state.typing.remove(flex + "/" + call.query.get("conversation"));
         JsonObject reload = new JsonObject();
         reload.addProperty("type", "reload");
         JsonObject out = new JsonObject();
         out.add("completion_action", reload);
+        return out;
+    }
+
+    /** An uploaded photo (multipart, part "file"), kept for a message to attach it by its id (FileUploadResponse). */
+    private JsonElement upload(Call call) {
+        String type = call.header("Content-Type");
+        if (type == null || !type.startsWith("multipart/form-data")) return Answer.errorBody("no_file", "Upload failed", "No photo was sent.");
+        byte[] photo = filePart(call.raw, type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"));
+        if (photo == null) return Answer.errorBody("no_file", "Upload failed", "No photo was sent.");
+        String id = state.newId();
+        state.flexPhotos.put(id, photo);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", id);
+        return out;
+    }
+
+    /** The content of the multipart body's part "file", or null. */
+    private static byte[] filePart(byte[] raw, String boundary) {
+        String body = new String(raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int at = body.indexOf("name=\"file\"");
+        int start = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
+        int end = start < 0 ? -1 : body.indexOf("\r\n--" + boundary, start + 4);
+        return end < 0 || end == start + 4 ? null : java.util.Arrays.copyOfRange(raw, start + 4, end);
+    }
+
+    /** A signing (BankID overlay's start call): a new identity-service order, the identity app's start URL and its poll. */
+    private JsonElement signStart(String flex) {
+        Login.Order order = new Login.Order(state.newId(), state.newId());
+        state.orders.put(order.session, order);
+        JsonObject poll = new JsonObject();
+        poll.addProperty("url", "/api/flex/" + flex + "/signed?order=" + order.session);
+        poll.addProperty("method", "POST");
+        JsonObject out = new JsonObject();
+        out.addProperty("start_url", "bankid:///?autostarttoken=" + order.token);
+        out.add("poll_call", poll);
+        return out;
+    }
+
+    /** The signing's state (PollResult): pending, success with the flex's "signed" navigation, or an error when cancelled. */
+    private JsonElement signPoll(JsonObject spec, Call call, Map<String, String> values) {
+        Login.Order order = state.orders.get(String.valueOf(call.query.get("order")));
+        if (order == null || order.cancelled) {
+            if (order != null) state.orders.remove(order.session);
+            return Answer.errorBody("signing_cancelled", spec.get("cancelled_title").getAsString(), spec.get("cancelled_message").getAsString());
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("status", order.idNumber == null ? "pending" : "success");
+        if (order.idNumber != null) {
+            state.orders.remove(order.session);
+            values.put("id_number", order.idNumber);
+            out.add("completion_navigation", spec.get("signed"));
+        }
         return out;
     }
 

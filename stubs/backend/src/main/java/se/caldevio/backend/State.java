@@ -126,4 +126,7 @@ final class State {
     /** Flex: the messages of each conversation ("<flex>/<conversation id>"), and what the user is typing there. */
     final Map<String, java.util.List<String>> messages = new ConcurrentHashMap<>();
     final Map<String, String> typing = new ConcurrentHashMap<>();
+    /** Flex: the photos attached to each message ("<flex>/<conversation id>#<index>"), the uploaded photos by id. */
+    final Map<String, java.util.List<String>> messagePhotos = new ConcurrentHashMap<>();
+    final Map<String, byte[]> flexPhotos = new ConcurrentHashMap<>();
 }
