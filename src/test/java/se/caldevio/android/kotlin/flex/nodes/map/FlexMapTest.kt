@@ -6,6 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import se.caldevio.android.AppTest
 import se.caldevio.android.R
+import se.caldevio.android.ShadowLocationServices
 
 class FlexMapTest : AppTest() {
 
@@ -16,5 +17,18 @@ class FlexMapTest : AppTest() {
         assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Clinics near you", "Search for a clinic")))
         host.step("tap:Search for a clinic")
         assertEquals("Clinic name", host.top!!.findViewById<EditText>(R.id.searchTextView).hint)
+    }
+
+    @Test
+    fun centreOnMeReadsWhereThePhoneIsOnceTheCoarseLocationIsAllowed() {
+        host.start()
+        host.step("location:59.3293,18.0686")
+        host.step("link:https://clinic-main.example/app-link/app/flex/clinics")
+        host.step("tap:center_to_user_location")
+        assertEquals(listOf(android.Manifest.permission.ACCESS_COARSE_LOCATION),
+            org.robolectric.Shadows.shadowOf(host.top).lastRequestedPermission.requestedPermissions.toList())
+        assertEquals(0, ShadowLocationServices.asked)
+        host.step("allow")
+        assertEquals(1, ShadowLocationServices.asked)
     }
 }
