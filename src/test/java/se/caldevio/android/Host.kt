@@ -82,6 +82,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "sms" -> lastSmsCode().let { code -> if (arg.isNotEmpty()) type("$arg=$code") else code.forEach { type("$it") } }
             "link" -> link(arg)
             "photo" -> photo()
+            "network", "speak" -> video(verb, arg)
             else -> error("unknown step '$step'")
         }
         settle(SETTLE)
@@ -411,5 +412,14 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             file.outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
             answer(Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
         }
+    }
+
+    /**
+     * The video stand-in's side of a call: network:off / network:on is the phone's network dropping and coming back;
+     * speak:<name> is that remote participant speaking (the stand-in's welcome film's sound).
+     */
+    private fun video(verb: String, arg: String) {
+        if (verb == "network") com.opentok.android.VideoService.network(arg != "off")
+        else File(System.getProperty("backend.data", "stubs/backend/data"), "media/welcome.wav").inputStream().use { com.opentok.android.VideoService.speak(arg, it) }
     }
 }

@@ -244,6 +244,7 @@ public final class Backend {
         routes.put("POST /api/meeting/video/hangup", meetings::hangup);
         routes.put("POST /api/view/meeting/room/start", meetings::roomStart);
         routes.put("GET /api/view/meeting/room/screen/", meetings::roomScreen);
+        routes.put("POST /api/view/meeting/room/photos", meetings::roomPhotos);
         // video playback (Media)
         routes.put("GET /media/", media::file);
         routes.put("GET /api/view/device_registration_form", login::deviceRegistrationForm);

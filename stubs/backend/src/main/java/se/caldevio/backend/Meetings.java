@@ -146,6 +146,7 @@ final class Meetings {
             controls.addProperty(c, true);
         }
         node.add("video_controls_config", controls);
+        node.addProperty("photo_upload_screen_endpoint", "/api/view/meeting/room/photos");
         // After the meeting: a screen that thanks the patient, and a way out of the flex.
         JsonObject ended = new JsonObject();
         ended.addProperty("type", "screen");
@@ -171,6 +172,42 @@ final class Meetings {
         String id = call.path.substring(call.path.lastIndexOf('/') + 1);
         if (session == null || meeting(id) == null) return Answer.error(404, "not_found", "Not found", "No such meeting");
         return Answer.ok(screen(id, session.language, "room_title", "room_text"));
+    }
+
+    // POST /api/view/meeting/room/photos {meeting_id}: the room's photo-upload sheet, a screen whose image input sends
+    // each photo to the screens' image upload (POST /api/document/image).
+    Answer roomPhotos(Call call) {
+        State.Session session = state.session(call);
+        String id = string(call.body, "meeting_id");
+        if (session == null || id == null || meeting(id) == null) return Answer.error(404, "not_found", "Not found", "No such meeting");
+        JsonObject screen = screen(id, session.language, "photos_title", "photos_text");
+        JsonObject input = new JsonObject();
+        input.addProperty("type", "image_upload_input");
+        input.addProperty("id", "meeting-photos-" + id);
+        input.addProperty("input_id", "meeting_photos");
+        input.addProperty("max_uploads", 3);
+        JsonObject cell = new JsonObject();
+        JsonObject size = new JsonObject();
+        size.addProperty("width", 96);
+        size.addProperty("height", 96);
+        cell.add("size", size);
+        cell.addProperty("corner_radius", 8);
+        cell.addProperty("spacing", 8);
+        JsonObject padding = new JsonObject();
+        for (String side : new String[] {"top", "bottom", "leading", "trailing"}) padding.addProperty(side, 0);
+        cell.add("padding", padding);
+        input.add("cell_property", cell);
+        JsonObject button = new JsonObject();
+        JsonObject endpoint = new JsonObject();
+        endpoint.addProperty("url", "/api/document/image");
+        button.add("endpoint", endpoint);
+        button.addProperty("background_color", "#E3F2FD");
+        button.addProperty("border_color", "#2E7DA0");
+        button.addProperty("upload_text", "<text align='center'><span color='#002845' size='14'>"
+            + text(id, session.language, "photos_add").getAsString() + "</span></text>");
+        input.add("upload_button", button);
+        screen.getAsJsonArray("parts").add(input);
+        return Answer.ok(screen);
     }
 
     // GET token/{id}: the video session of a meeting whose call is on, with its participant (the doctor) in the token.

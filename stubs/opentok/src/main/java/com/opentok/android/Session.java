@@ -52,6 +52,7 @@ public class Session {
     private SessionListener listener;
     private ReconnectionListener reconnectionListener;
     private Connection connection;
+    private boolean reconnecting;
     private PublisherKit publisher;
     private final List<SubscriberKit> subscribers = new ArrayList<>();
 
@@ -162,12 +163,14 @@ public class Session {
         if (listener != null) listener.onStreamDropped(this, stream);
     }
 
-    void reconnect() {
-        if (connection == null) return;
-        if (reconnectionListener != null) reconnectionListener.onReconnecting(this);
+    /** The network drops: the session tries to reconnect until it comes back (then it has reconnected). */
+    void network(boolean up) {
+        if (connection == null || reconnectionListener == null || reconnecting == !up) return;
+        reconnecting = !up;
         VideoService.MAIN.postDelayed(() -> {
-            if (connection != null && reconnectionListener != null) reconnectionListener.onReconnected(this);
-        }, VideoService.LATENCY * 4);
+            if (connection == null) return;
+            if (up) reconnectionListener.onReconnected(this); else reconnectionListener.onReconnecting(this);
+        }, up ? VideoService.LATENCY : 0);
     }
 
     private static String claim(String claims, String key) {

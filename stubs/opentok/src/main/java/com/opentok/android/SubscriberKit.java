@@ -1,4 +1,7 @@
-/* Stand-in for the OpenTok SDK (see README, Stand-ins): the view of a remote participant's stream. */
+/*
+ * Stand-in for the OpenTok SDK (see README, Stand-ins): the view of a remote participant's stream, and the level of the
+ * audio the participant sends (VideoService.speak; silence otherwise) while subscribed.
+ */
 package com.opentok.android;
 
 import android.content.Context;
@@ -23,6 +26,7 @@ public class SubscriberKit {
     private final BaseVideoRenderer renderer;
     private SubscriberListener listener;
     private AudioLevelListener audioLevelListener;
+    private final AudioMeter meter = new AudioMeter(level -> { if (audioLevelListener != null) audioLevelListener.onAudioLevelUpdated(this, level); });
 
     SubscriberKit(Context context, Stream stream) {
         this.stream = stream;
@@ -50,10 +54,13 @@ public class SubscriberKit {
     }
 
     void connected() {
+        meter.listen(stream.audio());
+        meter.start();
         VideoService.MAIN.post(() -> { if (listener != null) listener.onConnected(this); });
     }
 
     void disconnected() {
+        meter.stop();
         if (listener != null) listener.onDisconnected(this);
     }
 

@@ -42,9 +42,26 @@ public final class VideoService {
         for (Session s : sessions()) s.received(new Stream(UUID.randomUUID().toString(), name));
     }
 
-    /** The network drops for a while and comes back: each session reconnects. */
-    public static void interrupt() {
-        for (Session s : sessions()) s.reconnect();
+    /** The phone's network drops (false) or comes back (true): each session reconnects. */
+    public static void network(boolean up) {
+        for (Session s : sessions()) s.network(up);
+    }
+
+    /**
+     * The remote participant named speaks: the audio of its stream in every connected session is this WAV (16-bit PCM,
+     * mono), once, then silence.
+     */
+    public static void speak(String name, java.io.InputStream wav) throws java.io.IOException {
+        byte[] bytes = wav.readAllBytes();
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int rate = data.getInt(24);
+        int at = 12;
+        while (at + 8 <= bytes.length && data.getInt(at) != 0x61746164) at += 8 + data.getInt(at + 4); // "data"
+        short[] samples = new short[Math.max(0, Math.min(data.getInt(at + 4), bytes.length - at - 8) / 2)];
+        for (int i = 0; i < samples.length; i++) samples[i] = data.getShort(at + 8 + 2 * i);
+        for (Session s : sessions()) {
+            for (Stream stream : s.streams()) if (stream.getName().equals(name)) stream.speak(samples, rate);
+        }
     }
 
     static synchronized void add(Session s) {
