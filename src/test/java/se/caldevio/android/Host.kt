@@ -83,6 +83,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "link" -> link(arg)
             "photo" -> photo()
             "location" -> location(arg)
+            "network", "speak" -> video(verb, arg)
             else -> error("unknown step '$step'")
         }
         settle(SETTLE)
@@ -426,5 +427,14 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             time = System.currentTimeMillis()
         }
         shadowOf(app.getSystemService(android.location.LocationManager::class.java)).simulateLocation(location)
+    }
+
+    /**
+     * The video stand-in's side of a call: network:off / network:on is the phone's network dropping and coming back;
+     * speak:<name> is that remote participant speaking (the stand-in's welcome film's sound).
+     */
+    private fun video(verb: String, arg: String) {
+        if (verb == "network") com.opentok.android.VideoService.network(arg != "off")
+        else File(System.getProperty("backend.data", "stubs/backend/data"), "media/welcome.wav").inputStream().use { com.opentok.android.VideoService.speak(arg, it) }
     }
 }
