@@ -21,13 +21,17 @@ class LogoutTest : AppTest() {
         returningUser()
         config("""{"bankid_login_enabled": true, "poll_interval": 1.0}""")
         var beats = 0
+        var ended = false
         backend.route("PUT /api/user/heartbeat") {
-            if (++beats < 4) Answer.ok(JsonObject()) else Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.")
+            beats++
+            if (!ended) Answer.ok(JsonObject()) else Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.")
         }
         host.start()
+        host.step("wait:2")
         assertEquals(MainActivity::class.java, host.top?.javaClass)
+        assertTrue("$beats heartbeats", beats >= 2)
+        ended = true
         host.step("wait:3")
-        assertTrue("$beats heartbeats", beats >= 4)
         assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)
     }
 
