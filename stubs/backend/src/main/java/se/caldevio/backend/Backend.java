@@ -187,6 +187,7 @@ public final class Backend {
         routes.put("GET /api/view/tab/badge/", screens::badge);
         routes.put("POST /api/view/tab/viewed/", screens::viewed);
         routes.put("POST /api/view/messages/read", screens::read);
+        routes.put("POST /api/view/session/renew", screens::renewSession);
         // video meetings (Meetings)
         routes.put("POST /api/doctor/call", meetings::doctorCalls);
         routes.put("GET /api/meeting/video/ongoing", meetings::ongoing);

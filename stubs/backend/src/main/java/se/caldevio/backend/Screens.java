@@ -134,6 +134,25 @@ final class Screens {
         return Answer.ok(new JsonObject());
     }
 
+    // POST /api/view/session/renew (submit_inputs): ends the call's session and gives its user a new one, which the
+    // update_session action hands to the app, relaunched on it.
+    Answer renewSession(Call call) {
+        State.Session session = state.session(call);
+        if (session == null) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
+        state.sessions.remove(session.id);
+        State.Session renewed = state.newSession(session.userId, session.email, session.country, session.language);
+        renewed.deviceId = session.deviceId;
+        JsonObject data = new JsonObject();
+        data.addProperty("id", renewed.id);
+        data.addProperty("relaunch", true);
+        JsonObject action = new JsonObject();
+        action.addProperty("type", "update_session");
+        action.add("data", data);
+        JsonObject out = new JsonObject();
+        out.add("action", action);
+        return Answer.ok(out);
+    }
+
     // POST /api/view/upload, multipart (the picture as the part "file", the input's body as "context"): keeps a
     // JPEG picture and answers with its id, which the app sends back with the inputs.
     Answer upload(Call call) {
