@@ -2,12 +2,17 @@ package se.caldevio.android.kotlin.screen
 
 import android.content.Intent
 import android.net.Uri
+import android.widget.ImageView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import se.caldevio.android.AppTest
+import se.caldevio.android.R
 import se.caldevio.android.ShadowReviewManagerFactory
 import se.caldevio.android.kotlin.activity.MainActivity
 import se.caldevio.android.kotlin.activity.ViewImageActivity
@@ -47,6 +52,8 @@ class ActionsTest : AppTest() {
         openActions()
         host.step("tap:About your visit")
         assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Your visit", "A doctor calls you at the time you booked.")))
+        val alert = (host.top as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        assertNotNull(alert.dialog!!.findViewById<ImageView>(R.id.icon).drawable)
         host.step("tap:Read the prescription")
         assertEquals(PDFActivity::class.java, host.top?.javaClass)
         host.step("back")
