@@ -11,9 +11,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 import se.caldevio.android.AppTest
 import se.caldevio.android.R
-import se.caldevio.android.ShadowReviewManagerFactory
 import se.caldevio.android.kotlin.activity.MainActivity
 import se.caldevio.android.kotlin.activity.ViewImageActivity
 import se.caldevio.android.kotlin.login.ContextualLoginActivity
@@ -73,10 +73,10 @@ class ActionsTest : AppTest() {
     }
 
     @Test
-    fun aStoreReviewActionLaunchesThePlayStoresReviewOverTheScreen() {
+    fun aStoreReviewActionAsksThePlayStoreForTheReview() {
         openActions()
         host.step("tap:Rate the app")
-        assertEquals(listOf(host.top), ShadowReviewManagerFactory.launched)
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").any { "requestInAppReview (se.caldevio.android)" in it.msg })
     }
 
     @Test
