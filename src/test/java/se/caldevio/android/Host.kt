@@ -81,6 +81,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             // Into the field, or digit by digit into the focused one, as a keyboard types it (code boxes move the focus).
             "sms" -> lastSmsCode().let { code -> if (arg.isNotEmpty()) type("$arg=$code") else code.forEach { type("$it") } }
             "link" -> link(arg)
+            "browser" -> browser()
             "photo" -> photo()
             "location" -> location(arg)
             "network", "speak" -> video(verb, arg)
@@ -143,8 +144,9 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             tasks.toList().forEach { finish(it) }
         } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            // With SINGLE_TOP the activity found stays and takes the intent as a new one.
             val at = tasks.indexOfFirst { it.activity.javaClass.name == component.className }
-            if (at >= 0) tasks.drop(at).forEach { finish(it) }
+            if (at >= 0) tasks.drop(if (intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) at + 1 else at).forEach { finish(it) }
         }
         val below = tasks.lastOrNull()
         if (below != null && below.activity.javaClass.name == component.className &&
@@ -399,6 +401,17 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
 
     /** A link the user opens from outside the app (a browser, a message): step link:<uri>. */
     private fun link(uri: String) = launch(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)), -1)
+
+    /**
+     * The browser that the app opened a web page in (step browser): the page (a sign-in provider's, at the stand-in)
+     * sends the browser back to the app with a redirect to its scheme, which the phone opens as a link.
+     */
+    private fun browser() {
+        val page = left.last { it.first.data?.scheme == "https" }.first.data.toString()
+        val call = URL(page).openConnection() as HttpURLConnection
+        call.instanceFollowRedirects = false
+        link(call.getHeaderField("Location") ?: error("the page $page answered ${call.responseCode} without a redirect"))
+    }
 
     /**
      * The other app that the app opened for a photo takes or picks one (step photo): the camera writes its photo where

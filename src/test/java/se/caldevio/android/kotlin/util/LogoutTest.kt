@@ -13,7 +13,7 @@ import se.caldevio.android.kotlin.login.ContextualLoginActivity
 import se.caldevio.android.kotlin.login.LoginManager
 import se.caldevio.backend.Backend.Answer
 
-/** Keeping a session and ending it: heartbeat, idle logout, the relaunch link, an expired session. */
+/** Keeping a session and ending it: heartbeat, the logout link, a 401, idle logout, the relaunch link, an expired session. */
 class LogoutTest : AppTest() {
 
     @Test
@@ -21,13 +21,42 @@ class LogoutTest : AppTest() {
         returningUser()
         config("""{"bankid_login_enabled": true, "poll_interval": 1.0}""")
         var beats = 0
+        var ended = false
         backend.route("PUT /api/user/heartbeat") {
-            if (++beats < 4) Answer.ok(JsonObject()) else Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.")
+            beats++
+            if (!ended) Answer.ok(JsonObject()) else Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.")
         }
         host.start()
-        assertEquals(MainActivity::class.java, host.top?.javaClass)
+        val started = beats
         host.step("wait:3")
-        assertTrue("$beats heartbeats", beats >= 4)
+        assertTrue("${beats - started} heartbeats", beats - started >= 2)
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+        ended = true
+        host.step("wait:2")
+        assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)
+    }
+
+    @Test
+    fun theLogoutLinkAsksFirstThenEndsTheSession() {
+        returningUser()
+        host.start()
+        host.step("tap:Profile")
+        host.step("tap:Log out")
+        assertTrue(host.texts().toString(), "Do you want to log out?" in host.texts())
+        host.step("tap:Cancel")
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+        host.step("tap:Log out")
+        host.step("tap:Log out")
+        assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)
+    }
+
+    @Test
+    fun a401FromAnotherCallLogsOutToo() {
+        returningUser()
+        host.start()
+        // The server ended the session: the profile tab's screen call answers 401.
+        backend.route("GET /api/view/screen/") { Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.") }
+        host.step("tap:Profile")
         assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)
     }
 

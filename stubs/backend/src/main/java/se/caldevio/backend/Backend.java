@@ -155,6 +155,8 @@ public final class Backend {
     private final Flows flows;
     private final Payments payments;
     private final Login login;
+    private final Sso sso;
+    private final Passwords passwords;
     private final Flex flex;
     private final Misc misc;
     private final Media media;
@@ -166,6 +168,8 @@ public final class Backend {
         flows = new Flows(new Data(data), state);
         payments = new Payments(new Data(data), state);
         login = new Login(new Data(data), state);
+        sso = new Sso(new Data(data), state);
+        passwords = new Passwords(new Data(data), state, login);
         flex = new Flex(new Data(data), state);
         misc = new Misc(new Data(data), state);
         media = new Media(new Data(data));
@@ -227,6 +231,15 @@ public final class Backend {
         routes.put("POST /api/view/login/se/complete", login::bankIdComplete);
         routes.put("POST /api/view/login/se/password", login::demoPassword);
         routes.put("POST /api/view/login/se/password/auth-code", login::demoAuthCode);
+        routes.put("GET /api/view/sso/organizations", sso::organizations);
+        routes.put("POST /api/view/sso/deeplink", sso::deeplink);
+        routes.put("GET /api/view/sso/screen/", sso::screen);
+        routes.put("GET /sso/authorize", sso::authorize);
+        routes.put("POST /api/view/sso/login/", sso::login);
+        routes.put("GET /api/view/login/password/", passwords::screen);
+        routes.put("POST /api/view/login/password/recover", passwords::recover);
+        routes.put("POST /api/view/login/password/verify", passwords::verify);
+        routes.put("POST /api/user/password", passwords::set);
         // flex
         routes.put("POST /api/flex/", flex::flex);
         routes.put("GET /api/flex/", flex::flex);

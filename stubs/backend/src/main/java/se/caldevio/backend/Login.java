@@ -183,6 +183,12 @@ final class Login {
             out.add("ixsafen", ixsafen);
             return Answer.ok(out);
         }
+        if (userId != null && state.passwords.containsKey(userId)) {
+            // A user with a password confirms it on a phone that is not theirs yet.
+            out.addProperty("state", "PASSWORD_REQUIRED");
+            out.addProperty("enter_password_screen_resource", "/api/view/login/password/untrusted");
+            return Answer.ok(out);
+        }
         if (userId == null) {
             out.addProperty("state", "NEW");
             return Answer.ok(out);
@@ -291,7 +297,7 @@ final class Login {
     }
 
     /** A new session of the user on a device with this key, in the market the app is in. */
-    private State.Session deviceSession(String userId, String phone, String publicKey, Call call) {
+    State.Session deviceSession(String userId, String phone, String publicKey, Call call) {
         State.Session session = state.newSession(userId, userId + "@example.com", call.header("X-Client-Country"), null);
         State.Device device = new State.Device(state.newId(), String.valueOf(publicKey), userId);
         state.devices.put(device.id, device);
@@ -300,7 +306,7 @@ final class Login {
     }
 
     /** Whether the signature (SHA256withRSA, base64) of the message holds for the base64 X.509 public key. */
-    private static boolean verify(String publicKey, String message, String signature) {
+    static boolean verify(String publicKey, String message, String signature) {
         if (publicKey == null || signature == null) return false;
         try {
             Signature check = Signature.getInstance("SHA256withRSA");
@@ -313,7 +319,7 @@ final class Login {
     }
 
     /** "+<country code><number>" of the body, or null when either is missing or not digits. */
-    private static String phone(JsonObject body) {
+    static String phone(JsonObject body) {
         String code = string(body, "country_code");
         String number = string(body, "phone_number");
         if (code == null || number == null) return null;

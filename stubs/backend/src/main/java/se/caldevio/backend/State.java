@@ -96,6 +96,8 @@ final class State {
     // login area: BankID orders by their session id; the last SMS code sent, by id number or phone number.
     final Map<String, Login.Order> orders = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Account passwords by user id (Passwords). */
+    final Map<String, String> passwords = new ConcurrentHashMap<>();
 
     /** Flex: the flex each user goes through at the start (see Flex), by user id. */
     final Map<String, String> flexStarts = new ConcurrentHashMap<>();

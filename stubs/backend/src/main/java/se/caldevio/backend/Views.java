@@ -81,6 +81,7 @@ final class Views {
             JsonObject content = login.getAsJsonObject(language).deepCopy();
             content.addProperty("type", "contextual");
             out.add("login_view_content", content);
+            out.addProperty("secondary_button_screen_url", "/api/view/sso/organizations");
         }
         out.addProperty("registration_needed", false);
         JsonObject flexStart = Flex.startCall(state, session);

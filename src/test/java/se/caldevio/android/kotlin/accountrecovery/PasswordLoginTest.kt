@@ -1,0 +1,74 @@
+package se.caldevio.android.kotlin.accountrecovery
+
+import android.hardware.biometrics.BiometricManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.java.KoinJavaComponent
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import se.caldevio.android.AppTest
+import se.caldevio.android.kotlin.accountrecovery.ui.TrustedDevicePasswordScreenActivity
+import se.caldevio.android.kotlin.accountrecovery.ui.UntrustedPasswordScreenActivity
+import se.caldevio.android.kotlin.activity.MainActivity
+import se.caldevio.android.kotlin.util.Device
+import se.caldevio.android.kotlin.util.KeyUtil
+import se.caldevio.android.kotlin.util.LoginUtil
+
+/** Password login on a British phone without a screen lock: on the user's registered phone, and on a new phone. */
+class PasswordLoginTest : AppTest() {
+
+    @Test
+    fun aRegisteredPhoneWithoutScreenLockLogsInWithThePasswordItsUserSet() {
+        signUpAndSetPassword()
+        host.step("tap:Log out")
+        host.step("tap:Log out")
+        host.step("tap:contextualLoginButton")
+        assertEquals(TrustedDevicePasswordScreenActivity::class.java, host.top?.javaClass)
+        host.step("type:Account password=wrong horse")
+        host.step("tap:Log in")
+        assertTrue(host.texts().toString(), "The password is not right. Please try again." in host.texts())
+        host.step("tap:OK")
+        host.step("type:Account password=correct horse")
+        host.step("tap:Log in")
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+    }
+
+    @Test
+    fun onANewPhoneThePasswordFollowsTheSmsCode() {
+        signUpAndSetPassword()
+        // Another phone: no device id, a new key.
+        Device.get()?.id = null
+        KeyUtil.kill()
+        KoinJavaComponent.get<LoginUtil>(LoginUtil::class.java).logout()
+        host.settle(5000)
+        enterPhoneAndCode()
+        assertEquals(UntrustedPasswordScreenActivity::class.java, host.top?.javaClass)
+        host.step("type:Account password=correct horse")
+        host.step("tap:Log in")
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+    }
+
+    private fun signUpAndSetPassword() {
+        // The phone has no screen lock, nor biometrics.
+        Shadow.extract<ShadowBiometricManager>(RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        host.start()
+        enterPhoneAndCode()
+        host.step("type:edit_text_float_label=Alex")
+        host.step("tap:checkBox")
+        host.step("tap:nextButton")
+        host.step("tap:Profile")
+        host.step("tap:Set a password")
+        host.step("type:New password=correct horse")
+        host.step("tap:Save password")
+    }
+
+    private fun enterPhoneAndCode() {
+        host.step("tap:contextualLoginButton")
+        host.step("type:phoneNumberEditText=7700900123")
+        host.step("tap:nextButton")
+        host.step("sms:")
+        host.step("tap:nextButton")
+    }
+}
