@@ -77,6 +77,9 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "bankid" -> identityApp(arg)
             // The user confirms the phone's biometric or screen-lock prompt.
             "unlock" -> org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+            // The phone has no screen lock nor biometrics set up (screenlock:off), or has them again (screenlock:on).
+            "screenlock" -> org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(
+                app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(arg == "on")
             "press" -> (find(arg) ?: error("nothing on screen shows or is '$arg'")).performLongClick()
             // Into the field, or digit by digit into the focused one, as a keyboard types it (code boxes move the focus).
             "sms" -> lastSmsCode().let { code -> if (arg.isNotEmpty()) type("$arg=$code") else code.forEach { type("$it") } }

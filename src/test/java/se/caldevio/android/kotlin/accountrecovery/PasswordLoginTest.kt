@@ -1,13 +1,9 @@
 package se.caldevio.android.kotlin.accountrecovery
 
-import android.hardware.biometrics.BiometricManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.java.KoinJavaComponent
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowBiometricManager
 import se.caldevio.android.AppTest
 import se.caldevio.android.kotlin.accountrecovery.ui.TrustedDevicePasswordScreenActivity
 import se.caldevio.android.kotlin.accountrecovery.ui.UntrustedPasswordScreenActivity
@@ -51,9 +47,8 @@ class PasswordLoginTest : AppTest() {
     }
 
     private fun signUpAndSetPassword() {
-        // The phone has no screen lock, nor biometrics.
-        Shadow.extract<ShadowBiometricManager>(RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
         host.start()
+        host.step("screenlock:off")
         enterPhoneAndCode()
         host.step("type:edit_text_float_label=Alex")
         host.step("tap:checkBox")
