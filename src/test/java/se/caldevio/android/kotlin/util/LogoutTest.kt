@@ -13,7 +13,7 @@ import se.caldevio.android.kotlin.login.ContextualLoginActivity
 import se.caldevio.android.kotlin.login.LoginManager
 import se.caldevio.backend.Backend.Answer
 
-/** Keeping a session and ending it: heartbeat, idle logout, the relaunch link, an expired session. */
+/** Keeping a session and ending it: heartbeat, the logout link, a 401, idle logout, the relaunch link, an expired session. */
 class LogoutTest : AppTest() {
 
     @Test
@@ -27,11 +27,36 @@ class LogoutTest : AppTest() {
             if (!ended) Answer.ok(JsonObject()) else Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.")
         }
         host.start()
-        host.step("wait:2")
-        assertEquals(MainActivity::class.java, host.top?.javaClass)
-        assertTrue("$beats heartbeats", beats >= 2)
-        ended = true
+        val started = beats
         host.step("wait:3")
+        assertTrue("${beats - started} heartbeats", beats - started >= 2)
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+        ended = true
+        host.step("wait:2")
+        assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)
+    }
+
+    @Test
+    fun theLogoutLinkAsksFirstThenEndsTheSession() {
+        returningUser()
+        host.start()
+        host.step("tap:Profile")
+        host.step("tap:Log out")
+        assertTrue(host.texts().toString(), "Do you want to log out?" in host.texts())
+        host.step("tap:Cancel")
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+        host.step("tap:Log out")
+        host.step("tap:Log out")
+        assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)
+    }
+
+    @Test
+    fun a401FromAnotherCallLogsOutToo() {
+        returningUser()
+        host.start()
+        // The server ended the session: the profile tab's screen call answers 401.
+        backend.route("GET /api/view/screen/") { Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.") }
+        host.step("tap:Profile")
         assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)
     }
 
