@@ -13,15 +13,43 @@ import se.caldevio.android.kotlin.survey.question.model.graph.textquestion.Graph
 
 class SurveyFragmentTest : AppTest() {
 
+    /** Each kind of question in turn (stubs/backend/data/flows/surveys/symptoms.json), the rash branch with its photo. */
     @Test
-    fun aSurveyNodeLoadsItsGraph() {
-        var loaded = 0
-        backend.route("GET /api/survey/") { loaded++; se.caldevio.backend.Backend.Answer.ok(com.google.gson.JsonParser.parseString("""{"save_call": {"url": "/api/survey/s", "method": "POST"}, "graph": $GRAPH}""")) }
+    fun theSymptomSurveyIsAnsweredQuestionByQuestionAndSaved() {
         returningUser()
         host.start()
         host.step("link:https://clinic-main.example/app-link/app/flex/symptoms")
-        assertEquals(1, loaded)
-        assertTrue(host.texts().toString(), "Your symptoms" in host.texts())
+        host.step("wait:3")
+        host.step("tap:Rash")
+        host.step("tap:Next")
+        assertTrue(host.texts().toString(), "Show us the rash" in host.texts())
+        host.step("tap:Add photo")
+        host.step("tap:Photo library")
+        host.step("photo")
+        host.step("tap:Next")
+        host.step("tap:No")
+        host.step("tap:Next")
+        host.step("tap:Headache")
+        host.step("tap:Tiredness")
+        host.step("tap:Next")
+        host.step("tap:Mild")
+        host.step("tap:Severe")
+        host.step("tap:Next")
+        host.step("type:edit_text_text_field=Red spots on my arm")
+        host.step("tap:Next")
+        host.step("type:edit_text_float_label=199001012386")
+        host.step("tap:Next")
+        assertTrue(host.texts().toString(), "That is not a valid personal number." in host.texts())
+        host.step("tap:Cancel")
+        host.step("type:edit_text_float_label=199001012385")
+        host.step("tap:Next")
+        assertTrue(host.texts().toString(), "Rest and drink water" in host.texts())
+        host.step("tap:Next")
+        host.step("tap:Send")
+        val saved = host.texts().first { it.startsWith("We got:") }
+        assertTrue(saved, Regex("""We got: \["a3"], \["\w+"], \["b2"], \["(c1","c2|c2","c1)"], \{"severity":\["s3"]}, Red spots on my arm, 199001012385""").matches(saved))
+        host.step("tap:Done")
+        assertEquals(se.caldevio.android.kotlin.activity.MainActivity::class.java, host.top?.javaClass)
     }
 
     private fun answered(symptom: String): GraphNode {

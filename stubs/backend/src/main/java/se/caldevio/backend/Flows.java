@@ -200,8 +200,26 @@ final class Flows {
         return Answer.ok(survey);
     }
 
+    // POST /api/survey/validate/personal_number {"input": text}: a Swedish personal number (12 digits, or 10, with or without
+    // "-"), whose last digit is the Luhn check of the 9 before it; else an error the survey shows.
+    Answer validateSurveyText(Call call) {
+        String kind = call.path.substring("/api/survey/validate/".length());
+        String input = call.body.has("input") && !call.body.get("input").isJsonNull() ? call.body.get("input").getAsString() : "";
+        String digits = input.replaceAll("[\\s-]", "");
+        if (!kind.equals("personal_number")) return Answer.error(404, "no_validation", "Not found", "No such check: " + kind);
+        if (!digits.matches("(\\d{2})?\\d{10}")) return Answer.error(400, "invalid_input", "Check your answer", "Not a personal number.");
+        String ten = digits.substring(digits.length() - 10);
+        int sum = 0;
+        for (int i = 0; i < 10; i++) {
+            int d = (ten.charAt(i) - '0') * (i % 2 == 0 ? 2 : 1);
+            sum += d > 9 ? d - 9 : d;
+        }
+        if (sum % 10 != 0) return Answer.error(400, "invalid_input", "Check your answer", "Not a personal number.");
+        return Answer.ok(new JsonObject());
+    }
+
     // POST /api/survey/<id> {primary_path, history, meta}: stores the answers if the path answered every node it went
-    // through, and navigates to a summary of them.
+    // through, and navigates to a summary of them, whose "Done" ends the flex.
     Answer saveSurvey(Call call) throws IOException {
         String id = call.path.substring("/api/survey/".length());
         if (file("surveys", id) == null) return Answer.error(404, "no_survey", "Not found", "No such survey: " + id);
@@ -224,6 +242,7 @@ final class Flows {
         JsonArray parts = new JsonArray();
         parts.add(part);
         screen.add("parts", parts);
+        screen.add("bottom_action", JsonParser.parseString("{\"text\": \"Done\", \"action\": {\"type\": \"flex_navigate\", \"data\": {\"type\": \"finish\"}}}"));
         JsonObject node = JsonParser.parseString("{\"type\": \"screen\", \"id\": \"survey-done\", \"title\": \"Thank you\", \"revisitable\": false, \"visible_navbar\": true}").getAsJsonObject();
         node.add("screen", screen);
         JsonObject navigation = new JsonObject();
