@@ -203,6 +203,8 @@ public final class Backend {
         routes.put("POST /api/user/ixsafen", flows::ixsafenSubmit);
         routes.put("GET /api/flow/practices", flows::practices);
         routes.put("POST /api/flow/practices", flows::selectPractice);
+        routes.put("GET /api/flow/sign", flows::signStart);
+        routes.put("GET /api/flow/sign/", flows::signStatus);
         routes.put("POST /api/survey/validate/", flows::validateSurveyText);
         routes.put("GET /api/survey/", flows::survey);
         routes.put("POST /api/survey/", flows::saveSurvey);

@@ -188,6 +188,37 @@ final class Flows {
         return Answer.ok(new JsonObject());
     }
 
+    // GET /api/flow/sign: a sign step's session, a new order at the identity-service stand-in (Login.Order), and the
+    // identity app's URL that signs it.
+    Answer signStart(Call call) {
+        Login.Order order = new Login.Order(state.newId(), state.newId());
+        state.orders.put(order.session, order);
+        JsonObject out = new JsonObject();
+        out.addProperty("url", "bankid:///?autostarttoken=" + order.token + "&redirect=null");
+        out.addProperty("session", order.session);
+        return Answer.ok(out);
+    }
+
+    // GET /api/flow/sign/<session>: signed (the signature stored as the user's answer "sign"), cancelled (success false,
+    // with the text to show), or still pending (409, which the app polls again).
+    Answer signStatus(Call call) {
+        Login.Order order = state.orders.get(call.path.substring("/api/flow/sign/".length()));
+        if (order == null) return Answer.error(404, "no_such_order", "Sign", "No such signing.");
+        if (order.idNumber == null && !order.cancelled) return Answer.error(409, "pending", "Sign", "Not signed yet.");
+        state.orders.remove(order.session);
+        JsonObject out = new JsonObject();
+        out.addProperty("success", !order.cancelled);
+        if (order.cancelled) {
+            out.addProperty("title", "Not signed");
+            out.addProperty("message", "The signing was cancelled in BankID.");
+        } else {
+            JsonObject signed = new JsonObject();
+            signed.addProperty("id_number", order.idNumber);
+            answers(call).put("sign", signed);
+        }
+        return Answer.ok(out);
+    }
+
     // GET /api/survey/<id>: the survey's graph (data/flows/surveys/<id>.json) and where its answers go.
     Answer survey(Call call) throws IOException {
         String id = call.path.substring("/api/survey/".length());

@@ -4,6 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import se.caldevio.android.AppTest
+import se.caldevio.android.kotlin.activity.MainActivity
 import se.caldevio.android.kotlin.login.LoginManager
 import se.caldevio.backend.Backend.Answer
 
@@ -49,6 +50,54 @@ class FlowActivityTest : AppTest() {
         host.step("tap:menu_booking_close")
         host.step("tap:Leave")
         assertEquals(null, host.top)
+    }
+
+    /** Fills the user-details form (stubs/backend/data/flows/forms/user_details.json). */
+    private fun fillTheForm() {
+        host.step("type:First name *=Anna")
+        host.step("type:Last name *=Demo")
+        host.step("type:E-mail *=anna.demo@example.com")
+        host.step("scroll")
+        host.step("tap:I accept the terms *")
+    }
+
+    @Test
+    fun aFlowActionAsksBeforeBackLeavesAnEditedFormAndFinishesAfterItsLastStep() {
+        returningUser()
+        host.start()
+        host.step("tap:Profile")
+        host.step("tap:Your details")
+        assertEquals(FlowActivity::class.java, host.top?.javaClass)
+        fillTheForm()
+        host.step("back")
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Save your changes?", "Save", "Discard")))
+        host.step("tap:Save")
+        assertTrue(host.texts().toString(), "Your details are saved." in host.texts())
+        host.step("tap:Done")
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+    }
+
+    @Test
+    fun aFlowLinkOpensTheFlowAndDiscardingAtBackLeavesIt() {
+        returningUser()
+        host.start()
+        host.step("link:caldevio://flow/details")
+        assertEquals(FlowActivity::class.java, host.top?.javaClass)
+        host.step("type:First name *=Anna")
+        host.step("back")
+        host.step("tap:Discard")
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+    }
+
+    @Test
+    fun aNewUserGoesThroughTheSignUpFlowAndTheAppStartsAgain() {
+        LoginManager().saveSessionId(backend.session("user-3", "new.user@example.com", "SE", "en"))
+        host.start()
+        assertEquals(FlowActivity::class.java, host.top?.javaClass)
+        fillTheForm()
+        host.step("tap:Save")
+        host.step("tap:Get started")
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
     }
 
     private companion object {
