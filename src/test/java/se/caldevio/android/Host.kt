@@ -160,7 +160,8 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         // An activity that finishes in onCreate is neither started nor resumed, as on a phone.
         val created = Robolectric.buildActivity(type, intent).create()
         val finished = created.get().isFinishing
-        if (!finished) created.start().postCreate(null).resume().visible().topActivityResumed(true)
+        // Its window shown, the system tells the activity that its enter animation is complete.
+        if (!finished) created.start().postCreate(null).resume().visible().topActivityResumed(true).get().onEnterAnimationComplete()
         tasks.add(Shown(created, requestCode, stopped = finished))
         below?.takeIf { !it.stopped }?.let { it.controller.stop(); it.stopped = true }
     }

@@ -391,8 +391,8 @@ open class ScreenFragment(
             val countryCode = data?.getStringExtra("country_code")
             countryCode.let { param -> screenViewModel.onInputUpdate(InputEvent(inputId, param, false)) }
         } else if (requestCode == SEARCH_STRING_RESULT_CODE && resultCode == Activity.RESULT_OK) {
-            // The search's answer fills the input of the same id on this screen.
-            data?.getStringExtra("answer")?.let { screenViewModel.onInputUpdate(InputEvent(data.getStringExtra("input_id") ?: "", it, false)) }
+            // The search's answer fills the input of the same id on this screen, as its one value: the part is drawn again.
+            data?.getStringExtra("answer")?.let { screenViewModel.onInputUpdate(InputEvent(data.getStringExtra("input_id") ?: "", it, true)) }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
