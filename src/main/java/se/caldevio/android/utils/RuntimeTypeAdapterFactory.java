@@ -74,7 +74,9 @@ public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
 
     @Override
     public <R> TypeAdapter<R> create(Gson gson, TypeToken<R> type) {
-        if (type.getRawType() != baseType) {
+        // The base type, or an abstract type between it and its subtypes (a list of LongInputValidator).
+        Class<?> raw = type.getRawType();
+        if (raw != baseType && !(baseType.isAssignableFrom(raw) && java.lang.reflect.Modifier.isAbstract(raw.getModifiers()))) {
             return null;
         }
         final Map<String, TypeAdapter<?>> labelToDelegate = new LinkedHashMap<>();

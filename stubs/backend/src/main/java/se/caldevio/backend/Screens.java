@@ -57,6 +57,7 @@ final class Screens {
             .replace("{{phone}}", answers.containsKey("profile") ? phone(answers.get("profile").getAsJsonObject("phone")) : "no phone number")
             .replace("{{pictures}}", String.valueOf(answers.containsKey("profile") && answers.get("profile").has("photos")
                 ? answers.get("profile").getAsJsonArray("photos").size() : 0))
+            .replace("{{booking}}", answers.containsKey("inputs") ? booking(answers.get("inputs")) : "Nothing booked yet")
             .replace("{{queue}}", place > 0 ? "You are number " + place + " in the queue" : "A doctor is ready for you");
         return JsonParser.parseString(text);
     }
@@ -70,8 +71,8 @@ final class Screens {
         String name = call.path.substring("/api/view/screen/".length()).replace("/submit", "");
         boolean flex = !call.body.has("inputs_data");
         JsonObject inputs = flex ? call.body : call.body.getAsJsonObject("inputs_data");
-        boolean profile = name.equals("profile");
-        String problem = profile ? checkPhone(inputs.get("phone")) : checkFeeling(inputs.get("feeling"));
+        boolean profile = name.equals("profile"), booking = name.equals("inputs");
+        String problem = profile ? checkPhone(inputs.get("phone")) : booking ? checkBooking(inputs) : checkFeeling(inputs.get("feeling"));
         if (problem == null && profile && inputs.has("photos")) {
             for (JsonElement photo : inputs.getAsJsonArray("photos")) {
                 String id = photo.isJsonObject() && photo.getAsJsonObject().has("upload_id") ? photo.getAsJsonObject().get("upload_id").getAsString() : "";
@@ -80,14 +81,14 @@ final class Screens {
         }
         if (problem != null) return Answer.error(400, "invalid_input", "Missing answer", problem);
         state.answers.computeIfAbsent(session.userId, k -> new ConcurrentHashMap<>()).put(name, inputs);
-        if (!profile) {
+        if (!profile && !booking) {
             // The nurse's answer comes as a new message, so the messages tab's badge shows again.
             state.unreadMessages.put(session.userId, state.unread(session.userId) + 1);
             state.badgeSeen.remove(session.userId);
         }
         JsonObject action = new JsonObject();
-        action.addProperty("type", profile ? "reload" : "view");
-        if (!profile) {
+        action.addProperty("type", profile || booking ? "reload" : "view");
+        if (!profile && !booking) {
             JsonObject value = new JsonObject();
             value.addProperty("value", "/api/view/screen/thanks");
             action.add("data", value);
@@ -100,6 +101,26 @@ final class Screens {
     private static String checkFeeling(JsonElement feeling) {
         boolean given = feeling != null && feeling.isJsonPrimitive() && !feeling.getAsString().isBlank();
         return given ? null : "Tell us how you feel.";
+    }
+
+    private static final Map<String, String> CLINICS = Map.of("north", "North clinic", "south", "South clinic");
+
+    /** The booking screen's inputs: a rating 1-5, a reason, a clinic, a day from today on (epoch millis), the terms, a contact way. */
+    private static String checkBooking(JsonObject in) {
+        String text = in.has("reason") ? in.get("reason").getAsString() : "";
+        long today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+        if (!in.has("rating") || !in.get("rating").getAsString().matches("[1-5]")) return "Rate your last visit.";
+        if (text.isBlank() || text.length() > 140) return "Tell us why you come, in at most 140 characters.";
+        if (!in.has("clinic") || !CLINICS.containsKey(in.get("clinic").getAsString())) return "Choose a clinic.";
+        if (!in.has("day") || !in.get("day").getAsJsonPrimitive().isNumber() || in.get("day").getAsLong() < today) return "Pick a day from today on.";
+        if (!in.has("terms") || !in.get("terms").getAsBoolean()) return "Accept the booking terms.";
+        return in.has("contact") && in.get("contact").getAsString().matches("phone|video") ? null : "Choose how we contact you.";
+    }
+
+    private static String booking(JsonObject in) {
+        String day = java.time.Instant.ofEpochMilli(in.get("day").getAsLong()).atZone(java.time.ZoneOffset.UTC).toLocalDate().toString();
+        return "Booked: " + CLINICS.get(in.get("clinic").getAsString()) + " on " + day + " by " + in.get("contact").getAsString()
+            + ", your last visit rated " + in.get("rating").getAsString() + " of 5";
     }
 
     /** A phone input sends {country_code, phone_number}. */

@@ -86,9 +86,8 @@ data class TextAreaInputPart(
      * Other holder types are ignored without error.
      */
     override fun bind(viewHolder: ViewHolder) {
-        (viewHolder as? ScreenTextAreaInputViewHolder)?.apply {
-            setup(this@TextAreaInputPart, inputEventListener, actionListener)
-        }
+        // The part's own listeners: inside the holder's apply these names were the holder's, still null.
+        (viewHolder as? ScreenTextAreaInputViewHolder)?.setup(this, inputEventListener, actionListener)
     }
 
     // With no validators, the part never fails validation.

@@ -329,7 +329,7 @@ open class ScreenViewModel(val flexContext: FlexContext) : ActionViewModel(), Sc
         val current = screen ?: return
         inputParts(current).forEach { it.update(inputEvent.inputId, inputEvent.value, inputEvent.isToggle) }
         validatableParts(current).filter { it.needsValidation(inputEvent.inputId) }.forEach { part ->
-            updateBlocks(current, inputEvent.inputId, part.validate(inputEvent.inputId, null, false), true)
+            updateBlocks(current, inputEvent.inputId, part.validate(inputEvent.inputId, part.value(inputEvent.inputId), false), true)
         }
         // An exclusive value, like a radio button's, deselects the others of its group, so the
         // parts holding the input are drawn again.
@@ -412,7 +412,8 @@ open class ScreenViewModel(val flexContext: FlexContext) : ActionViewModel(), Sc
         var firstInvalid: ScreenPart? = null
         validatableParts(current).forEach { part ->
             inputIds.filter { part.needsValidation(it) }.forEach { id ->
-                val result = part.validate(id, null, true)
+                // The part's value for the input: a radio group's is the selected button's, which each button of the group checks.
+                val result = part.validate(id, part.value(id), true)
                 updateBlocks(current, id, result, true)
                 if (result is ValidationResult.Invalid) {
                     if (firstInvalid == null) firstInvalid = part
