@@ -92,4 +92,16 @@ class InputsTest : AppTest() {
         host.step("tap:North clinic, Storgatan 1")
         assertTrue(host.texts().toString(), "Every day 7–22" in host.texts())
     }
+
+    @Test
+    fun aDeniedCameraShowsThePermissionError() {
+        returningUser()
+        host.start()
+        host.step("link:caldevio://view/api/view/screen/checks")
+        host.step("tap:Start the camera")
+        host.step("deny")
+        val activity = host.top!!
+        assertTrue(activity.findViewById<View>(se.caldevio.android.R.id.permission_denied_container).isShown)
+        assertTrue(!activity.findViewById<View>(se.caldevio.android.R.id.camera_preview).isShown && "Start the camera" !in host.texts())
+    }
 }
