@@ -8,11 +8,15 @@ import se.caldevio.android.AppTest
 import se.caldevio.android.kotlin.accountrecovery.ui.TrustedDevicePasswordScreenActivity
 import se.caldevio.android.kotlin.accountrecovery.ui.UntrustedPasswordScreenActivity
 import se.caldevio.android.kotlin.activity.MainActivity
+import se.caldevio.android.kotlin.devicerecovery.ui.DeviceRecoveryActivity
 import se.caldevio.android.kotlin.util.Device
 import se.caldevio.android.kotlin.util.KeyUtil
 import se.caldevio.android.kotlin.util.LoginUtil
 
-/** Password login on a British phone without a screen lock: on the user's registered phone, and on a new phone. */
+/**
+ * Password login on a British phone without a screen lock: on the user's registered phone, and on a new phone; on
+ * either, an identity check instead of the password.
+ */
 class PasswordLoginTest : AppTest() {
 
     @Test
@@ -34,16 +38,37 @@ class PasswordLoginTest : AppTest() {
     @Test
     fun onANewPhoneThePasswordFollowsTheSmsCode() {
         signUpAndSetPassword()
-        // Another phone: no device id, a new key.
+        onAnotherPhone()
+        assertEquals(UntrustedPasswordScreenActivity::class.java, host.top?.javaClass)
+        host.step("type:Account password=correct horse")
+        host.step("tap:Log in")
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+    }
+
+    @Test
+    fun eitherPasswordScreenLetsTheUserProveWhoTheyAreInstead() {
+        signUpAndSetPassword()
+        host.step("tap:Log out")
+        host.step("tap:Log out")
+        host.step("tap:contextualLoginButton")
+        host.step("tap:Verify your identity instead")
+        assertEquals(DeviceRecoveryActivity::class.java, host.top?.javaClass)
+        // The identity check (the capture stand-in) and its submission log this phone in.
+        host.step("tap:mainButton")
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+        onAnotherPhone()
+        host.step("tap:Verify your identity instead")
+        host.step("tap:mainButton")
+        assertEquals(MainActivity::class.java, host.top?.javaClass)
+    }
+
+    /** Another phone (no device id, a new key) after a logout, up to the SMS code. */
+    private fun onAnotherPhone() {
         Device.get()?.id = null
         KeyUtil.kill()
         KoinJavaComponent.get<LoginUtil>(LoginUtil::class.java).logout()
         host.settle(5000)
         enterPhoneAndCode()
-        assertEquals(UntrustedPasswordScreenActivity::class.java, host.top?.javaClass)
-        host.step("type:Account password=correct horse")
-        host.step("tap:Log in")
-        assertEquals(MainActivity::class.java, host.top?.javaClass)
     }
 
     private fun signUpAndSetPassword() {

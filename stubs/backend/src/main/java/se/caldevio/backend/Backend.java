@@ -240,6 +240,8 @@ public final class Backend {
         routes.put("GET /api/view/login/password/", passwords::screen);
         routes.put("POST /api/view/login/password/recover", passwords::recover);
         routes.put("POST /api/view/login/password/verify", passwords::verify);
+        routes.put("POST /api/view/login/password/identity", passwords::identity);
+        routes.put("POST /api/view/login/password/identity/submit", passwords::identitySubmit);
         routes.put("POST /api/user/password", passwords::set);
         // flex
         routes.put("POST /api/flex/", flex::flex);
