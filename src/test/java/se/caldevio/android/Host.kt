@@ -88,6 +88,9 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "photo" -> photo()
             "location" -> location(arg)
             "network", "speak" -> video(verb, arg)
+            // A tap on the map's pin at <lat>,<lng> (the map stand-in, se.caldevio.device.ShadowMapView, draws none).
+            "pin" -> arg.split(",").map { it.toDouble() }.let { (lat, lng) ->
+                check(se.caldevio.device.ShadowMapView.tapPin(com.google.android.gms.maps.model.LatLng(lat, lng))) { "no pin at $arg" } }
             else -> error("unknown step '$step'")
         }
         settle(SETTLE)

@@ -31,4 +31,13 @@ class FlexMapTest : AppTest() {
         host.step("allow")
         assertEquals(1, ShadowLocationServices.asked)
     }
+
+    @Test
+    fun aTapOnAClinicsPinShowsItsDetailsCard() {
+        host.start()
+        host.step("link:https://clinic-main.example/app-link/app/flex/clinics")
+        assertTrue(host.texts().toString(), "North clinic" !in host.texts())
+        host.step("pin:59.342,18.052")
+        assertTrue(host.texts().toString(), "North clinic" in host.texts())
+    }
 }
