@@ -1,11 +1,16 @@
 package se.caldevio.android.kotlin.survey
 
+import android.webkit.WebView
+import com.google.gson.JsonObject
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import se.caldevio.android.R
 import se.caldevio.android.AppTest
+import se.caldevio.backend.Backend.Answer
 import se.caldevio.android.kotlin.survey.question.model.OptionsQuestion
 import se.caldevio.android.kotlin.survey.question.model.graph.GraphNode
 import se.caldevio.android.kotlin.survey.question.model.graph.GraphSurvey
@@ -50,6 +55,32 @@ class SurveyFragmentTest : AppTest() {
         assertTrue(saved, Regex("""We got: \["a3"], \["\w+"], \["b2"], \["(c1","c2|c2","c1)"], \{"severity":\["s3"]}, Red spots on my arm, 199001012385""").matches(saved))
         host.step("tap:Done")
         assertEquals(se.caldevio.android.kotlin.activity.MainActivity::class.java, host.top?.javaClass)
+    }
+
+    /** The "something else" branch: text, image list, html, info screen, consent, then its action node's call. */
+    @Test
+    fun theOtherBranchShowsPagesAsksConsentAndCallsItsAction() {
+        val started = mutableListOf<String>()
+        backend.route("POST /api/survey/started/symptoms") { call -> started += call.body.toString(); Answer.ok(JsonObject()) }
+        returningUser()
+        host.start()
+        host.step("link:https://clinic-main.example/app-link/app/flex/symptoms")
+        host.step("wait:3")
+        host.step("tap:Something else")
+        host.step("tap:Next")
+        host.step("type:edit_text_float_label=My knee")
+        host.step("tap:Next")
+        host.step("tap:Left")
+        host.step("tap:Next")
+        val page = shadowOf(host.top!!.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL
+        assertEquals("<p>Keep the sore part still.</p>", page.data)
+        host.step("tap:Next")
+        assertTrue(host.texts().toString(), "Cold packs ease the swelling." in host.texts())
+        host.step("tap:Next")
+        host.step("tap:The doctor may read my prescriptions")
+        host.step("tap:Send")
+        assertEquals(listOf("""{"form":"symptoms"}"""), started)
+        assertTrue(host.texts().toString(), """We got: ["a4"], My knee, ["e1"], [{"type":"prescription_records"}]""" in host.texts())
     }
 
     private fun answered(symptom: String): GraphNode {
