@@ -57,7 +57,7 @@ class SurveyFragmentTest : AppTest() {
         assertEquals(se.caldevio.android.kotlin.activity.MainActivity::class.java, host.top?.javaClass)
     }
 
-    /** The "something else" branch: text, image list, html, info screen, consent, then its action node's call. */
+    /** The "something else" branch: text, image list, html, info screen, contextable object, taggable photos, consent, then its action node's call. */
     @Test
     fun theOtherBranchShowsPagesAsksConsentAndCallsItsAction() {
         val started = mutableListOf<String>()
@@ -77,10 +77,17 @@ class SurveyFragmentTest : AppTest() {
         host.step("tap:Next")
         assertTrue(host.texts().toString(), "Cold packs ease the swelling." in host.texts())
         host.step("tap:Next")
+        assertTrue(host.texts().toString(), "Knee pain, two months ago" in host.texts())
+        host.step("tap:Next")
+        host.step("tap:Add photo")
+        host.step("tap:Photo library")
+        host.step("photo")
+        host.step("tap:Next")
         host.step("tap:The doctor may read my prescriptions")
         host.step("tap:Send")
         assertEquals(listOf("""{"form":"symptoms"}"""), started)
-        assertTrue(host.texts().toString(), """We got: ["a4"], My knee, ["e1"], [{"type":"prescription_records"}]""" in host.texts())
+        val saved = host.texts().first { it.startsWith("We got:") }
+        assertTrue(saved, Regex("""We got: \["a4"], My knee, \["e1"], \[\{"type":"last_visit","value":"knee"}], \{"front":\["\w+"]}, \[\{"type":"prescription_records"}]""").matches(saved))
     }
 
     private fun answered(symptom: String): GraphNode {
