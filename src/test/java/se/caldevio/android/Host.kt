@@ -8,6 +8,8 @@ import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
@@ -28,8 +30,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 /**
  * The host's part of running the app, as a phone's system does it (used by the start runner and the job tests).
@@ -91,6 +95,10 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             // A tap on the map's pin at <lat>,<lng> (the map stand-in, se.caldevio.device.ShadowMapView, draws none).
             "pin" -> arg.split(",").map { it.toDouble() }.let { (lat, lng) ->
                 check(se.caldevio.device.ShadowMapView.tapPin(com.google.android.gms.maps.model.LatLng(lat, lng))) { "no pin at $arg" } }
+            "camera" -> frontCamera()
+            // A tap on the map at <lat>,<lng>, away from its pins.
+            "map" -> arg.split(",").map { it.toDouble() }.let { (lat, lng) ->
+                check(se.caldevio.device.ShadowMapView.tapMap(com.google.android.gms.maps.model.LatLng(lat, lng))) { "no map takes taps" } }
             else -> error("unknown step '$step'")
         }
         settle(SETTLE)
@@ -351,6 +359,20 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
     }
 
     /** Scrolls the lists on top down by two thirds of their height, as a swipe up does. */
+    /** The phone gets a front camera (step camera). */
+    private fun frontCamera() {
+        val front = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(front).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+        shadowOf(front).set(CameraCharacteristics.SENSOR_ORIENTATION, 270)
+        shadowOf(front).set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, android.graphics.Rect(0, 0, 1280, 720))
+        shadowOf(front).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+            .addOutputSize(android.graphics.ImageFormat.PRIVATE, android.util.Size(1280, 720))
+            .addOutputSize(android.graphics.ImageFormat.YUV_420_888, android.util.Size(1280, 720))
+            .addOutputSize(0x21, android.util.Size(1280, 720)).build()) // 0x21: the HAL's blob format, JPEG
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("1", front)
+    }
+
     private fun scroll() {
         windows().lastOrNull()?.let { root -> views(root).filter { it.canScrollVertically(1) }.forEach { it.scrollBy(0, it.height * 2 / 3) } }
     }

@@ -1,15 +1,8 @@
 package se.caldevio.android.kotlin.screen
 
 import android.app.DatePickerDialog
-import android.Manifest
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.view.View
 import android.view.ViewGroup
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import androidx.core.view.children
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,31 +58,28 @@ class InputsTest : AppTest() {
     }
 
     @Test
-    fun theCameraCheckOpensTheFrontCameraAndTheMapSnapshotRunsItsAction() {
+    fun theCameraCheckOpensTheFrontCameraAndTheMapPartsRunTheirActions() {
         returningUser()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        // The phone's front camera.
-        val front = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
-        shadowOf(front).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
-        shadowOf(front).set(CameraCharacteristics.SENSOR_ORIENTATION, 270)
-        shadowOf(front).set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, android.graphics.Rect(0, 0, 1280, 720))
-        shadowOf(front).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-            .addOutputSize(android.graphics.ImageFormat.PRIVATE, android.util.Size(1280, 720))
-            .addOutputSize(android.graphics.ImageFormat.YUV_420_888, android.util.Size(1280, 720))
-            .addOutputSize(0x21, android.util.Size(1280, 720)).build()) // 0x21: the HAL's blob format, JPEG
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("1", front)
         host.start()
         host.step("link:caldevio://view/api/view/screen/checks")
+        host.step("camera")
         host.step("tap:Start the camera")
-        host.step("wait:2")
+        host.step("allow")
+        host.step("wait:1")
         // The front camera opened: its preview shows in place of the start button.
         val preview = host.top!!.findViewById<View>(se.caldevio.android.R.id.camera_preview)
         assertTrue(preview.isShown && "Start the camera" !in host.texts())
         assertEquals("Your camera works", preview.contentDescription)
         // The map snapshot's action, with no map drawn on this host.
         host.step("tap:North clinic, Storgatan 1")
+        assertTrue(host.texts().toString(), "Every day 7–22" in host.texts())
+        // The embedded maps: with a button only the button takes the tap, without one the whole map does.
+        host.step("back")
+        host.step("scroll")
+        host.step("tap:actionButton")
+        assertTrue(host.texts().toString(), "Every day 7–22" in host.texts())
+        host.step("back")
+        host.step("map:59.3301,18.0702")
         assertTrue(host.texts().toString(), "Every day 7–22" in host.texts())
     }
 

@@ -3,7 +3,8 @@
  * getMapAsync would never call back). This shadow of MapView hands the callback a GoogleMap on an in-memory delegate
  * that draws nothing: each delegate call is answered by a java.lang.reflect.Proxy with a default or a further proxy; it
  * keeps the markers the app adds (with their options, position and tag), the listeners it sets and the camera it moves
- * (a camera move is followed by the camera-idle listener). tapPin plays a tap on a pin (host step pin:<lat>,<lng>).
+ * (a camera move is followed by the camera-idle listener). tapPin plays a tap on a pin (host step pin:<lat>,<lng>),
+ * tapMap one on the map elsewhere (host step map:<lat>,<lng>).
  * Registered for every test in src/test/resources/robolectric.properties.
  */
 package se.caldevio.device;
@@ -68,6 +69,23 @@ public class ShadowMapView extends ShadowViewGroup {
                         return true;
                     }
                 }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the last map that takes taps, as its map-click listener hears a tap at this place; false if none does. */
+    public static boolean tapMap(LatLng at) {
+        for (Method setter : IGoogleMapDelegate.class.getMethods()) {
+            if (!setter.getName().equals("setOnMapClickListener")) continue;
+            Class<?> type = setter.getParameterTypes()[0];
+            for (int i = maps.size() - 1; i >= 0; i--) {
+                Object listener = maps.get(i).values.get(type);
+                if (listener == null) continue;
+                for (Method m : type.getMethods()) {
+                    if (m.getParameterTypes().length == 1 && m.getParameterTypes()[0] == LatLng.class) invoke(m, listener, at);
+                }
+                return true;
             }
         }
         return false;
