@@ -14,6 +14,7 @@ import se.caldevio.android.kotlin.survey.question.model.graph.ExternallyValidate
 import se.caldevio.android.kotlin.survey.question.model.graph.TraversableGraphQuestion
 import se.caldevio.android.kotlin.survey.question.model.graph.VisibleGraphNode
 import se.caldevio.android.kotlin.survey.question.model.graph.binaryquestion.GraphBinaryQuestion
+import se.caldevio.android.kotlin.survey.question.model.graph.medicinesearch.MedicationSearchQuestion
 import se.caldevio.android.kotlin.util.Language
 import se.caldevio.android.utils.SingleLiveEvent
 
@@ -198,6 +199,8 @@ class SurveyViewModel constructor(
             handleBinaryQuestion()
         }
         refreshUIData()
+        // A medication search has no next button: the chosen medication moves the survey on.
+        if (question is MedicationSearchQuestion && question.medication != null) nextQuestion()
     }
 
 }

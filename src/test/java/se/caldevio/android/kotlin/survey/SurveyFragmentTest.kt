@@ -1,7 +1,6 @@
 package se.caldevio.android.kotlin.survey
 
 import android.webkit.WebView
-import com.google.gson.JsonObject
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,7 +9,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import se.caldevio.android.R
 import se.caldevio.android.AppTest
-import se.caldevio.backend.Backend.Answer
+import se.caldevio.backend.Backend
 import se.caldevio.android.kotlin.survey.question.model.OptionsQuestion
 import se.caldevio.android.kotlin.survey.question.model.graph.GraphNode
 import se.caldevio.android.kotlin.survey.question.model.graph.GraphSurvey
@@ -61,7 +60,8 @@ class SurveyFragmentTest : AppTest() {
     @Test
     fun theOtherBranchShowsPagesAsksConsentAndCallsItsAction() {
         val started = mutableListOf<String>()
-        backend.route("POST /api/survey/started/symptoms") { call -> started += call.body.toString(); Answer.ok(JsonObject()) }
+        var standIn: Backend.Route? = null
+        standIn = backend.route("POST /api/survey/started/") { call -> started += call.body.toString(); standIn!!.answer(call) }
         returningUser()
         host.start()
         host.step("link:https://clinic-main.example/app-link/app/flex/symptoms")
@@ -88,6 +88,34 @@ class SurveyFragmentTest : AppTest() {
         assertEquals(listOf("""{"form":"symptoms"}"""), started)
         val saved = host.texts().first { it.startsWith("We got:") }
         assertTrue(saved, Regex("""We got: \["a4"], My knee, \["e1"], \[\{"type":"last_visit","value":"knee"}], \{"front":\["\w+"]}, \[\{"type":"prescription_records"}]""").matches(saved))
+    }
+
+    /** The fever branch: a number and a text area that the server checks (a rejected age shows the node's error), and a medication search whose choice is its node's answer. */
+    @Test
+    fun theFeverBranchChecksAnswersAtTheServerAndSearchesTheMedication() {
+        returningUser()
+        host.start()
+        host.step("link:https://clinic-main.example/app-link/app/flex/symptoms")
+        host.step("wait:3")
+        host.step("tap:Fever")
+        host.step("tap:Next")
+        host.step("type:edit_text_float_label=3")
+        host.step("tap:Next")
+        host.step("type:edit_text_float_label=130")
+        host.step("tap:Next")
+        assertTrue(host.texts().toString(), "Please give your age in whole years." in host.texts())
+        host.step("tap:Cancel")
+        host.step("type:edit_text_float_label=34")
+        host.step("tap:Next")
+        host.step("tap:searchBarParent")
+        host.step("type:searchTextView=ipren")
+        host.step("tap:Ipren 400 mg tablet")
+        host.step("type:edit_text_text_field=Ipren and rest")
+        host.step("tap:Next")
+        host.step("tap:Next")
+        host.step("tap:Send")
+        val saved = host.texts().first { it.startsWith("We got:") }
+        assertEquals("""We got: ["a1"], 3, 34, [{"type":"medication","external_api_result_id":"ipren-400","external_api_version":"2026-12"}], Ipren and rest""", saved)
     }
 
     private fun answered(symptom: String): GraphNode {

@@ -211,9 +211,11 @@ public final class Backend {
         routes.put("GET /api/flow/sign", flows::signStart);
         routes.put("GET /api/flow/sign/", flows::signStatus);
         routes.put("POST /api/survey/validate/", flows::validateSurveyText);
+        routes.put("POST /api/survey/started/", flows::surveyStarted);
         routes.put("GET /api/survey/", flows::survey);
         routes.put("POST /api/survey/", flows::saveSurvey);
         routes.put("POST /api/search/symptoms", flows::searchSymptoms);
+        routes.put("POST /api/search/medications", flows::searchMedications);
         // payments (Payments.java): the clinic's payment endpoints, and Stripe's API on its host name
         routes.put("POST /api/view/payment/screen", payments::screen);
         routes.put("POST /api/payment/stripe/customer/modify", payments::ephemeralKey);

@@ -231,22 +231,42 @@ final class Flows {
         return Answer.ok(survey);
     }
 
-    // POST /api/survey/validate/personal_number {"input": text}: a Swedish personal number (12 digits, or 10, with or without
-    // "-"), whose last digit is the Luhn check of the 9 before it; else an error the survey shows.
+    // POST /api/survey/validate/<check> {"input": text}: "personal_number", a Swedish personal number (12 digits, or 10,
+    // with or without "-") whose last digit is the Luhn check of the 9 before it; "age", whole years from 0 to 120;
+    // "description", at least three words and at most 1000 characters. Else an error the survey shows.
     Answer validateSurveyText(Call call) {
         String kind = call.path.substring("/api/survey/validate/".length());
-        String input = call.body.has("input") && !call.body.get("input").isJsonNull() ? call.body.get("input").getAsString() : "";
-        String digits = input.replaceAll("[\\s-]", "");
-        if (!kind.equals("personal_number")) return Answer.error(404, "no_validation", "Not found", "No such check: " + kind);
-        if (!digits.matches("(\\d{2})?\\d{10}")) return Answer.error(400, "invalid_input", "Check your answer", "Not a personal number.");
+        String input = call.body.has("input") && !call.body.get("input").isJsonNull() ? call.body.get("input").getAsString().trim() : "";
+        if (!List.of("personal_number", "age", "description").contains(kind)) return Answer.error(404, "no_validation", "Not found", "No such check: " + kind);
+        boolean valid = switch (kind) {
+            case "personal_number" -> personalNumber(input.replaceAll("[\\s-]", ""));
+            case "age" -> input.matches("\\d{1,3}") && Integer.parseInt(input) <= 120;
+            default -> input.split("\\s+").length >= 3 && input.length() <= 1000;
+        };
+        if (!valid) return Answer.error(400, "invalid_input", "Check your answer", "Not a valid " + kind.replace('_', ' ') + ".");
+        return Answer.ok(new JsonObject());
+    }
+
+    private static boolean personalNumber(String digits) {
+        if (!digits.matches("(\\d{2})?\\d{10}")) return false;
         String ten = digits.substring(digits.length() - 10);
         int sum = 0;
         for (int i = 0; i < 10; i++) {
             int d = (ten.charAt(i) - '0') * (i % 2 == 0 ? 2 : 1);
             sum += d > 9 ? d - 9 : d;
         }
-        if (sum % 10 != 0) return Answer.error(400, "invalid_input", "Check your answer", "Not a personal number.");
-        return Answer.ok(new JsonObject());
+        return sum % 10 == 0;
+    }
+
+    // POST /api/survey/started/<id> {the action node's body}: the user started that survey; kept with the time, and
+    // answered with both.
+    Answer surveyStarted(Call call) throws IOException {
+        String id = call.path.substring("/api/survey/started/".length());
+        if (file("surveys", id) == null) return Answer.error(404, "no_survey", "Not found", "No such survey: " + id);
+        JsonObject started = call.body.deepCopy();
+        started.addProperty("started_at", java.time.Instant.now().toString());
+        answers(call).put("survey-started:" + id, started);
+        return Answer.ok(started);
     }
 
     // POST /api/survey/<id> {primary_path, history, meta}: stores the answers if the path answered every node it went
@@ -288,25 +308,48 @@ final class Flows {
     // "symptom" (the symptoms whose title holds the query; from 2 characters), and the search session.
     Answer searchSymptoms(Call call) throws IOException {
         String query = call.body.has("query") ? call.body.get("query").getAsString().trim().toLowerCase(Locale.ROOT) : "";
-        JsonArray parts = new JsonArray();
         List<JsonObject> hits = new ArrayList<>();
         for (JsonElement e : file("flows", "symptoms_index").getAsJsonArray("symptoms")) {
-            if (query.length() >= 2 && e.getAsJsonObject().get("title").getAsString().toLowerCase(Locale.ROOT).contains(query)) hits.add(e.getAsJsonObject());
+            String title = e.getAsJsonObject().get("title").getAsString();
+            if (query.length() >= 2 && title.toLowerCase(Locale.ROOT).contains(query)) hits.add(button(title, title));
         }
         String text = query.length() < 2 ? "Type at least 2 characters." : hits.isEmpty() ? "No symptoms match." : "Choose your main symptom.";
+        return results(call, "SymptomSearchResults", "symptom", text, hits);
+    }
+
+    // POST /api/search/medications {query, context, search_session_id}: a results screen of the medicines of the register
+    // (data/flows/medications.json) whose name, strength and form hold the query (from 2 characters); a choice answers
+    // the input "medication" with that medicine as JSON: its id and the register's version, name, form and strength.
+    Answer searchMedications(Call call) throws IOException {
+        String query = call.body.has("query") ? call.body.get("query").getAsString().trim().toLowerCase(Locale.ROOT) : "";
+        JsonObject register = file("flows", "medications");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : register.getAsJsonArray("medications")) {
+            JsonObject medication = e.getAsJsonObject().deepCopy();
+            String title = medication.get("name").getAsString() + " " + medication.get("strength").getAsString() + " " + medication.get("form").getAsString();
+            medication.add("version", register.get("version"));
+            if (query.length() >= 2 && title.toLowerCase(Locale.ROOT).contains(query)) hits.add(button(title, medication.toString()));
+        }
+        String text = query.length() < 2 ? "Type at least 2 characters." : hits.isEmpty() ? "No medicines match." : "Choose the medicine you took.";
+        return results(call, "MedicationSearchResults", "medication", text, hits);
+    }
+
+    /** A search's results screen: a title with the text, then the choices two by two, each answering the input. */
+    private Answer results(Call call, String name, String inputId, String text, List<JsonObject> hits) {
+        JsonArray parts = new JsonArray();
         parts.add(JsonParser.parseString("{\"type\": \"title\", \"id\": \"results-title\"}"));
         parts.get(0).getAsJsonObject().addProperty("title", text);
         for (int i = 0; i < hits.size(); i += 2) {
             JsonObject choice = new JsonObject();
             choice.addProperty("type", "binary_buttons");
             choice.addProperty("id", "results-" + i);
-            choice.addProperty("input_id", "symptom");
-            choice.add("leading_button", button(hits.get(i)));
-            choice.add("trailing_button", button(i + 1 < hits.size() ? hits.get(i + 1) : hits.get(i)));
+            choice.addProperty("input_id", inputId);
+            choice.add("leading_button", hits.get(i));
+            choice.add("trailing_button", i + 1 < hits.size() ? hits.get(i + 1) : hits.get(i));
             parts.add(choice);
         }
         JsonObject screen = new JsonObject();
-        screen.addProperty("screen_name", "SymptomSearchResults");
+        screen.addProperty("screen_name", name);
         screen.addProperty("center", false);
         screen.add("parts", parts);
         JsonObject out = new JsonObject();
@@ -317,10 +360,10 @@ final class Flows {
         return Answer.ok(out);
     }
 
-    private static JsonObject button(JsonObject symptom) {
+    private static JsonObject button(String title, String itemId) {
         JsonObject button = new JsonObject();
-        button.addProperty("title", symptom.get("title").getAsString());
-        button.addProperty("item_id", symptom.get("title").getAsString());
+        button.addProperty("title", title);
+        button.addProperty("item_id", itemId);
         return button;
     }
 
