@@ -93,12 +93,10 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "location" -> location(arg)
             "network", "speak" -> video(verb, arg)
             // A tap on the map's pin at <lat>,<lng> (the map stand-in, se.caldevio.device.ShadowMapView, draws none).
-            "pin" -> arg.split(",").map { it.toDouble() }.let { (lat, lng) ->
-                check(se.caldevio.device.ShadowMapView.tapPin(com.google.android.gms.maps.model.LatLng(lat, lng))) { "no pin at $arg" } }
+            "pin" -> check(se.caldevio.device.ShadowMapView.tapPin(latLng(arg))) { "no pin at $arg" }
             "camera" -> frontCamera()
             // A tap on the map at <lat>,<lng>, away from its pins.
-            "map" -> arg.split(",").map { it.toDouble() }.let { (lat, lng) ->
-                check(se.caldevio.device.ShadowMapView.tapMap(com.google.android.gms.maps.model.LatLng(lat, lng))) { "no map takes taps" } }
+            "map" -> check(se.caldevio.device.ShadowMapView.tapMap(latLng(arg))) { "no map takes taps" }
             else -> error("unknown step '$step'")
         }
         settle(SETTLE)
@@ -358,7 +356,9 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         }
     }
 
-    /** Scrolls the lists on top down by two thirds of their height, as a swipe up does. */
+    /** A place on the map, <lat>,<lng>. */
+    private fun latLng(arg: String) = arg.split(",").map { it.toDouble() }.let { (lat, lng) -> com.google.android.gms.maps.model.LatLng(lat, lng) }
+
     /** The phone gets a front camera (step camera). */
     private fun frontCamera() {
         val front = ShadowCameraCharacteristics.newCameraCharacteristics()
@@ -373,6 +373,7 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("1", front)
     }
 
+    /** Scrolls the lists on top down by two thirds of their height, as a swipe up does. */
     private fun scroll() {
         windows().lastOrNull()?.let { root -> views(root).filter { it.canScrollVertically(1) }.forEach { it.scrollBy(0, it.height * 2 / 3) } }
     }

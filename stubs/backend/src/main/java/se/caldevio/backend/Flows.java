@@ -237,12 +237,13 @@ final class Flows {
     Answer validateSurveyText(Call call) {
         String kind = call.path.substring("/api/survey/validate/".length());
         String input = call.body.has("input") && !call.body.get("input").isJsonNull() ? call.body.get("input").getAsString().trim() : "";
-        if (!List.of("personal_number", "age", "description").contains(kind)) return Answer.error(404, "no_validation", "Not found", "No such check: " + kind);
-        boolean valid = switch (kind) {
+        Boolean valid = switch (kind) {
             case "personal_number" -> personalNumber(input.replaceAll("[\\s-]", ""));
             case "age" -> input.matches("\\d{1,3}") && Integer.parseInt(input) <= 120;
-            default -> input.split("\\s+").length >= 3 && input.length() <= 1000;
+            case "description" -> input.split("\\s+").length >= 3 && input.length() <= 1000;
+            default -> null;
         };
+        if (valid == null) return Answer.error(404, "no_validation", "Not found", "No such check: " + kind);
         if (!valid) return Answer.error(400, "invalid_input", "Check your answer", "Not a valid " + kind.replace('_', ' ') + ".");
         return Answer.ok(new JsonObject());
     }
