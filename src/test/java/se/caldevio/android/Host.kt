@@ -342,8 +342,9 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
                 intent.send()
             }
             else -> {
-                val activity = tasks.last().activity
-                val asked = shadowOf(activity).lastRequestedPermission ?: error("no permission request")
+                // The system's dialog shows over the app, whichever of its activities asked (the main screen may ask under the calling screen).
+                val activity = tasks.lastOrNull { shadowOf(it.activity).lastRequestedPermission != null }?.activity ?: error("no permission request")
+                val asked = shadowOf(activity).lastRequestedPermission
                 val granted = verb == "allow"
                 if (granted) shadowOf(app).grantPermissions(*asked.requestedPermissions)
                 val result = if (granted) android.content.pm.PackageManager.PERMISSION_GRANTED else android.content.pm.PackageManager.PERMISSION_DENIED

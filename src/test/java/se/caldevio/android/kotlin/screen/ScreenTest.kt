@@ -74,6 +74,18 @@ class ScreenTest : AppTest() {
     }
 
     @Test
+    fun aFieldRedrawnAfterAFailedSubmitShowsOnlyItsOwnLabel() {
+        returningUser()
+        host.start()
+        host.step("tap:Tell us how you feel")
+        host.step("type:E-mail for the answer=kim.at.example")
+        host.step("tap:Send")
+        assertTrue(host.texts().toString(), "Not an e-mail address" in host.texts())
+        // Only the symptoms field has a label; the e-mail field, drawn again, shows none.
+        assertEquals(host.texts().toString(), 1, host.texts().count { it == "Symptoms" })
+    }
+
+    @Test
     fun aPhoneNumberAndAnUploadedPictureAreCheckedAndSavedWithAFlexSubmit() {
         returningUser()
         host.start()
@@ -83,6 +95,7 @@ class ScreenTest : AppTest() {
 
         host.step("tap:+00")
         host.step("tap:Albania")
+        assertTrue(host.texts().toString(), "+355" in host.texts())
         host.step("type:editText=701234567")
 
         // A picture from the phone's photo library, uploaded as soon as it is picked.

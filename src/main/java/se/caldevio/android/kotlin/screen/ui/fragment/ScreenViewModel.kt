@@ -26,6 +26,7 @@ import se.caldevio.android.kotlin.screen.model.ActionEvent
 import se.caldevio.android.kotlin.screen.model.DiffAnimation
 import se.caldevio.android.kotlin.screen.model.ImageUploadInputPart
 import se.caldevio.android.kotlin.screen.model.ImageUploadInputPart.UploadedImageState
+import se.caldevio.android.kotlin.screen.model.PhoneInputPart
 import se.caldevio.android.kotlin.screen.model.ReloadConfig
 import se.caldevio.android.kotlin.screen.model.Screen
 import se.caldevio.android.kotlin.screen.model.ScreenPart
@@ -337,6 +338,8 @@ open class ScreenViewModel(val flexContext: FlexContext) : ActionViewModel(), Sc
             inputParts(current).filter { it.inputIds.contains(inputEvent.inputId) || it.value(inputEvent.inputId) != null }
                 .forEach { reloadPart(current, it) }
         }
+        // The picker's country code shows only once the phone part holding it is drawn again.
+        inputParts(current).filter { it is PhoneInputPart && inputEvent.inputId == it.inputId + "_country" }.forEach { reloadPart(current, it) }
     }
 
     override fun onInputsSubmit(submitInputsParameters: SubmitInputsParameters) {

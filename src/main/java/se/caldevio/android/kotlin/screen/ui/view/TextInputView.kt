@@ -97,7 +97,7 @@ class TextInputView @JvmOverloads constructor(context: Context, attrs: Attribute
                 setXMLAttributedText(it)
                 visible()
             }
-        }
+        } ?: binding.label.gone()
         setupCommonProperties(
             commonProperties = commonProperties,
             inputListener = inputListener,
