@@ -79,9 +79,11 @@ class ScreenTest : AppTest() {
         host.start()
         host.step("tap:Tell us how you feel")
         host.step("type:E-mail for the answer=kim.at.example")
+        // Sent twice: the second redraw binds the fields to views that showed other parts.
+        host.step("tap:Send")
         host.step("tap:Send")
         assertTrue(host.texts().toString(), "Not an e-mail address" in host.texts())
-        // Only the symptoms field has a label; the e-mail field, drawn again, shows none.
+        // Only the symptoms field has a label; the e-mail field shows none.
         assertEquals(host.texts().toString(), 1, host.texts().count { it == "Symptoms" })
     }
 
