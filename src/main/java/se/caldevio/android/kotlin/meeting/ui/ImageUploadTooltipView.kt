@@ -91,10 +91,6 @@ class ImageUploadTooltipView @JvmOverloads constructor(
                 binding.uploadPhotoStatusImageStatus.setImageResource(R.drawable.ic_warning_exclamation_red)
                 binding.uploadPhotoStatusImageStatus.visible()
                 binding.uploadPhotoStatusText.setText(language.getString("meeting_room_photo_upload_sending_failed"))
-
-                // After a failed upload the local file is deleted, so this is the last use of that
-                // file.
-                imageUploadStatus.file.delete()
             }
             is ImageUploadStatus.Complete -> {
                 binding.uploadPhotoStatusImage.loadUri(
@@ -103,9 +99,6 @@ class ImageUploadTooltipView @JvmOverloads constructor(
                 binding.uploadPhotoStatusImageStatus.setImageResource(R.drawable.ic_check)
                 binding.uploadPhotoStatusImageStatus.visible()
                 binding.uploadPhotoStatusText.setText(language.getString("meeting_room_photo_upload_sending_sent"))
-
-                // The file is deleted here too once the upload has been sent.
-                imageUploadStatus.file.delete()
             }
         }
     }
