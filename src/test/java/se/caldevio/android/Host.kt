@@ -79,6 +79,8 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
             "push", "call", "home", "notification", "allow", "deny" -> hostStep(verb, arg)
             "scroll" -> scroll()
             "bankid" -> identityApp(arg)
+            // The phone has no BankID app (bankidapp:off), or has it again (bankidapp:on).
+            "bankidapp" -> if (arg == "on") installIdentityApp() else shadowOf(app.packageManager).removeActivity(IDENTITY_APP)
             // The user confirms the phone's biometric or screen-lock prompt.
             "unlock" -> org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
             // The phone has no screen lock nor biometrics set up (screenlock:off), or has them again (screenlock:on).
@@ -218,7 +220,10 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
         val wm = WindowManagerGlobal.getInstance()
         val all = wm.viewRootNames.mapNotNull { wm.getRootView(it) }.filter { it.isShown }
         val top = tasks.lastOrNull()?.activity?.window?.peekDecorView()
-        return all.drop(all.indexOf(top).coerceAtLeast(0))
+        // A window of the activity added before its own (a dialog shown while it was created) is drawn above its own.
+        val token = (top?.layoutParams as? WindowManager.LayoutParams)?.token
+        val (early, above) = all.indexOf(top).coerceAtLeast(0).let { all.take(it) to all.drop(it) }
+        return above.take(1) + early.filter { token != null && (it.layoutParams as? WindowManager.LayoutParams)?.token == token } + above.drop(1)
     }
 
     private fun views(root: View): Sequence<View> = sequence {
@@ -379,9 +384,8 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
     }
     /** The phone's identity app (BankID), another package that takes bankid: links: an intent to it leaves the app. */
     private fun installIdentityApp() {
-        val component = ComponentName("identity.app", "identity.app.Start")
-        shadowOf(app.packageManager).addActivityIfNotPresent(component)
-        shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("bankid") })
+        shadowOf(app.packageManager).addActivityIfNotPresent(IDENTITY_APP)
+        shadowOf(app.packageManager).addIntentFilterForActivity(IDENTITY_APP, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("bankid") })
     }
 
     /**
@@ -416,17 +420,28 @@ class Host(private val out: File? = null, private val quiet: Long = 1500L) {
     fun lastSmsCode(): String =
         File(System.getProperty("backend.data", "stubs/backend/data")).resolveSibling("target/sms.txt").readLines().last().substringAfterLast(' ')
 
-    /** What a phone's system holds from its start: the battery's sticky report, and the animation scale setting. */
+    /**
+     * What a phone's system holds from its start: the battery's sticky report, the animation scale setting, and the push
+     * token its push host gave the app (kept in the messaging library's token cache, where the app's requests find it).
+     */
     private fun phoneState() {
+        val version = app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode.toString()
+        val token = org.json.JSONObject().put("token", pushToken).put("appVersion", version).put("timestamp", System.currentTimeMillis())
+        app.getSharedPreferences("com.google.android.gms.appid", android.content.Context.MODE_PRIVATE).edit()
+            .putString("|T|${com.google.firebase.FirebaseApp.getInstance().options.gcmSenderId}|*", token.toString()).commit()
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80)
             .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
             .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_DISCHARGING))
         android.provider.Settings.Global.putFloat(app.contentResolver, android.provider.Settings.Global.WINDOW_ANIMATION_SCALE, 1f)
     }
 
+    /** The push token that the phone's push host (Play services) gave the app. */
+    val pushToken = "push-token-1"
+
     private companion object {
         const val TICK = 50L
         const val SETTLE = 30_000L
+        val IDENTITY_APP = ComponentName("identity.app", "identity.app.Start")
     }
 
     /** A link the user opens from outside the app (a browser, a message): step link:<uri>. */

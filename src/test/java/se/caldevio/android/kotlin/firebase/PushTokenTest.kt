@@ -2,7 +2,6 @@ package se.caldevio.android.kotlin.firebase
 
 import android.app.NotificationManager
 import android.content.Context
-import com.google.firebase.FirebaseApp
 import com.google.gson.JsonObject
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
@@ -26,16 +25,10 @@ class PushTokenTest : AppTest() {
     @Test
     fun theMainScreenRegistersTheDevicesTokenWithTheUser() {
         recordTokens()
-        // The phone's Play services gave this app its token before (the token cache of the messaging library).
-        val app = RuntimeEnvironment.getApplication()
-        val version = app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode.toString()
-        val token = org.json.JSONObject().put("token", "token-1").put("appVersion", version).put("timestamp", System.currentTimeMillis())
-        app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-            .putString("|T|${FirebaseApp.getInstance().options.gcmSenderId}|*", token.toString()).commit()
         returningUser()
         host.start()
         host.settle(2000, minimum = true)
-        assertEquals(posted.toString(), "token-1", posted.single().first.get("token").asString)
+        assertEquals(posted.toString(), host.pushToken, posted.single().first.get("token").asString)
         assertTrue(posted.single().first.get("pub_key").asString.isNotEmpty())
         assertEquals("enabled", posted.single().second)
     }

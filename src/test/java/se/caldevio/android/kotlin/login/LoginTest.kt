@@ -1,11 +1,8 @@
 package se.caldevio.android.kotlin.login
 
-import android.content.ComponentName
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import se.caldevio.android.AppTest
@@ -29,7 +26,7 @@ class LoginTest : AppTest() {
     @Test
     fun bankIdOnAnotherDeviceLogsInOnceTheOtherPhoneReadsTheQrCode() {
         host.start()
-        withoutIdentityApp()
+        host.step("bankidapp:off")
         host.step("tap:contextualLoginButton")
         host.step("tap:bankIdOnAnotherDeviceButton")
         host.step("bankid:199001012385")
@@ -40,7 +37,7 @@ class LoginTest : AppTest() {
     @Test
     fun demoUserLogsInWithIdNumberPasswordAndTheSmsCodeAfterAWrongOne() {
         host.start()
-        withoutIdentityApp()
+        host.step("bankidapp:off")
         // The hidden server switch (three taps and a long press) sets a subdomain, which offers the demo user.
         repeat(3) { host.step("tap:contextualLoginSubDomainTapArea") }
         host.step("press:contextualLoginSubDomainTapArea")
@@ -70,16 +67,11 @@ class LoginTest : AppTest() {
         assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)
 
         backend.route("POST /api/view/login/se/complete") { Answer.error(500, "server_error", "Error", "Down") }
-        withoutIdentityApp()
+        host.step("bankidapp:off")
         host.step("tap:contextualLoginButton")
         host.step("tap:bankIdOnAnotherDeviceButton")
         assertTrue(host.texts().toString(), "Inloggningen misslyckades" in host.texts())
         host.step("tap:OK")
         assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)
-    }
-
-    /** A phone without the identity app: BankID offers another device (and, with a server subdomain, the demo user). */
-    private fun withoutIdentityApp() {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).removeActivity(ComponentName("identity.app", "identity.app.Start"))
     }
 }
