@@ -32,7 +32,8 @@ class IncomingCallTest : AppTest() {
     fun aCallPushRingsWithANotificationWhoseAnswerOpensTheCallingScreenForTheMissingCameraPermission() {
         returningUser()
         host.start()
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        host.step("tap:Turn on notifications")
+        host.step("allow")
         host.step("home")
         host.step("push:meetingId=4711&doctor=Dr Anna Berg&title=Dr Anna Berg is calling&message=Your video meeting")
         host.step("notification:Answer")
