@@ -41,12 +41,13 @@ final class Misc {
         }
     }
 
-    // POST /api/view/push-token {token, pub_key}: the logged-in user's device token for pushes.
+    // POST /api/view/push-token {token, pub_key}: the logged-in user's device token for pushes; before a login (a phone
+    // whose SMS code was just verified), kept by the phone's public key.
     Answer pushToken(Call call) {
         State.Session session = state.session(call);
-        if (session == null) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
+        if (session == null && !call.body.has("pub_key")) return Answer.error(401, "not_logged_in", "Logged out", "Your session has ended.");
         if (!call.body.has("token")) return Answer.error(400, "bad_request", "Error", "No token");
-        state.pushTokens.put(session.userId, call.body.get("token").getAsString());
+        state.pushTokens.put(session != null ? session.userId : "key:" + call.body.get("pub_key").getAsString(), call.body.get("token").getAsString());
         return Answer.ok(new JsonObject());
     }
 
