@@ -53,7 +53,7 @@ class PhoneInputPart(
      * With inputId "mobile" the sub-field keys are "mobile_country" and "mobile_phone". A null
      * inputId yields "null_country".
      */
-    private val countryId: String
+    val countryId: String
         get() = "${inputId}_country"
     private val phoneId: String
         get() = "${inputId}_phone"

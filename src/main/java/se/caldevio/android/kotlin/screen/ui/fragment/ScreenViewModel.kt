@@ -339,7 +339,7 @@ open class ScreenViewModel(val flexContext: FlexContext) : ActionViewModel(), Sc
                 .forEach { reloadPart(current, it) }
         }
         // The picker's country code shows only once the phone part holding it is drawn again.
-        inputParts(current).filter { it is PhoneInputPart && inputEvent.inputId == it.inputId + "_country" }.forEach { reloadPart(current, it) }
+        inputParts(current).filter { (it as? PhoneInputPart)?.countryId == inputEvent.inputId }.forEach { reloadPart(current, it) }
     }
 
     override fun onInputsSubmit(submitInputsParameters: SubmitInputsParameters) {
