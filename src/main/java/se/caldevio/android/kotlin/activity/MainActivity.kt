@@ -116,9 +116,9 @@ class MainActivity : FlexActivity(), ScreenRepository, KoinComponent, Notificati
      *   to provide feedback.
      */
     override fun onPermissionRequestResult() {
-        // The first answer only records that the first-login dialog was handled. Later answers
+        // On Android 13+ the first answer only records that the first-login dialog was handled. Later answers
         // come from the upcoming-meeting dialog and continue to the video permissions.
-        if (defaultStorage.isNotificationPermissionAsked == false) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && defaultStorage.isNotificationPermissionAsked == false) {
             defaultStorage.isNotificationPermissionAsked = true
         } else {
             checkVideoMeetingPermission()
@@ -130,7 +130,7 @@ class MainActivity : FlexActivity(), ScreenRepository, KoinComponent, Notificati
      *   to provide feedback.
      */
     override fun onCancelClick() {
-        if (defaultStorage.isNotificationPermissionAsked == false) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && defaultStorage.isNotificationPermissionAsked == false) {
             defaultStorage.isNotificationPermissionAsked = true
         } else {
             checkVideoMeetingPermission()
