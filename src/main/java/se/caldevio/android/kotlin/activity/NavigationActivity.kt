@@ -158,13 +158,16 @@ open abstract class NavigationActivity : HeartBeatActivity(), SimpleDialogFragme
 
   override fun setupToolbarButton(text: String?, iconRemoteImage: RemoteImage?) {
     toolbarButtonText = text
+    toolbarButtonIcon = null
     iconRemoteImage?.let { image ->
       ImageUtil.getImageDrawable(context, image, { drawable ->
         toolbarButtonIcon = drawable
+        invalidateOptionsMenu()
       }, {
         // On load failure the remove drawable is used instead, so the button still shows an icon.
         toolbarButtonIcon = ResourcesCompat.getDrawable(resources, R.drawable.remove, null)
         RemoteLog.w("NavigationActivity", it.message ?: "Couldn't find icon drawable")
+        invalidateOptionsMenu()
       })
     }
 
