@@ -23,6 +23,7 @@ class SignupActivity : HeartBeatActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    if (savedInstanceState != null) return
 
     val intent = FlowActivity.createUrlIntent(this, "/api/view/flow/status/signup")
     // Starts the flow without a transition, so this activity shows nothing of its own.
