@@ -110,9 +110,13 @@ internal class APIService: KoinComponent {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ json: JsonElement ->
-                val o = gson.fromJson(json, clazz)
+                val o: Array<T>? = try {
+                    gson.fromJson(json, clazz)
+                } catch (e: Exception) {
+                    null
+                }
                 // An empty JSON array gives an empty list.
-                success(o.toList())
+                if (o != null) success(o.toList()) else error(APIError.unknown)
             }, { e: Throwable ->
                 error(APIError.fromError(e))
             })
@@ -504,14 +508,17 @@ internal class APIService: KoinComponent {
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ json ->
-                try {
+                val o = try {
                     // Only the default Gson is used here. No custom parser is tried for uploads.
-                    success(gson.fromJson(json, clazz))
+                    gson.fromJson(json, clazz)
                 } catch (e: Exception) {
-                    // A parse failure is logged remotely with the exception, and neither success
-                    // nor error is called.
+                    // A parse failure is logged remotely with the exception, and error receives
+                    // APIError.unknown.
                     RemoteLog.e("JSON", "Could not upload file", e)
+                    error(APIError.unknown)
+                    null
                 }
+                o?.let { success(it) }
             }, { e: Throwable ->
                 error(APIError.fromError(e))
             })
