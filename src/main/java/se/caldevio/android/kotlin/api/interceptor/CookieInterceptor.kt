@@ -19,7 +19,7 @@ class CookieInterceptor() : Interceptor {
             response.headers("Set-Cookie").forEach {
                 // Only the name=value pair before the first ';' is kept. Attributes such as Path
                 // or Expires are ignored.
-                val cookies = it.split(";")[0].split("=")
+                val cookies = it.split(";")[0].split("=", limit = 2)
 
                 val value = cookies[0].trim()
                 val content = cookies[1].trim()
