@@ -58,6 +58,7 @@ class TimeoutInterceptor : Interceptor {
                         response?.let {
                             it.closeQuietly()
                         }
+                        response = null
 
                         with(retry - 1) {
                             response = chain.withConnectTimeout(timeouts[this].toInt(), TimeUnit.SECONDS)
