@@ -27,7 +27,7 @@ object RemoteLog : KoinComponent {
      */
     fun e(tag: String, message: String?) {
         log(null, LogsStorage.Log.Level.ERROR, tag, message)
-        LogHelper.d(tag, message)
+        LogHelper.e(tag, message, null)
     }
 
     fun w(tag: String, message: String, t: Throwable? = null) {
