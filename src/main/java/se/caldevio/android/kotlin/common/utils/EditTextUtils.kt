@@ -40,13 +40,20 @@ fun EditText.setCursorColor(@ColorInt color: Int) {
       val mEditor = mEditorField.get(this)
       val drawable = ContextCompat.getDrawable(this.context, mCursorDrawableRes)
       drawable?.setTint(color)
-      // The editor field expects a two-element array; both slots get the same tinted drawable.
-      val drawables = arrayOfNulls<Drawable>(2)
-      drawables[0] = drawable
-      drawables[1] = drawable
-      val mCursorDrawableField = mEditor!!.javaClass.getDeclaredField("mCursorDrawable")
-      mCursorDrawableField.isAccessible = true
-      mCursorDrawableField.set(mEditor, drawables)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        // On API 28 the editor holds a single cursor drawable.
+        val mDrawableForCursorField = mEditor!!.javaClass.getDeclaredField("mDrawableForCursor")
+        mDrawableForCursorField.isAccessible = true
+        mDrawableForCursorField.set(mEditor, drawable)
+      } else {
+        // Below API 28 the editor field expects a two-element array; both slots get the same tinted drawable.
+        val drawables = arrayOfNulls<Drawable>(2)
+        drawables[0] = drawable
+        drawables[1] = drawable
+        val mCursorDrawableField = mEditor!!.javaClass.getDeclaredField("mCursorDrawable")
+        mCursorDrawableField.isAccessible = true
+        mCursorDrawableField.set(mEditor, drawables)
+      }
     } catch (e: Exception) {
       LogHelper.w("EditTextUtils", null, e)
     }
