@@ -97,11 +97,13 @@ class DeviceRecoveryManager {
 			"/api/user/recovery/submit",
 			deviceRecoveryRequestModel,
 			{
+				loadingState = LoadingState.IDLE
 				// The success event goes out before the state becomes PENDING.
 				deviceRecoveryCompletedSubject.onNext(DeviceRecoverySubmissionCompletedSuccessfully)
 				deviceRecoveryState = DeviceRecoveryWaitingState(DeviceRecoveryWaitingState.Status.PENDING, null)
 			},
 			{
+				loadingState = LoadingState.IDLE
 				deviceRecoveryCompletedSubject.onNext(
 					DeviceRecoverySubmissionCompletedWithError(
 						it
