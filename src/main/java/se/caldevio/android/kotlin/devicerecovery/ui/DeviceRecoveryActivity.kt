@@ -135,6 +135,8 @@ class DeviceRecoveryActivity : BaseActivity(), View.OnClickListener, Ixsafen.Ixs
         loadingStateDisposable?.dispose()
         deviceRecoveryStateDisposable?.dispose()
         deviceRecoveryCompletedDisposable?.dispose()
+        // setupUI in onResume starts polling again while PENDING.
+        pollForState(false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
