@@ -2,6 +2,7 @@ package se.caldevio.android.kotlin.dialog.icondialog
 
 import android.app.Dialog
 import android.content.Context
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -110,7 +111,7 @@ class IconDialog private constructor(
 
         private fun createButton(dialog: IconDialog, item: AlertAction.Item): AppCompatButton {
             val button =
-                AppCompatButton(context, null, android.R.style.Widget_Material_Light_Button_Borderless_Small)
+                AppCompatButton(ContextThemeWrapper(context, android.R.style.Widget_Material_Light_Button_Borderless_Small), null, 0)
             button.text = item.title
             button.setTextColor(ColorReference.primary)
             button.addRipple()
