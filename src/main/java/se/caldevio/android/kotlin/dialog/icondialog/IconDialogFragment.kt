@@ -54,7 +54,7 @@ class IconDialogFragment : BaseActionDialog() {
         RemoteLog.e("icon_dialog_fragment", reason)
         // onCreateDialog must return a Dialog, so after logging the reason a blank AlertDialog is
         // returned.
-        return AlertDialog.Builder(activity).show()
+        return AlertDialog.Builder(activity).create()
     }
 
 
