@@ -122,7 +122,7 @@ data class XMLAttributedText(
                     .fromJson(json, XMLAttributedText::class.java)
             } catch (exception: Exception){
                 RemoteLog.e("XmlAttributedText", "Couldn't parse string: $json")
-                XMLAttributedText(json.asString ?: "")
+                XMLAttributedText(runCatching { json.asString }.getOrNull() ?: "")
             }
         }
     }
