@@ -266,6 +266,8 @@ fun View.removeDoubleTapToActivate() {
                 super.onInitializeAccessibilityNodeInfo(host, info)
                 // Adds the focus action on top of the defaults set by super.
                 info.addAction(AccessibilityNodeInfoCompat.ACTION_FOCUS)
+                info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
+                info.isClickable = false
             }
         }
     )
