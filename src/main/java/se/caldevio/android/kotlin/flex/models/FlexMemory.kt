@@ -6,8 +6,8 @@ class FlexMemory(var flex: FlexMemoryData? = FlexMemoryData()) : Serializable {
 
     class FlexMemoryData(
         val containers: MutableMap<String, MemoryContainer> = mutableMapOf()
-    ) {
-        class MemoryContainer(val value: MutableMap<String, Any?> = mutableMapOf())
+    ) : Serializable {
+        class MemoryContainer(val value: MutableMap<String, Any?> = mutableMapOf()) : Serializable
     }
 
     companion object {
