@@ -1,6 +1,7 @@
 package se.caldevio.android.kotlin.flex.models
 
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.google.gson.annotations.SerializedName
 import se.caldevio.android.kotlin.common.network.FlexHttpCall
 import se.caldevio.android.kotlin.dynamicbranding.XMLAttributedText
 import se.caldevio.android.kotlin.screen.model.RemoteImage
@@ -36,8 +37,8 @@ sealed class FlexOverlay(
             /**
              * Jackson reads and writes these values as "normal" and "destructive".
              */
-            @JsonProperty("normal") NORMAL,
-            @JsonProperty("destructive") DESTRUCTIVE
+            @JsonProperty("normal") @SerializedName("normal") NORMAL,
+            @JsonProperty("destructive") @SerializedName("destructive") DESTRUCTIVE
         }
     }
 
