@@ -75,6 +75,7 @@ internal constructor(
                     // Any result other than SUCCESS leaves polling running.
                     if (it.status == PollResult.Status.SUCCESS) {
                         _uiAction.value = UIAction.Finish(it.completionNavigation)
+                        stopPolling()
                     }
                 }, {
                     _uiState.value = it.toUIError()
