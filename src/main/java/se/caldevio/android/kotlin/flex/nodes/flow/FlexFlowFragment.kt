@@ -102,8 +102,8 @@ class FlexFlowFragment : FlexFragment<FlexFragmentData.Flow>(), FlowFragmentList
 
     //region Pop
     override fun onBackPressed(): Boolean {
-        // With a single step left, returning false lets the host handle back and leave the flow.
-        if (isFirstFragment) {
+        // With a single step or none left, returning false lets the host handle back and leave the flow.
+        if (isFirstFragment || !hasFragments()) {
             return false
         } else {
             childFragmentManager.popBackStackImmediate()
@@ -263,7 +263,7 @@ class FlexFlowFragment : FlexFragment<FlexFragmentData.Flow>(), FlowFragmentList
             binding.flexFlowBottomGradient.gone()
         }
 
-        binding.flexFlowNextButton.isEnabled = fragment.ready
+        binding.flexFlowNextButton.isEnabled = fragment.ready && !fragment.isLoading
 
         // A null config or a null hasArrow both keep the arrow background. Only an explicit false
         // switches to the plain primary background.
