@@ -179,10 +179,11 @@ class FlexMapFragment : FlexFragment<FlexFragmentData.Map>(), GoogleMap.Cancelab
         val initialPosition = flexData.initialPosition
         if (initialPosition == null) {
             centerMapToCurrentLocation()
-            // Throws NoSuchElementException when pins is empty and no initial position is given.
+            // When pins is empty and no initial position is given, only the location lookup moves
+            // the camera.
             // The location lookup above is asynchronous, so this jump to the first pin happens
             // first and a granted location fix moves the camera again later.
-            googleMap?.moveCamera(flexData.pins.first().coordinates)
+            flexData.pins.firstOrNull()?.let { googleMap?.moveCamera(it.coordinates) }
             return
         }
         googleMap?.setupCamera(initialPosition)
@@ -229,6 +230,11 @@ class FlexMapFragment : FlexFragment<FlexFragmentData.Map>(), GoogleMap.Cancelab
         binding.mapView.onStart()
     }
 
+    override fun onStop() {
+        super.onStop()
+        binding.mapView.onStop()
+    }
+
     override fun onResume() {
         super.onResume()
         binding.mapView.onResume()
@@ -242,7 +248,7 @@ class FlexMapFragment : FlexFragment<FlexFragmentData.Map>(), GoogleMap.Cancelab
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        binding.mapView.onSaveInstanceState(outState)
+        _binding?.mapView?.onSaveInstanceState(outState)
     }
 
     override fun onFinish() {
@@ -266,11 +272,14 @@ class FlexMapFragment : FlexFragment<FlexFragmentData.Map>(), GoogleMap.Cancelab
         flexData.initialPosition = node.initialPosition
         flexData.button = node.button
 
-        // Items already in clusterManager are not removed here, so the new node's pins are added
-        // alongside earlier ones. Like setupCamera, this needs the map callback to have run first.
+        // Items already in clusterManager are removed first, so only the new node's pins are
+        // shown. Like setupCamera, this needs the map callback to have run first.
+        clusterManager.clearItems()
         setupPins()
+        clusterManager.cluster()
         setupCamera()
         view?.let { setupSearch(it) }
+        view?.let { setupButton(it) }
     }
 
     companion object {

@@ -7,6 +7,7 @@ import org.junit.Test
 import se.caldevio.android.AppTest
 import se.caldevio.android.R
 import se.caldevio.android.ShadowLocationServices
+import se.caldevio.backend.Backend.Answer
 
 class FlexMapTest : AppTest() {
 
@@ -39,5 +40,15 @@ class FlexMapTest : AppTest() {
         assertTrue(host.texts().toString(), "North clinic" !in host.texts())
         host.step("pin:59.342,18.052")
         assertTrue(host.texts().toString(), "North clinic" in host.texts())
+    }
+
+    @Test
+    fun aMapWithoutPinsOrInitialPositionOpens() {
+        backend.route("POST /api/flex/clinics/start") { Answer.ok(com.google.gson.JsonParser.parseString(
+            """{"navigation": {"type": "forward", "node": {"type": "map", "id": "clinics-map", "title": "Clinics near you",
+              "revisitable": true, "visible_navbar": true, "pins": []}}}""")) }
+        host.start()
+        host.step("link:https://clinic-main.example/app-link/app/flex/clinics")
+        assertTrue(host.texts().toString(), "Clinics near you" in host.texts())
     }
 }
