@@ -30,15 +30,16 @@ class MarkerDetailsAnimation {
 
             // The hidden offset is the height plus the bottom margin, so the view moves fully out
             // of its place.
+            val viewHeight = if (detailsView.height > 0) detailsView.height else measuredHeightOf(detailsView)
             val height =
-                detailsView.height + ((detailsView.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin
+                viewHeight + ((detailsView.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin
                     ?: 0)
 
             // Resumes from wherever a cancelled hide stopped, so the view does not jump.
             val startPosition =
                 if (detailsView.translationY != 0f) detailsView.translationY.toFloat() else height.toFloat()
 
-            detailsView.alpha = 1 - (startPosition / detailsView.height)
+            detailsView.alpha = 1 - (startPosition / viewHeight)
             detailsView.translationY = startPosition
             showAnimator = ValueAnimator.ofFloat(startPosition, 0F)
             showAnimator.duration = ANIMATION_DURATION
@@ -51,6 +52,15 @@ class MarkerDetailsAnimation {
 
             showAnimator.start()
         }
+    }
+
+    private fun measuredHeightOf(view: View): Int {
+        val parentWidth = (view.parent as? View)?.width ?: 0
+        val widthSpec =
+            if (parentWidth > 0) View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.AT_MOST)
+            else View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        return view.measuredHeight
     }
 
     fun hide(detailsView: View, locationView: View) {
