@@ -274,9 +274,10 @@ class FlexMeetingRoomViewModel(
         get() = data.postMeetingNavigation
 
     fun loadOngoingVideoMeeting() {
+        val isInitialLoad = _videoCallState.value == VideoCallState.Idle
         _videoCallState.postValue(VideoCallState.Loading)
         meetingGetOnGoingVideoMeetingUseCase.execute(
-            GetOnGoingVideoMeetingUseCaseObserver(),
+            GetOnGoingVideoMeetingUseCaseObserver(isInitialLoad),
             Unit
         )
     }
@@ -385,7 +386,10 @@ class FlexMeetingRoomViewModel(
         override fun onStreamDropped(session: Session, stream: Stream) {
             RemoteLog.i(TAG, "OpenTok - Stream dropped")
             // Clearing the reference lets the next received stream be subscribed.
-            subscriber = null
+            if (subscriber?.stream?.streamId == stream.streamId) {
+                subscriber = null
+                _isSubscriberActive.value = false
+            }
             postMeetingState(MeetingState.ParticipantDisconnected)
         }
 
@@ -508,7 +512,9 @@ class FlexMeetingRoomViewModel(
             .coerceAtMost(1.0)
     }
 
-    private inner class GetOnGoingVideoMeetingUseCaseObserver : DisposableSingleObserver<OnGoingVideoMeeting>() {
+    private inner class GetOnGoingVideoMeetingUseCaseObserver(
+        private val isInitialLoad: Boolean
+    ) : DisposableSingleObserver<OnGoingVideoMeeting>() {
         override fun onSuccess(videoMeeting: OnGoingVideoMeeting) {
             if (videoMeeting.meetingId == data.meetingId) {
                 videoMeeting.videoSession?.let { videoSession ->
@@ -526,7 +532,7 @@ class FlexMeetingRoomViewModel(
             } else {
                 // The ongoing meeting belongs to another meeting id. Before any call has started
                 // this is an error; otherwise this room's call is treated as finished.
-                if (videoCallState.value == VideoCallState.Idle) {
+                if (isInitialLoad) {
                     _videoCallState.postValue(VideoCallState.Error)
                     RemoteLog.e(TAG, "Ongoing meeting not related to meeting room")
                 } else if (_videoCallState.value != VideoCallState.Completed) {
@@ -538,7 +544,7 @@ class FlexMeetingRoomViewModel(
         override fun onError(throwable: Throwable) {
             // Only a failure while still Idle is shown as an error, so a failed poll during a call
             // leaves the call state as it is.
-            if (videoCallState.value == VideoCallState.Idle) {
+            if (isInitialLoad) {
                 _videoCallState.postValue(VideoCallState.Error)
                 RemoteLog.e(TAG, "Failed to fetch ongoing meeting", throwable)
             }
@@ -564,7 +570,9 @@ class FlexMeetingRoomViewModel(
         }
 
         override fun onError(throwable: Throwable) {
-            // Errors are ignored here
+            // A failed hang-up leaves Loading and is shown as an error
+            _videoCallState.postValue(VideoCallState.Error)
+            RemoteLog.e(TAG, "Failed to hang up video meeting", throwable)
         }
     }
 
