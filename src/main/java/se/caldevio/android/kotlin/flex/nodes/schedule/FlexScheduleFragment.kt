@@ -78,6 +78,8 @@ class FlexScheduleFragment : FlexFragment<FlexFragmentData.Schedule>(), View.OnC
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the view references so the fragment does not keep a destroyed view alive.
+        alertDialog?.dismiss()
+        alertDialog = null
         _binding = null
     }
 
