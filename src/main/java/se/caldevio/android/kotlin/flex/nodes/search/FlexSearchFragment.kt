@@ -43,7 +43,8 @@ internal class FlexSearchFragment : FlexFragment<FlexFragmentData.Search>(), Cor
     private var _binding: FragmentFlexSearchBinding? = null
 
     private val searchResultsFragment by lazy {
-        ScreenFragment.create(FlexFragmentData.Screen(args().call))
+        childFragmentManager.findFragmentById(R.id.resultScreenContainer) as? ScreenFragment
+            ?: ScreenFragment.create(FlexFragmentData.Screen(args().call))
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
@@ -67,9 +68,11 @@ internal class FlexSearchFragment : FlexFragment<FlexFragmentData.Search>(), Cor
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The results fragment is attached once per fragment creation. Its container must exist in
-        // the layout inflated in onCreateView.
-        childFragmentManager.beginTransaction().add(R.id.resultScreenContainer, searchResultsFragment).commit()
+        // The results fragment is attached once and restored by the fragment manager afterwards. Its
+        // container must exist in the layout inflated in onCreateView.
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction().add(R.id.resultScreenContainer, searchResultsFragment).commit()
+        }
     }
 
     override fun onCreateView(
@@ -121,6 +124,7 @@ internal class FlexSearchFragment : FlexFragment<FlexFragmentData.Search>(), Cor
 
     override fun onDestroyView() {
         super.onDestroyView()
+        searchTextWatcher.job?.cancel()
         _binding = null
     }
 
