@@ -77,7 +77,8 @@ class IxsafenManager() {
                     emitter.onSuccess(IxsafenResultSubmissionCompletedSuccessfully())
                 },
                 error = {
-                    emitter.onSuccess(IxsafenResultSubmissionCompletedWithError(APIError.unknown))
+                    RemoteLog.e("IxsafenManager", "Error when submitting Ixsafen result: ${it.message}")
+                    emitter.onSuccess(IxsafenResultSubmissionCompletedWithError(it))
                 })
         }
     }
