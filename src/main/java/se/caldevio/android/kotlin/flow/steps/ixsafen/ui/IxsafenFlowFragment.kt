@@ -102,9 +102,9 @@ class IxsafenFlowFragment : FlowFragment(), Ixsafen.IxsafenResultListener {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, including the return from the capture activity, so the token and
-        // applicant id are fetched again and the state passes through LOADING each time.
-        fetchIxsafenCredentials()
+        // Credentials are fetched only while no token is held, so returning from the capture
+        // activity keeps the token, applicant id and current state.
+        if (token == null) fetchIxsafenCredentials()
         (step?.content as? IxsafenStepContent)?.screen?.let { screenFragment?.setupScreen(it) }
     }
 
