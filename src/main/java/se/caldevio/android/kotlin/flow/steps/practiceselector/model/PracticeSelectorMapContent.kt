@@ -54,9 +54,9 @@ data class PracticeSelectorMapContent(
         override fun createFromParcel(parcel: Parcel): PracticeSelectorMapContent {
             // The nested coordinates are rebuilt with this class's loader.
             return PracticeSelectorMapContent(
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readDouble(),
-                    parcel.readParcelable(PracticeSelectorMapContent::class.java.classLoader)
+                    parcel.readParcelable<PracticeSelectorCoordinates>(PracticeSelectorMapContent::class.java.classLoader)!!
             )
         }
 
