@@ -30,6 +30,7 @@ import com.google.maps.android.clustering.Cluster
 import com.google.maps.android.clustering.ClusterManager
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import se.caldevio.android.R
@@ -90,6 +91,7 @@ class PracticeSelectorFlowFragment : FlowFragment(),
     private val binding: FragmentPracticeSelectorFlowBinding
         get() = _binding!!
     private val adapter = Adapter()
+    private var searchDisposable: Disposable? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -296,6 +298,7 @@ class PracticeSelectorFlowFragment : FlowFragment(),
         val searchTerm = binding.searchField.text.toString()
         // A search runs only at or above the minimum length. With a minimum of 3, "ab" does not
         // search and "abc" does. Each qualifying keystroke starts a new subscription.
+        searchDisposable?.dispose()
         if (searchTerm.length >= searchContent.minimumCharacters) {
             PracticeSelectorManager.get().search(searchContent.resource, searchTerm, stepId)
                 .subscribeOn(Schedulers.io())
@@ -313,7 +316,10 @@ class PracticeSelectorFlowFragment : FlowFragment(),
                 }, {
                     RemoteLog.e(TAG, it.message, it)
                 })
-                .also { compositeDisposable.add(it) }
+                .also {
+                    searchDisposable = it
+                    compositeDisposable.add(it)
+                }
         }
         // Runs whether or not a search was started, so the hint tracks the current length.
         updateEmptyText()
