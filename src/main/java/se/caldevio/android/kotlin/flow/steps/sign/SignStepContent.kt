@@ -36,7 +36,7 @@ data class SignStepContent(val endpoint: String, private val screen: String) : S
     class Creator : Parcelable.Creator<SignStepContent> {
         override fun createFromParcel(source: Parcel): SignStepContent {
            // Reads in the order writeToParcel writes: endpoint, then screen.
-           return SignStepContent(source.readString(), source.readString())
+           return SignStepContent(source.readString()!!, source.readString()!!)
         }
 
         override fun newArray(size: Int): Array<out SignStepContent?> {
