@@ -19,6 +19,7 @@ class SignStepManager {
 
     private val handler = Handler(Looper.getMainLooper())
     private val map = mutableMapOf<String, SignStepModel>()
+    private val emitters = mutableMapOf<String, ObservableEmitter<SignStep>>()
 
     /**
      * Each call returns a new Observable, while the model per step id lives on in the shared map
@@ -27,6 +28,8 @@ class SignStepManager {
     fun load(stepId: String, content: SignStepContent?): Observable<SignStep> {
         return Observable.create { emitter ->
             val model = model(stepId)
+            emitters[stepId] = emitter
+            emitter.setCancellable { if (emitters[stepId] === emitter) emitters.remove(stepId) }
             val endpoint = content?.endpoint ?: run {
                 onError(emitter, model)
                 return@create
@@ -61,13 +64,13 @@ class SignStepManager {
                             if (request != null) {
                                 model.request = request
                                 model.state = State.IDLE
-                                emitter.onNext(model)
+                                latest(model, emitter).onNext(model)
                                 // The model is marked IDLE before the launch event so the UI stops
                                 // showing loading before it opens the URL.
-                                emitter.onNext(SignStepLaunch(model.stepId, request.url))
-                            } else onError(emitter, model)
+                                latest(model, emitter).onNext(SignStepLaunch(model.stepId, request.url))
+                            } else onError(latest(model, emitter), model)
                         },
-                        error = { onError(emitter, model) }
+                        error = { onError(latest(model, emitter), model) }
                 )
     }
 
@@ -99,20 +102,20 @@ class SignStepManager {
                                     model.state = State.IDLE
                                     // A failed sign resets the model to IDLE and sends a cancel
                                     // event ahead of the model update.
-                                    postCancelled(emitter, model, response)
+                                    postCancelled(latest(model, emitter), model, response)
                                 }
-                                emitter.onNext(model)
+                                latest(model, emitter).onNext(model)
                             } else {
                                 // An unreadable body is retried after 3000 ms on the main looper,
                                 // the same as a rejected request.
                                 handler.postDelayed({
-                                    validateSession(emitter, model, endpoint)
+                                    validateSession(latest(model, emitter), model, endpoint)
                                 }, 3000)
                             }
                         },
                         error = {
                             handler.postDelayed({
-                                validateSession(emitter, model, endpoint)
+                                validateSession(latest(model, emitter), model, endpoint)
                             }, 3000)
                         }
                 )
@@ -125,6 +128,10 @@ class SignStepManager {
         return map[stepId] ?: run {
             SignStepModel(stepId).also { map[stepId] = it }
         }
+    }
+
+    private fun latest(model: SignStepModel, fallback: ObservableEmitter<SignStep>): ObservableEmitter<SignStep> {
+        return emitters[model.stepId] ?: fallback
     }
 
     private fun postCancelled(
