@@ -129,12 +129,12 @@ class SignStepFlowFragment : FlowFragment() {
         }
         catch (e: Exception) {
             // If the URL cannot be opened, for example when no activity handles it, polling starts
-            // right away. This subscription is not added to compositeDisposable.
-            SignStepManager.get()
+            // right away. This subscription is added to compositeDisposable.
+            compositeDisposable.add(SignStepManager.get()
                     .didLaunch(event.stepId, content)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ step -> onSignStep(step) }, { e -> RemoteLog.e(TAG, e.message, e) })
+                    .subscribe({ step -> onSignStep(step) }, { e -> RemoteLog.e(TAG, e.message, e) }))
 
             RemoteLog.e("sign", e.message, e)
         }
