@@ -58,7 +58,7 @@ abstract class FlowFragment : BaseFragment(), NavigationFragment {
 
         // A parent fragment takes precedence over the activity; null if neither implements the
         // listener.
-        listener = (parentFragment ?: activity) as? FlowFragmentListener
+        listener = (parentFragment as? FlowFragmentListener) ?: (activity as? FlowFragmentListener)
     }
 
     override fun onDetach() {
