@@ -61,6 +61,7 @@ class IdleTimer : KoinComponent, DefaultLifecycleObserver {
         startTimer()
     }
 
+    @Synchronized
     fun startTimer() {
         // A running timer is left alone, so repeated onStart or enable calls don't stack timers.
         // restartTimer stops the timer first so that the countdown starts over.
@@ -95,7 +96,8 @@ class IdleTimer : KoinComponent, DefaultLifecycleObserver {
                     // start the timer for the given inactivity time
                     schedule(
                         object : TimerTask() {
-                            override fun run() {
+                            override fun run() = synchronized(this@IdleTimer) {
+                                if (idleTimer !== this@apply) return
                                 // this code will run after the idle time given
                                 // in the config, seconds.
                                 _isUserIdle.postValue(IdleStatus.Idle(appConfig.idleTimeCountdown))
@@ -114,6 +116,7 @@ class IdleTimer : KoinComponent, DefaultLifecycleObserver {
         }
     }
 
+    @Synchronized
     fun stopTimer() {
         idleTimer?.cancel()
         idleTimer?.purge()
