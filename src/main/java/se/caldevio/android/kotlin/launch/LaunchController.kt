@@ -256,7 +256,9 @@ class LaunchController(val listener: Listener):
             } else {
                 checkIfLoggedIn()
             }
-        }, {})
+        }, {
+            setStateAndNotifyListener(State.ERROR)
+        })
     }
 
     private fun launchFlex() {
