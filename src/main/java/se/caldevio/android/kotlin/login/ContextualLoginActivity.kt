@@ -101,6 +101,7 @@ class ContextualLoginActivity : BaseActivity(), TapButton.Listener {
 
     override fun onResume() {
         super.onResume()
+        if (!::args.isInitialized) return
         // attemptAutoLogin is cleared before launching, so a later resume does not launch login
         // again for the same Args. The shouldAutoLogin() check is still made on every resume.
         if (args.attemptAutoLogin || appConfigManager.shouldAutoLogin()) {
