@@ -147,7 +147,7 @@ class BankIdController(val context: Context, val listener: Listener?) {
         if (personalNumber.nullOrEmpty()) {
             listener?.didCancelBankId()
         } else {
-            listener?.bankIdUpdated(State.LOADING, language.getString("start_bankid_info"))
+            listener?.bankIdUpdated(State.LOADING, null, language.getString("start_bankid_info"))
             startPasswordAuthentication(activity, personalNumber!!)
         }
     }
