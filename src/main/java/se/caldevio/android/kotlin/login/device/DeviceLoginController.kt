@@ -43,7 +43,7 @@ class DeviceLoginController(
         DeviceLoginAPI().postProperties(
                 bodyObject,
                 { loginDataObject ->
-                    val sessionId = loginDataObject["session_id"].asString
+                    val sessionId = loginDataObject["session_id"]?.takeIf { !it.isJsonNull }?.asString
                     if (sessionId != null) {
                         listener?.onDeviceLoginSuccess(sessionId)
                     } else {
