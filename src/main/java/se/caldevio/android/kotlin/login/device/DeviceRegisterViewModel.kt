@@ -323,8 +323,8 @@ class DeviceRegisterViewModel(
         registerDeviceUseCase.execute(
             object: DisposableSingleObserver<JsonObject>() {
                 override fun onSuccess(t: JsonObject) {
-                    val sessionId = t.get("sessionId").asString
-                    val deviceId = t.get("deviceId").asString
+                    val sessionId = t.get("sessionId")?.takeIf { !it.isJsonNull }?.asString
+                    val deviceId = t.get("deviceId")?.takeIf { !it.isJsonNull }?.asString
                     // Tracked on every successful response, before the ids are checked.
                     AdjustTracker.trackEvent(AdjustTracker.Event.REGISTRATION)
                     if (sessionId != null && deviceId != null) {
@@ -393,6 +393,11 @@ class DeviceRegisterViewModel(
 
     private fun onResendSmsTimerFinished() {
         resetResendSmsTimer()
+    }
+
+    override fun onCleared() {
+        smsResendTimer.cancel()
+        super.onCleared()
     }
 
     /**
