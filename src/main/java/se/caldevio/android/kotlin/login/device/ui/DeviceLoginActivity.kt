@@ -41,6 +41,7 @@ class DeviceLoginActivity :
     private val language: Language by inject()
 
     private var biometricPromptHandler: BiometricPromptHandler? = null
+    private var loginAnswered = false
 
     private var loginDeviceSuccessEventDisposable: Disposable? = null
     private var loginDeviceDeathEventDisposable: Disposable? = null
@@ -65,8 +66,8 @@ class DeviceLoginActivity :
 
         // The handler is assigned only after the prompt starts, so the prompt is shown once per
         // activity instance. Coming back from the prompt resumes the activity, and this check
-        // keeps the prompt from starting again.
-        if (biometricPromptHandler == null) {
+        // keeps the prompt from starting again. A login already answered is not sent again.
+        if (biometricPromptHandler == null && !loginAnswered) {
             deviceLogin()
         }
     }
@@ -131,6 +132,7 @@ class DeviceLoginActivity :
 
     private fun login() {
         binding.progressBar.visibility = View.VISIBLE
+        loginAnswered = false
         AppManager.get().loginDevice()
     }
 
@@ -177,6 +179,7 @@ class DeviceLoginActivity :
     }
 
     private fun onLoginDeviceDeathEvent(event: LoginDeviceDeathEvent) {
+        loginAnswered = true
         SimpleDialogFragment.show(
             supportFragmentManager,
             TAG_DIALOG_DEATH,
@@ -187,6 +190,7 @@ class DeviceLoginActivity :
     }
 
     private fun onLoginDeviceErrorEvent(event: LoginDeviceErrorEvent) {
+        loginAnswered = true
         SimpleDialogFragment.show(
             supportFragmentManager,
             TAG_DIALOG_ERROR,
