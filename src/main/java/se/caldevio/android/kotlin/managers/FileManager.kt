@@ -77,18 +77,19 @@ class FileManager private constructor() {
         val encryptedFile = EncryptedFile
             .Builder(file, context, masterKeyAlias, EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB)
             .build()
-        val fileContent = encryptedFile.openFileOutput()
-        val buffer = ByteArray(1024)
-        var length: Int
-        // Copies in 1024-byte chunks. Only `length` bytes are written, so a short last read adds
-        // no stale buffer bytes.
-        while (inputStream.read(buffer).also { length = it } != -1) {
-            fileContent.write(buffer, 0, length)
-        }
-        fileContent.flush()
-        fileContent.close()
         // The caller's stream is closed here, so callers must not reuse it.
-        inputStream.close()
+        inputStream.use {
+            encryptedFile.openFileOutput().use { fileContent ->
+                val buffer = ByteArray(1024)
+                var length: Int
+                // Copies in 1024-byte chunks. Only `length` bytes are written, so a short last read adds
+                // no stale buffer bytes.
+                while (inputStream.read(buffer).also { length = it } != -1) {
+                    fileContent.write(buffer, 0, length)
+                }
+                fileContent.flush()
+            }
+        }
         return file
     }
 
@@ -112,7 +113,7 @@ class FileManager private constructor() {
             .build()
         // decodeStream returns null when the data is not a decodable image, or when the options
         // only ask for bounds.
-        return BitmapFactory.decodeStream(encryptedFile.openFileInput(), null, bitmapOptions)
+        return encryptedFile.openFileInput().use { BitmapFactory.decodeStream(it, null, bitmapOptions) }
     }
     // endregion
 
