@@ -142,7 +142,9 @@ class OpentokController(
         override fun onStreamDropped(session: Session, stream: Stream) {
             RemoteLog.i(LOG_TAG, "OpenTok - Stream dropped")
             // Clearing the reference lets the next received stream be subscribed.
-            if (subscriber != null) {
+            if (subscriber != null && subscriber?.stream?.streamId == stream.streamId) {
+                subscriberViewContainer.removeView(subscriber?.view)
+                isSubActive?.value = false
                 subscriber = null
             }
             meetingState = MeetingState.ParticipantDisconnected
