@@ -60,11 +60,10 @@ class CallingManager: KoinComponent {
 
                                 // Success. Session is valid and we have meeting info
                                 meetingInfo?.let {
-                                    // A null meeting info emits nothing and leaves the model at
-                                    // LOADING. Later getState calls for the same id then return
-                                    // LOADING without refetching.
+                                    // A null meeting info emits ERROR, so later getState calls
+                                    // for the same id fetch again.
                                     updateModel(emitter, DoctorCallingModel(CallingEvent.State.READY, meetingId, meetingInfo))
-                                }
+                                } ?: updateModel(emitter, DoctorCallingModel(CallingEvent.State.ERROR, meetingId))
 
                             }
                         }
