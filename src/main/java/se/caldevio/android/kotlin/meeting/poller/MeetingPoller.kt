@@ -57,8 +57,8 @@ class MeetingPoller {
             // A blank meeting id counts as no ongoing video meeting.
             MeetingController.hasOngoingVideoMeeting = (meetingId != null && meetingId.isNotEmpty())
 
-            meetingId?.let {
-                AppManager.get().launchCall(meetingId, participantName)
+            meetingId?.takeIf { it.isNotEmpty() }?.let {
+                AppManager.get().launchCall(it, participantName)
             }
         }
 
