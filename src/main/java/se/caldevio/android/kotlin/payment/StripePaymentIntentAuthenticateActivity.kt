@@ -52,7 +52,9 @@ internal class StripePaymentIntentAuthenticateActivity : AppCompatActivity() {
             )
         // The authentication outcome comes back through onActivityResult, which passes it on to
         // the caller unchanged.
-        stripe.handleNextActionForPayment(this, stripePIPaymentAttemptResult.clientSecret)
+        if (savedInstanceState == null) {
+            stripe.handleNextActionForPayment(this, stripePIPaymentAttemptResult.clientSecret)
+        }
     }
 
     override fun onActivityResult(
