@@ -61,8 +61,8 @@ internal class StripeAPIImpl : StripeAPI {
     ) {
         HTTP.get("/api/payment/stripe/source/status/$sourceId")
             .request(JsonObject::class.java, {
-                val asString = it["source"].asString
-                val asString2 = it["status"].asString
+                val asString = it["source"]?.takeUnless { e -> e.isJsonNull }?.asString ?: ""
+                val asString2 = it["status"]?.takeUnless { e -> e.isJsonNull }?.asString ?: ""
 
                 // A 2xx reply with either field empty still counts as an error.
                 if(!asString.nullOrEmpty() && !asString2.nullOrEmpty()) {
