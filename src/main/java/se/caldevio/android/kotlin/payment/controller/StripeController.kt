@@ -163,12 +163,19 @@ class StripeController(val listener: PaymentControllerListener) : KoinComponent 
             return false
         }
 
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
+            override fun cancel(): Boolean {
+                timer.cancel()
+                return super.cancel()
+            }
+
             override fun run() {
                 // Ticks run every 1000 ms from the start, and the count grows on every tick
                 // whatever the reply, so at most 10 status requests go out (ticks 0 to 9) and the
                 // eleventh tick, about 10 s in, reports a timeout.
                 if (pollRetryCount >= 10) {
+                    polling = false
                     notifyError("pollForStatus: timeout")
                     cancel()
                     return
@@ -199,6 +206,7 @@ class StripeController(val listener: PaymentControllerListener) : KoinComponent 
                 }, {
                     // A failed status request ends polling at once, without using the remaining
                     // retries.
+                    polling = false
                     cancel()
                     notifyError("pollForStatus: Invalid source params from backend", "stripe_three_d_secure_error")
                 })
