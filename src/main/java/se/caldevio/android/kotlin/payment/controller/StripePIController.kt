@@ -185,7 +185,9 @@ class StripePIController(val listener: PaymentControllerListener) : KoinComponen
                         notifyError("Cannot create payment method")
                     }
                 }
-                listener.onPaymentUpdate(false)
+                if (payload.intentStatus != StripeIntent.Status.RequiresAction.code && payload.intentStatus != StripeIntent.Status.RequiresConfirmation.code) {
+                    listener.onPaymentUpdate(false)
+                }
             },
             error = {
                 listener.onPaymentUpdate(false)
@@ -242,6 +244,7 @@ class StripePIController(val listener: PaymentControllerListener) : KoinComponen
                         api.updateCustomerPaymentMethod(pmID, {
                             listener.onReloadNeeded()
                         }, {
+                            listener.onPaymentUpdate(false)
                             notifyError("Cannot update payment method", apiError = it)
                         })
                     }
@@ -261,6 +264,7 @@ class StripePIController(val listener: PaymentControllerListener) : KoinComponen
      * Handle the payment intent authenticate result
      */
     private fun handlePaymentAuthenticateResult(intent: Intent) {
+        listener.onPaymentUpdate(false)
         val payload = intent.getParcelableExtra<StripePIPaymentAttemptResult>("payload")
 
         if (payload == null) {
