@@ -84,7 +84,7 @@ class PDFActivity : HeartBeatActivity() {
             stream.use { input -> file.outputStream().use { input.copyTo(it) } }
             val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
             file.delete()
-            PdfRenderer(descriptor).use { renderer ->
+            (try { PdfRenderer(descriptor) } catch (e: Exception) { descriptor.close(); throw e }).use { renderer ->
                 val width = resources.displayMetrics.widthPixels
                 pages.removeAllViews()
                 for (index in 0 until renderer.pageCount) {
