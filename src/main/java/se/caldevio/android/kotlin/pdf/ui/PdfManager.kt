@@ -111,20 +111,26 @@ class PdfManager(
         }
 
         val out = encryptedFile.outputStream()
-        val inputStream = FileManager.get().decryptFile(file.absolutePath, context)
+        try {
+            val inputStream = FileManager.get().decryptFile(file.absolutePath, context)
+            try {
+                val buffer = ByteArray(4096)
+                var currentOffset = 0
+                var bytesRead: Int
 
-        val buffer = ByteArray(4096)
-        var currentOffset = 0
-        var bytesRead: Int
-
-        while (inputStream.read(buffer, currentOffset, buffer.size).also { bytesRead = it } != -1) {
-            out.write(buffer, 0, bytesRead)
+                while (inputStream.read(buffer, currentOffset, buffer.size).also { bytesRead = it } != -1) {
+                    out.write(buffer, 0, bytesRead)
+                }
+                with(out) {
+                    flush()
+                    close()
+                }
+            } finally {
+                inputStream.close()
+            }
+        } finally {
+            out.close()
         }
-        with(out) {
-            flush()
-            close()
-        }
-        inputStream.close()
         return encryptedFile
     }
 }
