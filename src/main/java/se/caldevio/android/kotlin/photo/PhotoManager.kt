@@ -8,8 +8,8 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.io.FileInputStream
-import java.util.ArrayList
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import se.caldevio.android.kotlin.common.log.RemoteLog
@@ -24,9 +24,9 @@ object PhotoManager : KoinComponent {
     private val imageManipulation: ImageManipulation by inject()
     private val language: Language by inject()
 
-    private val stateMap = HashMap<Uri, PhotoState>()
+    private val stateMap = ConcurrentHashMap<Uri, PhotoState>()
 
-    private val tempPhotoFiles = ArrayList<File>()
+    private val tempPhotoFiles = CopyOnWriteArrayList<File>()
 
     val recentFileForCamera: File?
         get() = if (tempPhotoFiles.size > 0) {
@@ -117,12 +117,13 @@ object PhotoManager : KoinComponent {
             // so repeated calls never start a second upload. Only a missing or ERROR state goes on
             // to upload.
             if (state != null && (state.isLoading() || state.success())) {
+                stream.close()
                 post(emitter, uncompressedImage, state)
                 return@create
             }
 
             post(emitter, uncompressedImage, PhotoState(StateEvent.State.LOADING, uncompressedImage))
-            val compressedImageFile = imageManipulation.compressToJpg(stream)
+            val compressedImageFile = stream.use { imageManipulation.compressToJpg(it) }
             FileAPI.postDocument(compressedImageFile, success = { imageCode ->
                 // When the original is deleted, an encrypted thumbnail takes its place
                 val isEncrypted = deleteOnUpload
