@@ -28,6 +28,7 @@ class ScreenWebSocket : DefaultLifecycleObserver, KoinComponent {
     private val scarletLifecycle = ScarletLifecycle(lifecycleRegistry)
 
     private var wsService: ScreenWsService? = null
+    private var connectionRegistry: LifecycleRegistry? = null
     private var disposables: CompositeDisposable = CompositeDisposable()
     private val okHttpClient: OkHttpClient by inject()
     private val appConfigManager: AppConfigManager by inject()
@@ -44,7 +45,9 @@ class ScreenWebSocket : DefaultLifecycleObserver, KoinComponent {
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
-        lifecycleRegistry.onNext(com.tinder.scarlet.Lifecycle.State.Started)
+        if (currentWebSocketUrl != null) {
+            lifecycleRegistry.onNext(com.tinder.scarlet.Lifecycle.State.Started)
+        }
     }
 
     override fun onPause(owner: LifecycleOwner) {
@@ -63,11 +66,16 @@ class ScreenWebSocket : DefaultLifecycleObserver, KoinComponent {
     fun initConnection(webSocketUrl: String) {
         // The same URL is a no-op. close() resets the stored URL so that URL can be opened again.
         if (currentWebSocketUrl == webSocketUrl) return
+        // The previous service's socket is stopped for good before the shared lifecycle starts.
+        connectionRegistry?.onNext(com.tinder.scarlet.Lifecycle.State.Stopped.WithReason(ShutdownReason.GRACEFUL))
         // Started is pushed in case a previous close() left the lifecycle stopped.
         lifecycleRegistry.onNext(com.tinder.scarlet.Lifecycle.State.Started)
 
         currentWebSocketUrl = webSocketUrl
         val fullWebSocketUrl = appConfigManager.getServerUrl() + webSocketUrl
+        val newConnectionRegistry = LifecycleRegistry()
+        newConnectionRegistry.onNext(com.tinder.scarlet.Lifecycle.State.Started)
+        connectionRegistry = newConnectionRegistry
 
         wsService = Scarlet.Builder()
             .webSocketFactory(
@@ -77,7 +85,7 @@ class ScreenWebSocket : DefaultLifecycleObserver, KoinComponent {
             )
             .addMessageAdapterFactory(GsonMessageAdapter.Factory(GsonInstance.default))
             .addStreamAdapterFactory(RxJava3StreamAdapterFactory())
-            .lifecycle(scarletLifecycle)
+            .lifecycle(scarletLifecycle.combineWith(newConnectionRegistry))
             .build().create(ScreenWsService::class.java)
 
         // Subscriptions to the previous service are disposed before subscribing to the new one.
