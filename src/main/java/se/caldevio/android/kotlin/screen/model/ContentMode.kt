@@ -47,8 +47,8 @@ data class ContentMode(
         }
 
         /**
-         * Unknown or null names fall back to the default FIT_CENTER. "aspect_fill" maps to FIT_XY,
-         * which stretches the image without keeping its aspect ratio.
+         * Unknown or null names fall back to the default FIT_CENTER. "aspect_fill" maps to CENTER_CROP,
+         * which fills the view and crops the image while keeping its aspect ratio.
          */
         private fun getScaleTypeFromContentMode(name: String?): ScaleType {
             return when(name) {
@@ -56,7 +56,7 @@ data class ContentMode(
                 "left" -> ScaleType.FIT_START
                 "right" -> ScaleType.FIT_END
                 "aspect_fit" -> ScaleType.FIT_CENTER
-                "aspect_fill" -> ScaleType.FIT_XY
+                "aspect_fill" -> ScaleType.CENTER_CROP
                 else -> ContentMode.default.scaleType
             }
         }
