@@ -371,10 +371,19 @@ data class Screen(
             // Each replace swaps every occurrence of the key for the localized string, so this
             // must run on the raw JSON before parsing.
             return GsonInstance.default.fromJson(
-                json.replace("screen_no_connection_title", language.getString("screen_no_connection_title"))
-                    .replace("screen_no_connection_message", language.getString("screen_no_connection_message"))
-                    .replace("try_again", language.getString("try_again")), Screen::class.java
+                json.replace("screen_no_connection_title", escaped(language.getString("screen_no_connection_title")))
+                    .replace("screen_no_connection_message", escaped(language.getString("screen_no_connection_message")))
+                    .replace("try_again", escaped(language.getString("try_again"))), Screen::class.java
             ).apply { initializeListeners() }
+        }
+
+        /**
+         * Escapes text for the markup first and then for a JSON string body.
+         */
+        private fun escaped(text: String): String {
+            val markup = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+            val quoted = GsonInstance.default.toJson(markup)
+            return quoted.substring(1, quoted.length - 1)
         }
 
         /**
