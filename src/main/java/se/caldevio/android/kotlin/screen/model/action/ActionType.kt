@@ -52,10 +52,10 @@ sealed class ActionType {
              */
             list.removeAll { shows.contains(Show(it)) }
             /**
-             * Hidden ids are appended without a presence check, so an id already in the list
-             * appears twice, and a later toggle removes only one occurrence.
+             * Hidden ids are appended only when absent, so an id already in the list stays a
+             * single occurrence that a later toggle removes.
              */
-            list.addAll(hides.map { it.id })
+            hides.forEach { if (!list.contains(it.id)) list.add(it.id) }
             return list
         }
 
