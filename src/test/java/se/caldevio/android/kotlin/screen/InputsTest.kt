@@ -1,8 +1,10 @@
 package se.caldevio.android.kotlin.screen
 
 import android.app.DatePickerDialog
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.core.view.children
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -93,5 +95,18 @@ class InputsTest : AppTest() {
         val activity = host.top!!
         assertTrue(activity.findViewById<View>(se.caldevio.android.R.id.permission_denied_container).isShown)
         assertTrue(!activity.findViewById<View>(se.caldevio.android.R.id.camera_preview).isShown && "Start the camera" !in host.texts())
+    }
+
+    @Test
+    fun aPasswordInputIsATextFieldForPasswords() {
+        returningUser()
+        host.start()
+        host.step("link:caldevio://view/api/view/screen/password")
+        host.step("type:New password=correct horse")
+        val found = ArrayList<View>()
+        host.top!!.window.decorView.findViewsWithText(found, "correct horse", View.FIND_VIEWS_WITH_TEXT)
+        val field = found.single() as EditText
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD,
+            field.inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION))
     }
 }

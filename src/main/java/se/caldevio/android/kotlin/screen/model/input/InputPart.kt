@@ -47,11 +47,11 @@ abstract class InputPart : ScreenPart() {
             fun toAndroidInputType(inputType: InputType?): Int {
                 return when (inputType) {
                     TEXT -> AndroidInputType.TYPE_CLASS_TEXT
-                    URL -> AndroidInputType.TYPE_TEXT_VARIATION_URI
+                    URL -> AndroidInputType.TYPE_CLASS_TEXT or AndroidInputType.TYPE_TEXT_VARIATION_URI
                     NUMBER -> AndroidInputType.TYPE_CLASS_NUMBER
                     PHONE -> AndroidInputType.TYPE_CLASS_PHONE
-                    EMAIL -> AndroidInputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-                    TEXT_PASSWORD -> AndroidInputType.TYPE_TEXT_VARIATION_PASSWORD
+                    EMAIL -> AndroidInputType.TYPE_CLASS_TEXT or AndroidInputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    TEXT_PASSWORD -> AndroidInputType.TYPE_CLASS_TEXT or AndroidInputType.TYPE_TEXT_VARIATION_PASSWORD
                     else -> AndroidInputType.TYPE_NULL
                 }
             }
