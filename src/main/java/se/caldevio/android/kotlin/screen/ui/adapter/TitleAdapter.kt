@@ -34,7 +34,7 @@ class TitleAdapter(context: Context, titles: List<String>, var selected: Int) :
         return super.getView(position, convertView, parent).apply {
             findViewById<View>(R.id.iconImageView).gone()
 
-            val newPadding = DpUtil.pxFromDp(context, resources.getDimension(R.dimen.small_margin)).toInt()
+            val newPadding = resources.getDimensionPixelSize(R.dimen.small_margin)
             // Only horizontal padding is kept; top and bottom are set to zero.
             setPadding(newPadding, 0, newPadding, 0)
 
