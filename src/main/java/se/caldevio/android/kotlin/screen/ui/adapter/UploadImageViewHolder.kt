@@ -125,7 +125,7 @@ class UploadImageViewHolder(
 
             is ImageUploadInputPart.UploadedImageState.Failed -> {
                 GradientDrawable().apply {
-                    setTint(Color.parseColor("#BF000000"))
+                    setColor(ColorStateList.valueOf(Color.parseColor("#BF000000")))
                     cornerRadius =
                         DpUtil.pxFromDp(itemView.context, element.cellProperty.cornerRadius)
                             .toFloat()
