@@ -207,6 +207,7 @@ open class ScreenFragment(
         // here rather than when the picker is requested. A null uri means nothing was picked, and
         // nothing happens.
         pickVisualMedia = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+            imagePickerListener?.onImagePickerEnded()
             if (uri != null) {
                 // requestActionData was stored when the picker was launched, so it holds the
                 // ImagePicker input that started this request.
@@ -783,8 +784,8 @@ open class ScreenFragment(
                 }
             }
         }
-        // Hides all three bottom containers and clears the list's bottom padding before one of
-        // them is chosen.
+        // Hides all three bottom containers and resets the list's bottom padding to bottomPadding,
+        // or zero, before one of them is chosen.
         resetBottomContainer()
 
         // Panel comes before label, and label before button. The setup calls return Unit, which is
@@ -834,7 +835,7 @@ open class ScreenFragment(
         bottomButtonParent?.gone()
 
         screenPartsRecyclerView?.let {
-            with(it) { setPadding(paddingLeft, paddingTop, paddingRight, 0) }
+            with(it) { setPadding(paddingLeft, paddingTop, paddingRight, bottomPadding ?: 0) }
         }
     }
 
