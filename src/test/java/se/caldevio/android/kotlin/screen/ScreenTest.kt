@@ -2,6 +2,8 @@ package se.caldevio.android.kotlin.screen
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
 import org.junit.Test
@@ -71,6 +73,31 @@ class ScreenTest : AppTest() {
         host.step("tap:Close")
         assertEquals(MainActivity::class.java, host.top?.javaClass)
         assertTrue(host.texts().toString(), "3" in host.texts())
+    }
+
+    @Test
+    fun anEmptyFieldInTheBottomPanelIsNotSent() {
+        returningUser()
+        // The form with its symptoms field in the bottom panel, and its Send button (a blocks button) among the parts.
+        val form = screen("form").asJsonObject
+        val parts = form.getAsJsonArray("parts")
+        val feeling = parts.first { it.asJsonObject["id"].asString == "feeling-part" }
+        parts.remove(feeling)
+        form.add("bottom_panel", JsonObject().apply { add("parts", JsonArray().apply { add(feeling) }) })
+        val send = screen("profile").asJsonObject.getAsJsonArray("parts").first { it.asJsonObject["id"].asString == "profile-password" }
+        send.asJsonObject.getAsJsonObject("content").apply {
+            addProperty("title", "<text><span size='16'>Send</span></text>")
+            add("action", form.getAsJsonObject("bottom_action")["action"])
+        }
+        parts.add(send)
+        backend.route("GET /api/view/screen/form") { Answer.ok(form) }
+        var sent = 0
+        backend.route("POST /api/view/screen/form/submit") { sent++; Answer.error(400, "invalid_input", "Missing answer", "Tell us how you feel.") }
+        host.start()
+        host.step("tap:Tell us how you feel")
+        host.step("tap:No fever")
+        host.step("tap:Send")
+        assertEquals(0, sent)
     }
 
     @Test

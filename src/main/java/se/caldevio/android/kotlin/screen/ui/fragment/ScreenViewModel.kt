@@ -197,7 +197,7 @@ open class ScreenViewModel(val flexContext: FlexContext) : ActionViewModel(), Sc
         }
         // Buttons that wait for valid inputs learn the state of the values the screen came with.
         validatableParts(screen).forEach { part ->
-            part.inputIds.filterNotNull().forEach { updateBlocks(screen, it, part.validate(it, null, false), false) }
+            part.inputIds.filterNotNull().forEach { updateBlocks(screen, it, part.validate(it, part.value(it), false), false) }
         }
 
         if (old?.screenName != screen.screenName) screen.snowplowEvent?.let { SnowplowTracker.get().track(it) }
@@ -408,7 +408,7 @@ open class ScreenViewModel(val flexContext: FlexContext) : ActionViewModel(), Sc
 
     /**
      * Validates as a submit: invalid inputs show their errors. Returns the position of the first
-     * invalid visible part, or -1 when all are valid.
+     * invalid visible part (0 when only bottom panel inputs are invalid), or -1 when all are valid.
      */
     private fun validate(inputIds: List<String>): Int {
         val current = screen ?: return -1
@@ -424,7 +424,7 @@ open class ScreenViewModel(val flexContext: FlexContext) : ActionViewModel(), Sc
                 }
             }
         }
-        return firstInvalid?.let { current.parts.indexOf(it) } ?: -1
+        return firstInvalid?.let { current.parts.indexOf(it).coerceAtLeast(0) } ?: -1
     }
 
     /**
