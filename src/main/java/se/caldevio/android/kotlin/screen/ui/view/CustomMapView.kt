@@ -191,7 +191,7 @@ class CustomMapView
                 map.projection.fromScreenLocation(
                     Point(
                         binding.mapView.width / 2,
-                        binding.mapView.height - (visibleMapHeightPixels + pinHeightFromCenter),
+                        binding.mapView.height - (visibleMapHeightPixels + pinHeightFromCenter + verticalOffset),
                     ),
                 )
             // The location that was at that screen point becomes the new camera centre.
