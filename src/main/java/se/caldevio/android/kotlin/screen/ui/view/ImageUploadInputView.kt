@@ -162,7 +162,8 @@ class ImageUploadInputView @JvmOverloads constructor(
                     padding = Padding(
                         imageUploadInputPart.cellProperty.padding.top,
                         imageUploadInputPart.cellProperty.padding.bottom,
-                        imageUploadInputPart.cellProperty.padding.leading,
+                        if (recyclerViewItems.size == 1) imageUploadInputPart.margins.leading
+                        else imageUploadInputPart.cellProperty.padding.leading,
                         imageUploadInputPart.margins.trailing
                     )
                 )
