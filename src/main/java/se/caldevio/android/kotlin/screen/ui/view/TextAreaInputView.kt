@@ -68,9 +68,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttrSet: Int 
 
         applyMargins(textAreaInputPart.margins)
 
-        textAreaInputPart.label?.let {
-            binding.label.setXMLAttributedText(it)
+        val label = textAreaInputPart.label
+        if (label != null) {
+            binding.label.setXMLAttributedText(label)
             binding.label.visible()
+        } else {
+            binding.label.gone()
         }
 
         // The drawable is reused across setup calls. If borderCornerRadius is null, the previous
