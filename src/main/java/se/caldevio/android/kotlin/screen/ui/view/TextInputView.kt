@@ -81,6 +81,7 @@ class TextInputView @JvmOverloads constructor(context: Context, attrs: Attribute
         inputListener: ScreenInputEvent? = null,
         actionViewHolder: ScreenActionViewHolder? = null
     ) {
+        this.listener = null
         val commonProperties = CommonProperties(
             inputId = textInput.inputId!!,
             bgColor = textInput.bgColor?.value,
