@@ -272,15 +272,15 @@ class Card @JvmOverloads constructor(
 
         AnimatorSet().apply {
             // All queued animations share a single 250 ms duration.
-            playTogether(pendingAnimations)
+            playTogether(pendingAnimations.toList())
+            // Cleared once handed to this set so the next transition starts with an empty queue.
+            // Items added while this set runs are kept for the next set.
+            pendingAnimations.clear()
             duration = 250
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator?) {}
                 override fun onAnimationRepeat(animation: Animator?) {}
                 override fun onAnimationEnd(animation: Animator?) {
-                    // Cleared on end so the next transition starts with an empty queue. Items
-                    // added while this set runs are also cleared.
-                    pendingAnimations.clear()
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {}
