@@ -96,6 +96,7 @@ class FiveColumnView @JvmOverloads constructor(
         if (children.all { it.isNotImportantForAccessibility }) {
             this@FiveColumnView.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
         } else {
+            this@FiveColumnView.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
             action?.takeIf { (it as? ModifyCardAction)?.data?.toggles.orEmpty().isNotEmpty() }?.run {
                 this@FiveColumnView.setAccessibilityForAccordions(
                     language.getString("accessibility_label_toggle")
@@ -236,6 +237,7 @@ class FiveColumnView @JvmOverloads constructor(
         // The view is redrawn with new data, so earlier content and background are cleared first.
         view.removeAllViews()
         view.background = null
+        view.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
         // Content may draw outside the column's bounds and padding, such as a badge reaching into
         // the reduced trailing margin.
         view.clipToPadding = false
