@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
@@ -40,11 +41,11 @@ class ChatBubbleViewHolder(val binding: ViewHolderChatBubbleBinding) : RecyclerV
         binding.chatBubbleText.applyPadding(part.bubblePadding)
         binding.chatBubbleCard.radius = DpUtil.pxFromDp(itemView.context, part.cornerRadius.toFloat()).toFloat()
         val max = DpUtil.pxFromDp(itemView.context, part.bubbleMaxWidth)
+        val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        binding.chatBubbleCard.measure(unspecified, unspecified)
         binding.chatBubbleCard.layoutParams = binding.chatBubbleCard.layoutParams.apply {
-            // width is the last laid-out width. It is 0 before the first layout, so a fresh holder
-            // always gets WRAP_CONTENT. A recycled holder compares against its previous bubble's
-            // width.
-            width = if (binding.chatBubbleCard.width > max)
+            // measuredWidth is the bubble's unconstrained width for the current content.
+            width = if (binding.chatBubbleCard.measuredWidth > max)
                 max
             else ViewGroup.LayoutParams.WRAP_CONTENT
         }
