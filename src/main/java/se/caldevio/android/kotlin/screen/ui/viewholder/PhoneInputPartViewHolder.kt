@@ -46,6 +46,7 @@ class PhoneInputPartViewHolder(
         this.inputEventListener = inputEventListener
         this.actionListener = actionListener
         itemView.applyMargins(part.margins)
+        binding.label.gone()
         part.label?.let {
             binding.label.setXMLAttributedText(it)
             binding.label.visible()
