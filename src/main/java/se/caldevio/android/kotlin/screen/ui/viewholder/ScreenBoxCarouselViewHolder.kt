@@ -85,7 +85,7 @@ class ScreenBoxCarouselViewHolder private constructor(
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Remember where the carousel settles so it can be restored on rebind
-                if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_SETTLING) {
+                if (recyclerView.scrollState != RecyclerView.SCROLL_STATE_IDLE) {
                     val firstCompletelyVisibleItemPosition =
                         (recyclerView.layoutManager as LinearLayoutManager?)
                             ?.findFirstCompletelyVisibleItemPosition()
