@@ -248,9 +248,9 @@ class ScreenCamCheckViewHolder private constructor(
         val activity = itemView.context as? AppCompatActivity ?: return
         cameraInfo.cameraState.observe(activity) { cameraState ->
             RemoteLog.i(TAG, "CameraState: type=${cameraState.type}")
-            // Success is shown as soon as the camera starts opening, before it is open. An error
-            // in the same emission overrides it with GenericError.
-            if (cameraState.type == CameraState.Type.OPENING) {
+            // Success is shown once the camera is open. An error in the same emission overrides
+            // it with GenericError.
+            if (cameraState.type == CameraState.Type.OPEN) {
                 state = CamCheckPartState.Success
                 updateUI()
             }
