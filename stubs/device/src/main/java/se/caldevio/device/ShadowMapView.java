@@ -150,7 +150,7 @@ public class ShadowMapView extends ShadowViewGroup {
                 case "asBinder": return null;
             }
             if (a.length == 1 && r == void.class && (!(a[0] instanceof IObjectWrapper) || a[0] instanceof ObjectWrapper)) {
-                values.put(m.getParameterTypes()[0], a[0]);
+                if (a[0] == null) values.remove(m.getParameterTypes()[0]); else values.put(m.getParameterTypes()[0], a[0]);
                 Object moved = a[0] instanceof ObjectWrapper ? ObjectWrapper.unwrap((ObjectWrapper<?>) a[0]) : null;
                 if (moved instanceof LatLng || moved instanceof CameraPosition || moved instanceof LatLngBounds) move(moved);
             }

@@ -97,6 +97,7 @@ class ScreenEmbeddedMapViewHolder private constructor(
     ) {
         // Each pin's icon loads asynchronously, so markers may be added in any order. If a load
         // fails, the default marker is used, so every pin still appears.
+        map.clear()
         part.pins.forEach { pin ->
             ImageUtil.getResizedBitmap(
                 context,
@@ -119,6 +120,8 @@ class ScreenEmbeddedMapViewHolder private constructor(
      * Otherwise the whole map does.
      */
     private fun setupAction(part: EmbeddedMapPart, map: GoogleMap) {
+        binding.actionButton.setOnClickListener(null)
+        map.setOnMapClickListener(null)
         val action = part.action ?: return
 
         if (part.button != null) {
@@ -156,6 +159,7 @@ class ScreenEmbeddedMapViewHolder private constructor(
             binding.actionButton.visibility = View.GONE
             return
         }
+        binding.actionButton.visibility = View.VISIBLE
 
         with(binding.actionIcon) {
             imageLoader.load(this, button.icon, button.iconSize)
