@@ -69,10 +69,10 @@ private constructor(val binding: ViewHolderScreenBoxCarouselBinding) :
                     super.onScrolled(recyclerView, dx, dy)
                     // Only positions reached while settling after a drag or fling are saved.
                     // findFirstCompletelyVisibleItemPosition returns RecyclerView.NO_POSITION (-1)
-                    // when no item is fully visible, and that value is passed on as is.
+                    // when no item is fully visible, and that value is not saved.
                     if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_SETTLING) {
                         val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
-                        layoutManager?.findFirstCompletelyVisibleItemPosition()?.let {
+                        layoutManager?.findFirstCompletelyVisibleItemPosition()?.takeIf { it != RecyclerView.NO_POSITION }?.let {
                             listener?.setPosition(id, it)
                         }
                     }
