@@ -27,6 +27,8 @@ class ScreenWaitTimeHeaderViewHolder private constructor(
         // listener is registered before the load starts, so a failed load also logs and falls back
         // to the blobs.
         if (animationUrl != null) {
+            binding.waitTimeHeaderOuterBlob.visibility = View.GONE
+            binding.waitTimeHeaderInnerBlob.visibility = View.GONE
             binding.waitTimeHeaderMaskAnimation.setFailureListener {
                 RemoteLog.e("ScreenWaitTimeHeaderViewHolder", "Animation failed to load", it)
                 showBlobs(part)
