@@ -28,7 +28,7 @@ class SearchActivity: BaseActivity() {
                         context = args.context,
                         placeholder = args.placeholder
                     ))
-                    supportFragmentManager
+                    if (savedInstanceState == null) supportFragmentManager
                         .beginTransaction()
                         .addToBackStack(fragment.toString())
                         .replace(R.id.fragmentContent, fragment)
