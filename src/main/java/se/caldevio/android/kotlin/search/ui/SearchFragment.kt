@@ -155,7 +155,7 @@ open class SearchFragment : QuestionFragment(), QuestionHolder, CoroutineScope {
         // Added before any view exists; resultScreenContainer must be in the layout inflated in
         // onCreateView.
         childFragmentManager.beginTransaction()
-            .add(R.id.resultScreenContainer, searchResultsFragment).commit()
+            .replace(R.id.resultScreenContainer, searchResultsFragment).commit()
         activity?.setEnterSharedElementCallback(object : SharedElementCallback() {
             override fun onMapSharedElements(names: List<String?>?, sharedElements: MutableMap<String?, View?>?) {
                 super.onMapSharedElements(names, sharedElements)
