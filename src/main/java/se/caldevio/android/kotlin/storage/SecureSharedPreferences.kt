@@ -8,6 +8,8 @@ import androidx.security.crypto.MasterKey
 
 import se.caldevio.android.kotlin.common.log.RemoteLog
 
+import java.util.concurrent.ConcurrentHashMap
+
 /**
  * Caches one encrypted preferences instance per name. A creation failure triggers a full reset and
  * relaunch.
@@ -17,7 +19,7 @@ object SecureSharedPreferences {
     private const val TAG = "SecuredSharedPreferences"
 
     @Volatile
-    private var cachedDefaultSharedPreferences: MutableMap<String, CustomSharedPreferences> = mutableMapOf()
+    private var cachedDefaultSharedPreferences: MutableMap<String, CustomSharedPreferences> = ConcurrentHashMap()
 
     fun getInstance(context: Context, name: String): SharedPreferences? {
         // Lock-free fast path. The check is repeated under the lock so two callers never build the
