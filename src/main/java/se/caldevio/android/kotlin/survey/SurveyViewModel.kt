@@ -51,6 +51,9 @@ class SurveyViewModel constructor(
     fun nextQuestion() {
         val question = getCurrentQuestion()
 
+        // A save is already running, so the Saving state must not be replaced here.
+        if (_surveyState.value == SurveyState.Saving) return
+
         // Loading shows while the external check runs. On error the same question stays and the
         // state becomes Error.
         if (question is ExternallyValidatedQuestion) {
