@@ -16,9 +16,9 @@ class Option(val name: String,
              val isExplicitComplement: Boolean = false) {
     companion object {
         fun from(jsonObject: JSONObject): Option? {
-            // org.json optString falls back to an empty string when "idAttr" is missing, so this
-            // elvis branch does not fire for a missing key.
-            val name = jsonObject.optString("idAttr") ?: return null
+            // org.json optString falls back to the given null when "idAttr" is missing, so this
+            // elvis branch fires for a missing key.
+            val name = jsonObject.optString("idAttr", null) ?: return null
 
             return Option(name,
                     jsonObject.optString("label"),
