@@ -116,7 +116,8 @@ open class TextQuestion(
 
                 PASSWORD -> {
                     editText.isSingleLine = true
-                    editText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    editText.inputType = InputType.TYPE_CLASS_TEXT or
+                            InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }
             }
         }
