@@ -135,7 +135,26 @@ class SurveyFragmentTest : AppTest() {
         assertTrue(describe.done())
     }
 
+    @Test
+    fun goingBackPastAnActionNodeShowsTheQuestionBeforeIt() {
+        val survey = GraphSurvey.from(JSONObject(ACTION_GRAPH))!!
+        assertEquals("first", (survey.getNextQuestion() as GraphNode).name)
+        assertEquals("second", (survey.getNextQuestion() as GraphNode).name)
+        assertEquals("first", (survey.getPreviousQuestion() as? GraphNode)?.name)
+    }
+
     private companion object {
+        const val ACTION_GRAPH = """{"form_name": "s", "meta": {},
+          "structure": [
+            {"from_node": null, "to_edges": [{"to_node": "first", "client_condition": {}}]},
+            {"from_node": "first", "to_edges": [{"to_node": "act", "client_condition": {}}]},
+            {"from_node": "act", "to_edges": [{"to_node": "second", "client_condition": {}}]},
+            {"from_node": "second", "to_edges": [{"to_node": "end", "client_condition": {}}]}],
+          "nodes": [
+            {"node_type": "textarea", "name": "first", "property": "first", "title": "First", "input": {"validation": {}}},
+            {"node_type": "action", "name": "act", "action": {"method": "patch", "endpoint": "/api/survey/started/s"}},
+            {"node_type": "textarea", "name": "second", "property": "second", "title": "Second", "input": {"validation": {}}},
+            {"node_type": "goto", "name": "end"}]}"""
         const val GRAPH = """{"form_name": "s", "meta": {},
           "structure": [
             {"from_node": null, "to_edges": [{"to_node": "main", "client_condition": {}}]},

@@ -32,8 +32,8 @@ class GraphSurvey(
 ) : SymptomForm {
 
     /**
-     * Back stack used for going back and for the question index; sub questions and go-to nodes are
-     * never pushed, so they cannot be returned to directly.
+     * Back stack used for going back and for the question index; sub questions, go-to nodes and
+     * action nodes are never pushed, so they cannot be returned to directly.
      */
     private val traversedNodes = mutableListOf<TraversableGraphNode>()
     /**
@@ -117,9 +117,9 @@ class GraphSurvey(
     }
 
     private fun addToBackStack(node: TraversableGraphNode): Boolean {
-        // Sub questions and go-to nodes are not added to the back stack
+        // Sub questions, go-to nodes and action nodes are not added to the back stack
         return !((node as? TraversableGraphQuestion)?.isSubQuestion ?: false) &&
-                node !is GoToNode
+                node !is GoToNode && node !is ActionNode
     }
 
     private fun handleActionNode(actionNode: ActionNode): TraversableGraphNode? {
