@@ -70,6 +70,7 @@ open class GraphBinaryQuestionTemplate(
             // JsonNull throws.
             val subtitle = if (jsonObject.get("subtitle") == null || jsonObject.get("subtitle").isJsonNull) null else jsonObject.get("subtitle").asString
             val allowedAnswers = input.getAsJsonArray("allowed_answers") ?: return null
+            if (allowedAnswers.size() < 2) return null
 
             // Only the first two allowed answers are read; they become the left and right options
             // in that order.
@@ -109,7 +110,7 @@ open class GraphBinaryQuestionTemplate(
             val prefill = input["prefill"] as? JsonObject ?: return null
             val prefillValue = prefill.entrySet().firstOrNull()?.value as? JsonObject ?: return null
             val values = prefillValue["values"] as? JsonArray ?: return null
-            val firstValue = values.first() as? JsonObject ?: return null
+            val firstValue = values.firstOrNull() as? JsonObject ?: return null
             return firstValue.string("value")
         }
 
