@@ -65,7 +65,7 @@ class GraphContextableConsentNodeTemplate(
                             // Each observation must be a JSON object. Otherwise asJsonObject
                             // throws, and the catch below turns that into null.
                             it.asJsonObject.keySet().forEach { key ->
-                                map[key] = it.asJsonObject.get(key).asString ?: it.asJsonObject.get(key)
+                                map[key] = it.asJsonObject.get(key).let { v -> if (v.isJsonPrimitive) v.asString else v }
                             }
                             return@map map
                     } ?: return null,
