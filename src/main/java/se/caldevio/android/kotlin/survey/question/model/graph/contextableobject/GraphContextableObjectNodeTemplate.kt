@@ -60,7 +60,7 @@ class GraphContextableObjectNodeTemplate(
                     // asJsonObject throws.
                     val map = HashMap<String, Any>()
                     it.asJsonObject.keySet().forEach { key ->
-                        map[key] = it.asJsonObject.get(key).asString ?: it.asJsonObject.get(key)
+                        map[key] = it.asJsonObject.get(key).let { value -> if (value.isJsonPrimitive) value.asString else value }
                     }
                     return@map map
                 } ?: return null,
