@@ -34,7 +34,7 @@ open class GraphHtmlNodeTemplate(name: String,
         // The caller supplies the neighborhood, which is not read from this object.
         fun from(jsonObject: JsonObject, neighborhood: NodeNeighborhood): GraphHtmlNodeTemplate? {
             val name = jsonObject["name"]?.asString ?: return null
-            val title = jsonObject["title"]?.asString
+            val title = jsonObject["title"]?.takeUnless { it.isJsonNull }?.asString
             // Unlike the title, the body is required: a missing body drops the node, even though
             // the model accepts null html.
             val html = jsonObject["body"]?.asString ?: return null
