@@ -46,9 +46,9 @@ class GraphScreenNodeTemplate(
             val screenObject = jsonObject["screen"]?.asJsonObject ?: return null
             // Screen.from takes a JSON string, so the parsed object is serialized again.
             val screen = Screen.from(screenObject.toString()) ?: return null
-            val title = jsonObject["title"]?.asString
+            val title = jsonObject["title"]?.takeUnless { it.isJsonNull }?.asString
             val buttonConfig = Question.BottomButtonConfig(
-                title = jsonObject["next_button_title"]?.asString,
+                title = jsonObject["next_button_title"]?.takeUnless { it.isJsonNull }?.asString,
                 showArrow = jsonObject.boolWithDefault("should_show_next_button_arrow", true)
             )
             return GraphScreenNodeTemplate(name, title, screen, buttonConfig, neighborhood)
