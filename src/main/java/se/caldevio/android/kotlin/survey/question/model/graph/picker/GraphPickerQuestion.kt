@@ -60,7 +60,7 @@ class GraphPickerQuestion(
      * property "p" give {a:[x], b:[y], p:[x,y]}. Returns null when nothing is selected.
      */
     override fun asClientConditionAnswer(): Map<String, List<String>>? {
-        if (selected.isEmpty()) return null
+        if (selected.values.all { it == null }) return null
         val result = HashMap<String, MutableList<String>>()
         var allOptions = mutableListOf<String>()
         for (optionId in selected.keys) {
