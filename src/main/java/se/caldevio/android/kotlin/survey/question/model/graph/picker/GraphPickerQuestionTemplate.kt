@@ -120,7 +120,7 @@ open class GraphPickerQuestionTemplate(
                 // array is read.
                 val prefillElements = prefillValuesArrayAsElement as? JsonObject ?: continue
                 val prefillArray = prefillElements["values"] as? JsonArray ?: continue
-                val prefillValue = prefillArray.first() as? JsonObject ?: continue
+                val prefillValue = prefillArray.firstOrNull() as? JsonObject ?: continue
                 // Entries without a string "value" are left out of the map.
                 previousValues[optionId] = prefillValue.string("value") ?: continue
             }
