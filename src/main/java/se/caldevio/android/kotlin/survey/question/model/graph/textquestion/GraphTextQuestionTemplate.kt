@@ -96,7 +96,7 @@ open class GraphTextQuestionTemplate(override val name: String,
                     ?.get("prefill") as? JsonObject)
                     ?.entrySet()?.firstOrNull()?.value as? JsonObject)
                     ?.get("values") as? JsonArray)
-                    ?.first() as? JsonObject)
+                    ?.firstOrNull() as? JsonObject)
                     ?.string("value")
         }
     }
