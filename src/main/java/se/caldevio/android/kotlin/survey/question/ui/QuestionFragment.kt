@@ -181,7 +181,7 @@ abstract class QuestionFragment : BaseFragment(), QuestionHolder,
          */
         override fun getStringId(position: Int) =
             if (position > baseItemsCount - 1)
-                "${subQuestion(position)}.id-$position"
+                "${subQuestion(position)?.id}-$position"
             else "${question?.id}-$position"
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
