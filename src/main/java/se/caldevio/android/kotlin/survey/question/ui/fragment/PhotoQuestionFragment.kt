@@ -214,6 +214,7 @@ class PhotoQuestionFragment : QuestionFragment(), View.OnClickListener {
                 val photo = question.photos[i]
                 return photo.uri.toString()
             }
+            if (hasDisclaimer && position == itemCount - 1) return "disclaimer"
 
             return "add"
         }
@@ -244,7 +245,7 @@ class PhotoQuestionFragment : QuestionFragment(), View.OnClickListener {
             if (question != null && itemCount < question.maxPhotos) {
                 itemCount++
             }
-            if (photoQuestion()?.title != null) {
+            if (question != null) {
                 itemCount++
             }
             if (photoQuestion()?.questionTextDisclaimer != null) {
