@@ -52,6 +52,7 @@ class QuestionSubTextInputViewHolder private constructor(
         titleView.text = title
         // Detach the listener so setting the initial answer doesn't report a change
         this.listener = null
+        editText?.removeTextChangedListener(this)
         // AREA uses the multi-line field layout and hides the floating-label one. Other styles use
         // the floating-label field.
         if (style.style == TextQuestion.Style.AREA) {
@@ -60,6 +61,8 @@ class QuestionSubTextInputViewHolder private constructor(
             fieldText.root.visibility = View.VISIBLE
         } else {
             editText = floatText.editTextFloatLabel
+            floatText.root.visibility = View.VISIBLE
+            fieldText.root.visibility = View.GONE
         }
         editText?.let { style.setup(it) }
         editText?.setText(answer)
