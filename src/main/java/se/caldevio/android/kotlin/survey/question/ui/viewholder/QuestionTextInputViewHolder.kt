@@ -82,6 +82,8 @@ class QuestionTextInputViewHolder private constructor(val binding: ViewHolderQue
         // answer is set. This keeps setup changes from reaching the previous listener, but the
         // restored listener still receives the answer.
         this.listener = null
+        editText?.removeTextChangedListener(this)
+        textPatternFormatter = null
         pattern = textPattern
 
         if (style.style == TextQuestion.Style.AREA) {
@@ -100,6 +102,7 @@ class QuestionTextInputViewHolder private constructor(val binding: ViewHolderQue
             hintEditText = floatText.hintText
         }
 
+        editText?.filters = arrayOf()
         editText?.let {
             style.setup(it)
         }
@@ -141,6 +144,8 @@ class QuestionTextInputViewHolder private constructor(val binding: ViewHolderQue
                     hideHint()
                 }
             }
+        } else {
+            editText?.onFocusChangeListener = null
         }
     }
 
