@@ -31,7 +31,8 @@ class RegexInputFilter(regex: String) : InputFilter {
         // the input unchanged.
         pattern?.let { p ->
             // Create the temp string and match it against the pattern.
-            val tempS = dest.toString() + source.toString()
+            val destS = dest.toString()
+            val tempS = destS.substring(0, dstart) + source.subSequence(start, end).toString() + destS.substring(dend)
 
             val m: Matcher = p.matcher(tempS)
             if (!m.matches()) {
