@@ -94,6 +94,9 @@ class SnowplowTracker : KoinComponent {
         } else {
             trackerController = createTrackerController(PRODUCTION_ENDPOINT)
         }
+        if (!enabled) {
+            trackerController.pause()
+        }
     }
 
     fun track(event: StructuredEvent) {
