@@ -24,7 +24,7 @@ data class DisplayOption internal constructor(val displayValue: String, val valu
 	}
 	class Creator : Parcelable.Creator<DisplayOption> {
 		override fun createFromParcel(parcel: Parcel): DisplayOption {
-			return DisplayOption(parcel.readString(), parcel.readString())
+			return DisplayOption(parcel.readString()!!, parcel.readString()!!)
 		}
 
 		override fun newArray(size: Int): Array<DisplayOption?> {
