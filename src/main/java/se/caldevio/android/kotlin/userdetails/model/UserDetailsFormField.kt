@@ -169,7 +169,7 @@ open class UserDetailsFormField(
         dest.writeString(id)
         dest.writeString(type.name)
         dest.writeString(placeholder)
-        dest.writeString(initialValue)
+        dest.writeString(value)
         dest.writeString(linkUrl)
         dest.writeString(linkPlaceholder)
         dest.writeInt(if (selected) 1 else 0)
