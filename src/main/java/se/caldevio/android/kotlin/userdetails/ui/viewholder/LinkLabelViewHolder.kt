@@ -25,12 +25,12 @@ class LinkLabelViewHolder private constructor(
         val text = linkPlaceholder ?: ""
         val labelWithLink = if (placeholder != null) "$placeholder $text" else text
         val spannableLabelWithLink = SpannableString(labelWithLink)
-        if (linkUrl != null) {
+        if (linkUrl != null && text.isNotEmpty()) {
             spannableLabelWithLink.setSpan(object : ClickableSpan() {
                 override fun onClick(textView: View) {
                     handleUrl(linkUrl)
                 }
-            }, labelWithLink.indexOf(text), labelWithLink.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }, labelWithLink.length - text.length, labelWithLink.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         binding.label.movementMethod = LinkMovementMethod.getInstance()
