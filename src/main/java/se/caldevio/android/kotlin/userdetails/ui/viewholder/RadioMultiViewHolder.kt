@@ -27,7 +27,7 @@ class RadioMultiViewHolder(binding: ViewHolderFormRadioBinding, listener: Listen
 
         fun create(parent: ViewGroup, listener: Listener?): RadioViewHolder {
             val binding = ViewHolderFormRadioBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            val viewHolder = RadioViewHolder(binding, listener)
+            val viewHolder = RadioMultiViewHolder(binding, listener)
             // Square icons replace the circle defaults; setup reads these fields on each bind, so
             // they must be set before the first setup.
             viewHolder.emptyResource = R.drawable.check_square_empty
