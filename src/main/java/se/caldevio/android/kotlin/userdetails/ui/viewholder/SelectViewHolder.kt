@@ -51,6 +51,8 @@ class SelectViewHolder private constructor(val binding: ViewHolderSelectBinding,
             val selectedDisplayOption = displayOptions.getOrNull(selectedIndex)
             editText.setText(selectedDisplayOption?.displayValue)
             listener?.onSelectedOption(this, answer)
+        } else {
+            editText.setText(answer)
         }
         this.options = options
         this.displayOptions = displayOptions
