@@ -45,6 +45,7 @@ class ImageManipulation : KoinComponent {
      */
     @Throws(IOException::class)
     fun compressToJpg(stream: FileInputStream): File {
+        try {
         val bounds = BitmapFactory.Options().apply {
             inJustDecodeBounds = true
         }
@@ -136,11 +137,16 @@ class ImageManipulation : KoinComponent {
         val compressedFile = File(getFilename("Compressed"))
         val out = FileOutputStream(compressedFile.path)
 
-        rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESSION_QUALITY, out)
-
-        out.close()
+        try {
+            rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESSION_QUALITY, out)
+        } finally {
+            out.close()
+        }
 
         return compressedFile
+        } finally {
+            stream.close()
+        }
     }
 
     /**
@@ -150,6 +156,7 @@ class ImageManipulation : KoinComponent {
     fun generateEncryptedThumbnail(file: File): File {
         val options = BitmapFactory.Options()
         val fileStream = file.inputStream()
+        try {
         val thumbSize = context.resources.getDimensionPixelSize(R.dimen.thumbnail_max_width)
 
         // Find size without loading the bitmap into memory
@@ -180,6 +187,9 @@ class ImageManipulation : KoinComponent {
         inputStream.close()
 
         return thumbnailEncryptedFile
+        } finally {
+            fileStream.close()
+        }
     }
 
     private fun getFilename(dirName: String): String {
