@@ -106,11 +106,11 @@ class KeyUtil {
 
     fun base64PublicKey(): String? {
         try {
-            // initKeys regenerates only when not marked installed, so the certificate is read
+            // kill clears the installed mark so initKeys regenerates, and the certificate is read
             // again afterwards. Any failure returns null.
             if (keyStore.getCertificate(alias) == null) {
                 RemoteLog.e(TAG,"Could not find Certificate")
-                initKeys()
+                kill()
             }
             // NO_WRAP keeps the key on one line with no line breaks.
             return Base64.encodeToString(keyStore.getCertificate(alias)?.publicKey?.encoded, Base64.NO_WRAP)
