@@ -53,10 +53,9 @@ class LoginUtil : KoinComponent {
     private val language by lazy { get<Language>() }
     private val idleTimer by lazy { get<IdleTimer>() }
     /**
-     * Starts at construction time, so a logout within LOGOUT_DELAY of first creating this single
-     * is ignored as well.
+     * Starts at zero, so the first logout after creating this single is never ignored.
      */
-    private var lastLogoutTime = System.currentTimeMillis()
+    private var lastLogoutTime = 0L
 
     fun showInputPasswordDialog(
         activity: ComponentActivity?,
