@@ -78,6 +78,7 @@ class MicMonitor {
         observable?.dispose()
         observable = null
         amplitudeListener = null
+        audioRecord?.release()
         audioRecord = null
 
     }
