@@ -14,7 +14,7 @@ fun String?.isPhoneValid(): Boolean = !isNullOrEmpty() && length > 5
  */
 fun String?.nullOrEmpty(): Boolean = isNullOrEmpty() || equals("null", true)
 
-fun String?.encodeUrl(): String? = try {
+fun String?.encodeUrl(): String? = if (this == null) null else try {
         URLEncoder.encode(this, "UTF-8")
     } catch (e: UnsupportedEncodingException) {
         e.printStackTrace()
