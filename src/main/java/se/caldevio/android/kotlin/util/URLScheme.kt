@@ -130,7 +130,8 @@ class URLScheme private constructor() {
                 } else {
                     Single.just(true)
                 }
-            }.flatMap {
+            }.observeOn(AndroidSchedulers.mainThread())
+            .flatMap {
                 if (it) {
                     Single.just(handleAppLink(activity, link, uri, isPendingUri) || handleDeepLink(activity, uri, isPendingUri))
                 } else {
@@ -758,12 +759,12 @@ class URLScheme private constructor() {
 
 
     private fun handleSSORedirect(activity: Activity?, uri: Uri) {
-        val intent = Intent(activity, SSOActivity::class.java).apply {
+        val intent = Intent(activity ?: KryApplication.appContext, SSOActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             putExtra("sso_uri", uri)
         }
 
-        activity?.startActivity(intent)
+        startActivity(intent, activity, isPendingUri = false)
     }
 
     private val appLinksManager: AppLinksManager by inject()
