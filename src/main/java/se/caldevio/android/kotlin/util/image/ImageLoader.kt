@@ -125,6 +125,8 @@ class ImageLoader(private val picasso: Picasso) : KoinComponent {
         // An unlabelled image is hidden from accessibility services.
         if (imageView.contentDescription.isNullOrEmpty()) {
             imageView.importantForAccessibility = ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO
+        } else {
+            imageView.importantForAccessibility = ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO
         }
     }
 
