@@ -498,8 +498,9 @@ object ImageUtil : KoinComponent {
                 if (uri == null) return singleGenericUploadError()
                 // Only content that opens as a FileInputStream can be compressed; any other stream
                 // type falls through to the generic upload error.
-                val stream = context?.contentResolver?.openInputStream(uri) as? FileInputStream
-                    ?: return singleGenericUploadError<File>()
+                val input = context?.contentResolver?.openInputStream(uri)
+                val stream = input as? FileInputStream
+                    ?: return singleGenericUploadError<File>().also { input?.close() }
                 compressImageAsync(stream)
             }
 
@@ -515,7 +516,7 @@ object ImageUtil : KoinComponent {
      * Compression runs off the main thread and the resulting file is delivered on the main thread.
      */
     private fun compressImageAsync(fileInputStream: FileInputStream): Single<File> =
-        Single.fromCallable { imageManipulation.compressToJpg(fileInputStream) }.subscribeOn(
+        Single.fromCallable { fileInputStream.use { imageManipulation.compressToJpg(it) } }.subscribeOn(
             Schedulers.computation()
         ).observeOn(AndroidSchedulers.mainThread())
 
@@ -572,7 +573,7 @@ object ImageUtil : KoinComponent {
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success) { errorThrowable ->
-                    throw(IllegalStateException(errorThrowable.toString()))
+                    error(IllegalStateException(errorThrowable.toString()))
                 }
         }
         getBitmap(context, image, ::createResizedDrawable, error)
