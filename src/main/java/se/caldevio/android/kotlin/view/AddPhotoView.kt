@@ -118,8 +118,8 @@ class AddPhotoView @JvmOverloads constructor(
     }
 
     /**
-     * Returns false when the URI has no path or decryption throws, leaving the previous bitmap in
-     * place. The requested size travels to decryptImage in the outWidth and outHeight fields of
+     * Returns false when the URI has no path, leaving the previous bitmap in place, or when
+     * decryption throws, clearing the bitmap. The requested size travels to decryptImage in the outWidth and outHeight fields of
      * the options.
      */
     private fun setupEncryptedImage(photo: Photo, reqWidth: Int, reqHeight: Int): Boolean {
@@ -133,6 +133,8 @@ class AddPhotoView @JvmOverloads constructor(
                 )
                 return true
             } catch (e: Exception) {
+                RemoteLog.e("AddPhotoView", "Error when decrypting image with photo.uri", e)
+                binding.imageView.setImageBitmap(null)
                 return false
             }
         }
