@@ -10,8 +10,6 @@ import android.graphics.RectF;
 
 import com.squareup.picasso.Transformation;
 
-import se.caldevio.android.kotlin.common.log.RemoteLog;
-
 /**
  * A transformation that clips the image to a rectangle with rounded corners,
  * optionally cropping it to a square first.
@@ -46,17 +44,12 @@ public class RoundedCornerTransformation implements Transformation {
         // Crop non-square images into a square to avoid distortion
         int targetWidth = imageWidth;
         if (square && imageWidth != imageHeight) {
-            if (imageHeight > imageWidth) {
-                RemoteLog.INSTANCE.w(
-                        "RoundedCornerTransformation",
-                        "Transforming image with height > width to a square will not render properly",
-                        null
-                );
-            }
-            targetWidth = imageHeight;
-            // This centres the crop horizontally, so 300x200 gives cropX 50 and a 200x200 target.
-            cropX = (source.getWidth() - imageHeight) / 2;
-            cropY = (source.getHeight() - imageHeight) / 2;
+            int side = Math.min(imageWidth, imageHeight);
+            targetWidth = side;
+            // This centres the crop, so 300x200 gives cropX 50 and a 200x200 target.
+            cropX = (source.getWidth() - side) / 2;
+            cropY = (source.getHeight() - side) / 2;
+            imageHeight = side;
         }
 
         // Create target bitmap
