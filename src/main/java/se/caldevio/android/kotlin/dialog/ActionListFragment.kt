@@ -78,7 +78,7 @@ class ActionListFragment : BaseActionDialog() {
   private fun onError(message: String): Dialog {
     RemoteLog.e(TAG, message)
     return AlertDialog.Builder(activity)
-      .show()
+      .create()
   }
 
   companion object {
