@@ -42,7 +42,7 @@ class SpringDetailsActivity : HeartBeatActivity(), ToolbarListener {
         val bundle = intent.extras
 
         // Without the resource extra no fragment is added, and only the close button is shown.
-        bundle?.getString(ARG_RESOURCE)?.let { resource ->
+        bundle?.getString(ARG_RESOURCE)?.takeIf { savedInstanceState == null }?.let { resource ->
             val fragment: Fragment = ScreenFragment.create(resource)
             supportFragmentManager.beginTransaction().add(
                 R.id.container,
