@@ -67,10 +67,10 @@ private constructor(val binding: ViewHolderScreenBoxCarouselBinding) :
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    // Only positions reached while settling after a drag or fling are saved.
+                    // Positions reached while dragging or settling are saved.
                     // findFirstCompletelyVisibleItemPosition returns RecyclerView.NO_POSITION (-1)
                     // when no item is fully visible, and that value is not saved.
-                    if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_SETTLING) {
+                    if (recyclerView.scrollState != RecyclerView.SCROLL_STATE_IDLE) {
                         val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
                         layoutManager?.findFirstCompletelyVisibleItemPosition()?.takeIf { it != RecyclerView.NO_POSITION }?.let {
                             listener?.setPosition(id, it)
