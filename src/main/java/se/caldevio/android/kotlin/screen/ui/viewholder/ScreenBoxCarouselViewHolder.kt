@@ -89,7 +89,7 @@ class ScreenBoxCarouselViewHolder private constructor(
                     val firstCompletelyVisibleItemPosition =
                         (recyclerView.layoutManager as LinearLayoutManager?)
                             ?.findFirstCompletelyVisibleItemPosition()
-                    if (firstCompletelyVisibleItemPosition != null) {
+                    if (firstCompletelyVisibleItemPosition != null && firstCompletelyVisibleItemPosition != RecyclerView.NO_POSITION) {
                         listener?.setPosition(id, firstCompletelyVisibleItemPosition)
                     }
                 }
