@@ -50,7 +50,7 @@ class GraphContextableConsentNodeTemplate(
             try {
                 return GraphContextableConsentNodeTemplate(
                     name = jsonObject.get("name")?.asString ?: return null,
-                    title = jsonObject.get("title")?.asString,
+                    title = jsonObject.get("title")?.takeUnless { it.isJsonNull }?.asString,
                     subtitle = jsonObject.get("subtitle")?.asString,
                     property = jsonObject.get("property")?.asString ?: return null,
                     consent = jsonObject.get("body")?.asJsonObject?.let{
