@@ -47,7 +47,7 @@ class GraphContextableObjectNodeTemplate(
         fun from(jsonObject: JsonObject, neighborhood: NodeNeighborhood): GraphContextableObjectNodeTemplate? {
             return GraphContextableObjectNodeTemplate(
                 name = jsonObject.get("name")?.asString ?: return null,
-                title = jsonObject.get("title")?.asString,
+                title = jsonObject.get("title")?.takeUnless { it.isJsonNull }?.asString,
                 screen = jsonObject.get("screen")?.asJsonObject?.let {
                     // The screen object is re-serialized to a string for Screen.from. A missing
                     // screen falls back to Screen.empty() instead of rejecting the node.
