@@ -1,5 +1,6 @@
 package se.caldevio.android.kotlin.userdetails.model
 
+import android.os.Parcel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,5 +57,15 @@ class UserDetailsFormTest {
         assertEquals("sms", sent.getJSONObject(3).get("value"))
         assertEquals(true, sent.getJSONObject(4).get("value"))
         assertEquals(true, sent.getJSONObject(3).get("selected"))
+    }
+
+    @Test
+    fun aParcelledFieldKeepsTheEnteredAnswer() {
+        field("name").value = "Erik"
+        val parcel = Parcel.obtain()
+        field("name").writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals("Erik", UserDetailsFormField.CREATOR.createFromParcel(parcel).value)
+        parcel.recycle()
     }
 }
