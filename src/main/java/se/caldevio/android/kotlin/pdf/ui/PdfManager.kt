@@ -105,15 +105,13 @@ class PdfManager(
      */
     private fun encryptFileForExternalShare(file: File): File {
         sharedPdfDir.mkdirs()
-        val encryptedFile = File(sharedPdfDir, "${file.name}")
+        val encryptedFile = File(sharedPdfDir, file.name)
         if (!encryptedFile.exists()) {
             encryptedFile.createNewFile()
         }
 
-        val out = encryptedFile.outputStream()
-        try {
-            val inputStream = FileManager.get().decryptFile(file.absolutePath, context)
-            try {
+        encryptedFile.outputStream().use { out ->
+            FileManager.get().decryptFile(file.absolutePath, context).use { inputStream ->
                 val buffer = ByteArray(4096)
                 var currentOffset = 0
                 var bytesRead: Int
@@ -121,15 +119,8 @@ class PdfManager(
                 while (inputStream.read(buffer, currentOffset, buffer.size).also { bytesRead = it } != -1) {
                     out.write(buffer, 0, bytesRead)
                 }
-                with(out) {
-                    flush()
-                    close()
-                }
-            } finally {
-                inputStream.close()
+                out.flush()
             }
-        } finally {
-            out.close()
         }
         return encryptedFile
     }
