@@ -123,7 +123,7 @@ object PhotoManager : KoinComponent {
             }
 
             post(emitter, uncompressedImage, PhotoState(StateEvent.State.LOADING, uncompressedImage))
-            val compressedImageFile = stream.use { imageManipulation.compressToJpg(it) }
+            val compressedImageFile = imageManipulation.compressToJpg(stream)
             FileAPI.postDocument(compressedImageFile, success = { imageCode ->
                 // When the original is deleted, an encrypted thumbnail takes its place
                 val isEncrypted = deleteOnUpload

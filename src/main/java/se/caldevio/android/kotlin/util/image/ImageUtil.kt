@@ -516,7 +516,7 @@ object ImageUtil : KoinComponent {
      * Compression runs off the main thread and the resulting file is delivered on the main thread.
      */
     private fun compressImageAsync(fileInputStream: FileInputStream): Single<File> =
-        Single.fromCallable { fileInputStream.use { imageManipulation.compressToJpg(it) } }.subscribeOn(
+        Single.fromCallable { imageManipulation.compressToJpg(fileInputStream) }.subscribeOn(
             Schedulers.computation()
         ).observeOn(AndroidSchedulers.mainThread())
 
