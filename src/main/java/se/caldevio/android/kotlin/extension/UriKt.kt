@@ -3,8 +3,8 @@ package se.caldevio.android.kotlin.extension
 import android.net.Uri
 
 /**
- * Appends this Uri's query to url, e.g. query "a=1&b=2" on "path/" gives "path?a=1&b=2". Values
- * are written decoded, and a repeated key keeps only its first value.
+ * Appends this Uri's query to url, e.g. query "a=1&b=2" on "path/" gives "path?a=1&b=2". Keys and
+ * values are written encoded, and a repeated key keeps all its values.
  */
 fun Uri.relativeUrl(url: String): String {
     var builder = url
@@ -19,7 +19,8 @@ fun Uri.relativeUrl(url: String): String {
         }
 
         for (key in queryParameterNames)
-            builder += "$key=${getQueryParameter(key)}&"
+            for (value in getQueryParameters(key))
+                builder += "${Uri.encode(key)}=${Uri.encode(value)}&"
     }
 
     return builder.removeSuffix("&")

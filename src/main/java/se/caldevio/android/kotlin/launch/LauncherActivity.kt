@@ -70,8 +70,7 @@ class LauncherActivity : AppCompatActivity() {
     }
 
     private fun onReady(startupData: StartupData? = null) {
-        // A recovery state always ends here. Only PENDING opens recovery, and any other status
-        // starts neither recovery nor login.
+        // Only a PENDING recovery state opens recovery; any other status goes on to login.
         startupData?.deviceRecoveryState?.let { deviceRecoveryState ->
             if (deviceRecoveryState.status == DeviceRecoveryWaitingState.Status.PENDING) {
                 DeviceRecoveryActivity.intent(this, deviceRecoveryState).apply {
@@ -80,8 +79,8 @@ class LauncherActivity : AppCompatActivity() {
                 }.also {
                     startActivity(it)
                 }
+                return
             }
-            return
         }
 
         startLogin(

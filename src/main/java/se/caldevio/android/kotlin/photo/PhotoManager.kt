@@ -69,7 +69,8 @@ object PhotoManager : KoinComponent {
                 onUploadImageError(emitter)
                 return@create
             }
-            uploadPhoto(fileInputStream, photo.uri)
+            // Only the app's own camera files are deleted after upload, as on the first attempt.
+            uploadPhoto(fileInputStream, photo.uri, tempPhotoFiles.any { Uri.fromFile(it) == photo.uri })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ emitter.onNext(it) }, { onUploadImageError(emitter) })

@@ -8,6 +8,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.provider.Settings
 import android.util.Base64
@@ -301,8 +302,9 @@ class URLScheme private constructor() {
             }
         }
 
+        // Only a debuggable build lets a link switch the backend environment.
         uri.getQueryParameter("environment")?.let {
-            if (it.isNotEmpty()) {
+            if (it.isNotEmpty() && KryApplication.appContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
                 appConfigManager.serverSubDomain = it
             }
         }

@@ -71,7 +71,7 @@ class ArcProgressBarView @JvmOverloads constructor(
         canvas.drawArc(rectF, startAngle, arcAngle, false, paint)
 
         // Draw the progress arc on top of the other one.
-        val scoreRatio = score / (maxScore - minScore)
+        val scoreRatio = (score - minScore) / (maxScore - minScore)
         val scoreArcAngle = arcAngle * scoreRatio
 
         paint.color = progressColor
@@ -80,27 +80,36 @@ class ArcProgressBarView @JvmOverloads constructor(
 
     fun setScore(score: Float) {
         this.score = score
+        invalidate()
     }
 
     fun setMinScore(min: Float) {
         minScore = min
+        invalidate()
     }
 
     fun setMaxScore(max: Float) {
         maxScore = max
+        invalidate()
     }
 
     fun setProgressColor(color: Int?) {
         // A null color falls back to black here, while the secondary color falls back to the brand
         // secondary color.
         progressColor = color ?: Color.BLACK
+        invalidate()
     }
 
     fun setSecondaryColor(color: Int?) {
         secondaryColor = color ?: ColorReference.secondary
+        invalidate()
     }
 
     fun setStrokeWidth(width: Float) {
         strokeWidth = DpUtil.pxFromDp(context, width)
+        paint.strokeWidth = strokeWidth
+        // The oval's inset follows the stroke width, so it is measured again.
+        requestLayout()
+        invalidate()
     }
 }

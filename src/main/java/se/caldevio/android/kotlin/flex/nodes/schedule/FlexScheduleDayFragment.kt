@@ -127,9 +127,9 @@ class FlexScheduleDayFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
-        // The tracked day is read from the arguments under ARG_DAY, not from the day field.
-        // Nothing is tracked when no arguments are set.
-        arguments?.getSerializable(ARG_DAY)?.let {
+        // The tracked day is read from the arguments under ARG_DAY, or else from the day field that
+        // newInstance sets.
+        (arguments?.getSerializable(ARG_DAY) ?: day)?.let {
             val day = it as FlexScheduleDay
             day.snowplowEvent?.let { event ->
                 SnowplowTracker.get().track(event)

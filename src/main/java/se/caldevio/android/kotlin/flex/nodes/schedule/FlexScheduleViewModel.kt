@@ -7,13 +7,14 @@ import se.caldevio.android.kotlin.common.ui.BaseViewModel
 import se.caldevio.android.kotlin.common.ui.UIState
 import se.caldevio.android.kotlin.flex.FlexContext
 import se.caldevio.android.kotlin.flex.models.FlexNavigation
+import se.caldevio.android.utils.SingleLiveEvent
 
 class FlexScheduleViewModel(private val flexContext: FlexContext) : BaseViewModel() {
 
     private val _scheduleData = MutableLiveData<ScheduleData>()
     val scheduleData: LiveData<ScheduleData> = _scheduleData
 
-    private val _flexNavigation = MutableLiveData<FlexNavigation>()
+    private val _flexNavigation = SingleLiveEvent<FlexNavigation>()
     val flexNavigation: LiveData<FlexNavigation> = _flexNavigation
 
     private val _bottomButtonState = MutableLiveData<BottomButtonState>()

@@ -28,6 +28,10 @@ class ScreenSeparatorViewHolder private constructor(val binding: ViewHolderScree
     val textView: TextView? = itemView.findViewById<View>(R.id.textView) as? TextView
     private val firstLine = binding.firstLine
     private val secondLine = binding.secondLine
+    /**
+     * The layout's own padding, given back to a recycled holder that shows text again.
+     */
+    private val padding = binding.constraintLayout.run { intArrayOf(paddingLeft, paddingTop, paddingRight, paddingBottom) }
 
     fun setup(part: SeparatorPart) {
         textView?.typeface = appFont.semiBold
@@ -36,12 +40,14 @@ class ScreenSeparatorViewHolder private constructor(val binding: ViewHolderScree
             // The dp height is converted to pixels, and toInt drops any fraction.
             it.height = DpUtil.pxFromDp(itemView.context, part.height).toInt()
         }
-        // If no text, make constraint layout padding 0
+        // If no text, make constraint layout padding 0 and hide the lines
         if (textView?.text.isNullOrEmpty()) {
             binding.constraintLayout.setPadding(0, 0, 0, 0)
+            firstLine.visibility = View.INVISIBLE
+            secondLine.visibility = View.INVISIBLE
         } else {
-            // The two lines are made visible only when there is text. With empty text they are
-            // left as they are.
+            // The two lines are visible only when there is text.
+            binding.constraintLayout.setPadding(padding[0], padding[1], padding[2], padding[3])
             firstLine.visibility = View.VISIBLE
             secondLine.visibility = View.VISIBLE
         }

@@ -20,6 +20,13 @@ import se.caldevio.android.kotlin.util.image.ImageUtil
 class MapMarkerAnimation(val context: Context) {
 
     /**
+     * Each marker's running animator and its latest bitmap request: a newer animation of a marker
+     * cancels the older one, and an older load that finishes late is not played.
+     */
+    private val animators = HashMap<Marker?, ValueAnimator>()
+    private val requests = HashMap<Marker?, Any>()
+
+    /**
      * Grows from the normal icon size to the selected size (or the normal size when there is no
      * selected icon) times SCALING_FACTOR. For example, 40x50 becomes 56x70. The selected image is
      * drawn when one exists.
@@ -72,7 +79,11 @@ class MapMarkerAnimation(val context: Context) {
     ) {
         // The bitmap is loaded once at pinIcon.size and rescaled on every frame. If loading fails
         // nothing animates, and the marker keeps its current icon.
-        ImageUtil.getResizedBitmap(context, pinIcon.image, pinIcon.size, { initialBitmap ->
+        val request = Any()
+        requests[marker] = request
+        animators.remove(marker)?.cancel()
+        ImageUtil.getResizedBitmap(context, pinIcon.image, pinIcon.size, loaded@{ initialBitmap ->
+            if (requests[marker] !== request) return@loaded
             val scalePinAnimator = ValueAnimator.ofPropertyValuesHolder(
                 PropertyValuesHolder.ofInt("width", initialWidth, finalWidth),
                 PropertyValuesHolder.ofInt("height", initialHeight, finalHeight),
@@ -98,6 +109,7 @@ class MapMarkerAnimation(val context: Context) {
                 marker?.setAnchor(xAnchor, yAnchor)
             }
 
+            animators[marker] = scalePinAnimator
             scalePinAnimator.start()
         }, {
             RemoteLog.w("FlexMap", "Failed to fetch selected icon")

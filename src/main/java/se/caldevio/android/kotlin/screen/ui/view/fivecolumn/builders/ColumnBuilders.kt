@@ -111,7 +111,7 @@ class ColumnBuilders : KoinComponent {
         badgeBinding.image.apply {
             // The badge label is folded into the image description and the badge itself is hidden,
             // so a screen reader announces the pair once instead of twice.
-            contentDescription = "${badgeBinding.image.contentDescription} ${badge.accessibilityLabel}"
+            contentDescription = listOfNotNull(badgeBinding.image.contentDescription, badge.accessibilityLabel).joinToString(" ")
             badgeBinding.badge.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
         }
 
