@@ -1,13 +1,17 @@
 package se.caldevio.android.kotlin.flex.nodes.schedule
 
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import se.caldevio.android.AppTest
+import se.caldevio.backend.Backend.Answer
 
 class FlexScheduleTest : AppTest() {
 
@@ -60,5 +64,38 @@ class FlexScheduleTest : AppTest() {
         assertShows("No free times", "All times are booked. Try again later.", "Try again", "Close")
         host.step("tap:Close")
         assertFalse("Book a time" in host.texts())
+    }
+
+    /** The booking's schedule calls answered with these configs (ScheduleConfig's JSON) in turn, then the last one. */
+    private fun scheduleAnswers(vararg configs: String) {
+        var calls = 0
+        backend.route("POST /api/flex/booking/schedule") { Answer.ok(JsonParser.parseString(configs[minOf(calls++, configs.lastIndex)])) }
+    }
+
+    private val monday = """{"schedule": {"title": "Free times", "days": [{"title": "Monday",
+        "snowplow_event": {"category": "schedule", "action": "day-shown", "label": "Monday"},
+        "components": [{"type": "hour", "title": "09:00", "slots": [{"text": "09:00", "navigation": {"type": "finish"}}]}]}]}}"""
+
+    @Test
+    fun backFromTheEmptyScheduleNavigationShowsTheScheduleOnce() {
+        scheduleAnswers("""{"empty_schedule_navigation": {"type": "forward", "node": {"type": "screen", "id": "none", "title": "Booking",
+            "revisitable": false, "visible_navbar": true, "screen": {"parts": [{"type": "title", "id": "none-title", "title": "All times are booked"}]}}}}""", monday)
+        startBooking()
+        assertShows("All times are booked")
+        // Back brings the schedule's view back with its kept view model: the navigation already run is not run again.
+        host.step("back")
+        assertShows("Monday", "09:00")
+        assertFalse("the old navigation is not run again", "All times are booked" in host.texts())
+    }
+
+    @Test
+    fun aDayIsTrackedWhenItShows() {
+        val tracked = CopyOnWriteArrayList<String>()
+        backend.route("GET /i") { call -> tracked.add("${call.query["se_ca"]}/${call.query["se_ac"]}/${call.query["se_la"]}"); Answer.ok(JsonObject()) }
+        scheduleAnswers(monday)
+        startBooking()
+        assertShows("Monday", "09:00")
+        host.step("wait:1")
+        assertTrue(tracked.toString(), "schedule/day-shown/Monday" in tracked)
     }
 }
