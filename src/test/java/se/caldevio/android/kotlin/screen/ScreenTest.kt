@@ -1,6 +1,7 @@
 package se.caldevio.android.kotlin.screen
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -11,6 +12,9 @@ import android.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.view.View
 import java.io.FileInputStream
 import android.Manifest
 import org.robolectric.Shadows.shadowOf
@@ -20,6 +24,7 @@ import android.net.Uri
 import org.robolectric.RuntimeEnvironment
 import se.caldevio.android.kotlin.screen.playground.PlaygroundScreenActivity
 import se.caldevio.android.AppTest
+import se.caldevio.android.R
 import se.caldevio.android.kotlin.activity.MainActivity
 import se.caldevio.backend.Backend.Answer
 
@@ -201,6 +206,46 @@ class ScreenTest : AppTest() {
         host.deliver(Intent(Intent.ACTION_VIEW, Uri.parse("caldevio://playground_screen")))
         assertEquals(PlaygroundScreenActivity::class.java, host.top?.javaClass)
         assertTrue(host.texts().toString(), "Every day 7–22" in host.texts())
+    }
+
+    @Test
+    fun aBadgedImageWithoutALabelOfItsOwnIsDescribedByItsBadge() {
+        returningUser()
+        homeShows("""{"type": "card", "id": "inbox", "items": [{"type": "five_column", "id": "row-inbox", "margins": {}, "columns": {
+            "leading": {"vertical_alignment": "center", "vertical_offset": 0, "content": {"type": "image", "size": {"width": 32, "height": 32},
+              "image": {"url": "https://clinic-main.example/images/tab.png"}, "badge": {"text": "<text><span size='10'>3</span></text>", "accessibility_label": "3 unread"}}},
+            "center": {"content": {"type": "text", "text": "<text><span size='16'>Inbox</span></text>"}}}}]}""")
+        host.start()
+        val found = ArrayList<View>()
+        host.top!!.window.decorView.findViewsWithText(found, "3 unread", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        assertEquals("3 unread", found.single().contentDescription)
+    }
+
+    @Test
+    fun aSeparatorWithoutTextShowsNoLines() {
+        returningUser()
+        homeShows("""{"type": "title", "id": "hello", "title": "Hello"}""", """{"type": "separator", "id": "gap", "text": "", "height": 24}""")
+        host.start()
+        assertFalse(host.top!!.findViewById<View>(R.id.first_line).isShown || host.top!!.findViewById<View>(R.id.second_line).isShown)
+    }
+
+    @Test
+    fun anArcScoreBarFillsTheShareOfItsRangeAboveTheMinimumWithItsStrokeWidth() {
+        returningUser()
+        homeShows("""{"type": "arc_score_bar", "id": "score", "min_score": 50, "max_score": 100, "score": 75, "stroke_width": 20,
+            "secondary_color": "#DDDDDD", "progress_color": "#2E7DA0", "height": 120}""")
+        host.start()
+        val bar = host.top!!.findViewById<View>(R.id.arcProgressBar)
+        val drawn = Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888).also { bar.draw(Canvas(it)) }
+        // Half the range: the arc (from lower left, clockwise) is filled at its left and empty at its right, 2 dp in
+        // from the view's edges, which only a 20 dp stroke reaches.
+        assertEquals(Color.parseColor("#2E7DA0"), drawn.getPixel(6, bar.height / 2))
+        assertEquals(Color.parseColor("#DDDDDD"), drawn.getPixel(bar.width - 6, bar.height / 2))
+    }
+
+    /** The main screen's home tab shows these parts alone. */
+    private fun homeShows(vararg parts: String) {
+        backend.route("GET /api/view/screen/home") { Answer.ok(JsonParser.parseString("""{"screen_name": "home", "parts": [${parts.joinToString()}]}""")) }
     }
 
     /** Taps an item of the list dialog on top (a tap on its row text reaches no item listener). */
