@@ -1,10 +1,12 @@
 package se.caldevio.android.kotlin.launch
 
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import se.caldevio.android.AppTest
 import se.caldevio.android.kotlin.login.ContextualLoginActivity
+import se.caldevio.backend.Backend
 import se.caldevio.backend.Backend.Answer
 
 class StartTest : AppTest() {
@@ -14,6 +16,18 @@ class StartTest : AppTest() {
         host.start()
         assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)
         assertTrue(host.texts().toString(), host.texts().containsAll(listOf("See a doctor today", "Log in")))
+    }
+
+    @Test
+    fun aStartThatReportsASettledDeviceRecoveryGoesOnToTheLogin() {
+        lateinit var start: Backend.Route
+        start = backend.route("POST /api/view/start") { call ->
+            // The stand-in's own answer (its body has no accessor outside the stand-in), with the recovery's state added.
+            val body = Answer::class.java.getDeclaredField("bytes").apply { isAccessible = true }.get(start.answer(call)) as ByteArray
+            Answer.ok(JsonParser.parseString(String(body)).asJsonObject.apply { add("recovery_status", JsonParser.parseString("""{"status": "approved"}""")) })
+        }!!
+        host.start()
+        assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)
     }
 
     @Test

@@ -6,6 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import se.caldevio.android.R
 import se.caldevio.android.AppTest
@@ -54,6 +55,31 @@ class SurveyFragmentTest : AppTest() {
         assertTrue(saved, Regex("""We got: \["a3"], \["\w+"], \["b2"], \["(c1","c2|c2","c1)"], \{"severity":\["s3"]}, Red spots on my arm, 199001012385""").matches(saved))
         host.step("tap:Done")
         assertEquals(se.caldevio.android.kotlin.activity.MainActivity::class.java, host.top?.javaClass)
+    }
+
+    /** A photo from the gallery whose upload failed is sent again on a tap, and stays in the phone's gallery. */
+    @Test
+    fun aRetriedUploadOfAGalleryPhotoKeepsThePhotoOnThePhone() {
+        var down = true
+        val uploads = mutableListOf<Int>()
+        lateinit var upload: Backend.Route
+        upload = backend.route("POST /api/document") { call ->
+            (if (down) Backend.Answer.error(503, "down", "Down", "Try later") else upload.answer(call)).also { uploads += it.status }
+        }!!
+        returningUser()
+        host.start()
+        host.step("link:https://clinic-main.example/app-link/app/flex/symptoms")
+        host.step("wait:3")
+        host.step("tap:Rash")
+        host.step("tap:Next")
+        host.step("tap:Add photo")
+        host.step("tap:Photo library")
+        host.step("photo")
+        down = false
+        host.step("tap:retryPhotoParent")
+        assertEquals(200, uploads.last())
+        val gallery = RuntimeEnvironment.getApplication().filesDir.parentFile!!.resolveSibling("gallery")
+        assertEquals(1, gallery.list()!!.size)
     }
 
     /** The "something else" branch: text, image list, html, info screen, contextable object, taggable photos, consent, then its action node's call. */

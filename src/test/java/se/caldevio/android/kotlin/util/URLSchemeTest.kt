@@ -108,11 +108,12 @@ class URLSchemeTest : AppTest() {
     fun aTestingLaunchLinkRestartsTheAppInItsMarket() {
         val markets = java.util.concurrent.CopyOnWriteArrayList<String>()
         lateinit var config: Backend.Route
-        config = backend.route("GET /api/view/appconfig") { call -> markets.add(call.query["country"]); config.answer(call) }!!
+        config = backend.route("GET /api/view/appconfig") { call -> markets.add("${call.host} ${call.query["country"]}"); config.answer(call) }!!
         returningUser("GB")
         host.start()
-        host.deliver(link("caldevio://launch_for_testing?country=SE"))
+        // A release build keeps its backend: the link's environment is for debuggable builds only.
+        host.deliver(link("caldevio://launch_for_testing?country=SE&environment=demo"))
         assertEquals(MainActivity::class.java, host.top?.javaClass)
-        assertEquals(listOf("GB", "SE"), markets.distinct())
+        assertEquals(listOf("clinic-main.example GB", "clinic-main.example SE"), markets.distinct())
     }
 }
