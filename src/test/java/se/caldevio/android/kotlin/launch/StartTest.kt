@@ -22,9 +22,8 @@ class StartTest : AppTest() {
     fun aStartThatReportsASettledDeviceRecoveryGoesOnToTheLogin() {
         lateinit var start: Backend.Route
         start = backend.route("POST /api/view/start") { call ->
-            // The stand-in's own answer (its body has no accessor outside the stand-in), with the recovery's state added.
-            val body = Answer::class.java.getDeclaredField("bytes").apply { isAccessible = true }.get(start.answer(call)) as ByteArray
-            Answer.ok(JsonParser.parseString(String(body)).asJsonObject.apply { add("recovery_status", JsonParser.parseString("""{"status": "approved"}""")) })
+            // The stand-in's own answer, with the recovery's state added.
+            Answer.ok(JsonParser.parseString(String(start.answer(call).bytes)).asJsonObject.apply { add("recovery_status", JsonParser.parseString("""{"status": "approved"}""")) })
         }!!
         host.start()
         assertEquals(ContextualLoginActivity::class.java, host.top?.javaClass)

@@ -100,7 +100,7 @@ public final class Backend {
     /** An answer: status, JSON body (or raw bytes) and extra headers such as Set-Cookie. */
     public static final class Answer {
         public final int status;
-        final byte[] bytes;
+        public final byte[] bytes;
         final String type;
         final Map<String, String> headers = new LinkedHashMap<>();
 
