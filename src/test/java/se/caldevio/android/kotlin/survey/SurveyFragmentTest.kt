@@ -18,15 +18,20 @@ import se.caldevio.android.kotlin.survey.question.model.graph.textquestion.Graph
 
 class SurveyFragmentTest : AppTest() {
 
-    /** Each kind of question in turn (stubs/backend/data/flows/surveys/symptoms.json), the rash branch with its photo. */
-    @Test
-    fun theSymptomSurveyIsAnsweredQuestionByQuestionAndSaved() {
+    /** A returning user's symptom survey, on the rash branch: the question that asks for a photo. */
+    private fun openTheRashQuestion() {
         returningUser()
         host.start()
         host.step("link:https://clinic-main.example/app-link/app/flex/symptoms")
         host.step("wait:3")
         host.step("tap:Rash")
         host.step("tap:Next")
+    }
+
+    /** Each kind of question in turn (stubs/backend/data/flows/surveys/symptoms.json), the rash branch with its photo. */
+    @Test
+    fun theSymptomSurveyIsAnsweredQuestionByQuestionAndSaved() {
+        openTheRashQuestion()
         assertTrue(host.texts().toString(), "Show us the rash" in host.texts())
         host.step("tap:Add photo")
         host.step("tap:Photo library")
@@ -66,12 +71,7 @@ class SurveyFragmentTest : AppTest() {
         upload = backend.route("POST /api/document") { call ->
             (if (down) Backend.Answer.error(503, "down", "Down", "Try later") else upload.answer(call)).also { uploads += it.status }
         }!!
-        returningUser()
-        host.start()
-        host.step("link:https://clinic-main.example/app-link/app/flex/symptoms")
-        host.step("wait:3")
-        host.step("tap:Rash")
-        host.step("tap:Next")
+        openTheRashQuestion()
         host.step("tap:Add photo")
         host.step("tap:Photo library")
         host.step("photo")
